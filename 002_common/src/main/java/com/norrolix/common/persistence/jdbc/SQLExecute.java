@@ -1,0 +1,237 @@
+package com.norrolix.common.persistence.jdbc;
+
+import com.norrolix.common.util.ReflectUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Dispatches a SQL string to a query, update or call handler and keeps that handler so close() can
+ * release it.
+ */
+public class SQLExecute extends SQLOperation
+{
+    public static final int SQL_ANY = 0;
+
+    public static final int SQL_QUERY = 1;
+
+    public static final int SQL_UPDATE = 2;
+
+    public static final int SQL_CALL = 3;
+
+    /**
+     * SQL语句所命中的SQL处理器：查询、更新或存储过程
+     */
+    private SQLOperation sqlOperation;
+
+    /**
+     * SQL类型：<br>
+     * 1：查询<br>
+     * 2：更新<br>
+     * 3：存储过程
+     */
+    private int sqlType;
+
+    public SQLExecute(Connection conn)
+    {
+        super(conn);
+    }
+
+    public <T> Object execute(String sql, ResultSetProcessor<T> rsProcessor) throws SQLException
+    {
+        Object result = null;
+        // Strings shorter than six characters skip prefix matching and are classified only through
+        // the prepared statement below.
+        if (sql.length() >= 6)
+        {
+            String prefix = sql.substring(0, 6).toLowerCase();
+            if (prefix.equals("select"))
+            {
+                this.sqlOperation = new SQLQuery(connection);
+                result = ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+            }
+            else if (prefix.equals("update") || prefix.equals("delete") || prefix.equals("insert")
+                    || prefix.equals("create") || prefix.startsWith("alter") || prefix.startsWith("drop")
+                    || prefix.startsWith("grant") || prefix.equals("revoke")
+                    || (sql.length() > 8 && sql.substring(0, 8).toLowerCase().equals("truncate")))
+            {
+                this.sqlOperation = new SQLUpdate(connection);
+                result = ((SQLUpdate) this.sqlOperation).execute(sql);
+            }
+            else if (prefix.startsWith("call") || prefix.startsWith("exec")
+                    || prefix.startsWith("{"))
+            {
+                this.sqlOperation = new SQLIteratorCall(connection);
+                SQLIteratorCall sqlIteratorCall = (SQLIteratorCall) this.sqlOperation;
+                sqlIteratorCall.setDefaultResultSetProcessor(rsProcessor);
+                sqlIteratorCall.execute(sql);
+                // The call is already executed here; the iterator only walks its results, so
+                // result is never null on this branch.
+                result = new SQLCallIterator(sqlIteratorCall);
+            }
+            // A null result from the query or update handler falls through and the statement is
+            // prepared and run a second time.
+            if (result != null)
+            {
+                // Lazy processors receive the driver's execute id so they can fetch rows after
+                // this method returns.
+                if (rsProcessor instanceof LazyResultSetProcessor)
+                {
+                    ((LazyResultSetProcessor) rsProcessor).setData(this.sqlOperation.getExecuteId());
+                }
+                return result;
+            }
+        }
+
+        // The statement is prepared only to read its type and is closed right away; the chosen
+        // handler runs the SQL again.
+        PreparedStatement ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
+            ResultSet.CONCUR_READ_ONLY);
+        // Only this path records sqlType, so getSqlType() keeps its old value when the prefix
+        // already decided.
+        this.sqlType = getSqlType(ps);
+        ps.close();
+        switch (this.sqlType)
+        {
+            case SQL_QUERY:
+                this.sqlOperation = new SQLQuery(connection);
+                result = ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+                break;
+            case SQL_CALL:
+                this.sqlOperation = new SQLIteratorCall(connection);
+                SQLIteratorCall sqlIteratorCall = (SQLIteratorCall) this.sqlOperation;
+                sqlIteratorCall.setDefaultResultSetProcessor(rsProcessor);
+                sqlIteratorCall.execute(sql);
+                result = new SQLCallIterator(sqlIteratorCall);
+                break;
+            // Unknown types, including SQL_ANY, are run as updates.
+            default:
+                this.sqlOperation = new SQLUpdate(connection);
+                result = ((SQLUpdate) this.sqlOperation).execute(sql);
+                break;
+        }
+        if (rsProcessor instanceof LazyResultSetProcessor)
+        {
+            ((LazyResultSetProcessor) rsProcessor).setData(this.sqlOperation.getExecuteId());
+        }
+        return result;
+    }
+
+    /**
+     * Same dispatch as execute(sql, rsProcessor), but queries are wrapped by
+     * JdbcSupport.getLimitSql with offset and maxRows.
+     */
+    public <T> Object execute(String sql, long offset, long maxRows,
+                              ResultSetProcessor<T> rsProcessor) throws SQLException
+    {
+        if (sql.length() >= 6)
+        {
+            String prefix = sql.substring(0, 6).toLowerCase();
+            if (prefix.equals("select"))
+            {
+                this.sqlOperation = new SQLQuery(connection);
+                try
+                {
+                    String pagedSql = JdbcSupport
+                        .getLimitSql(sql, offset, maxRows);
+                    return ((SQLQuery) this.sqlOperation).execute(pagedSql, rsProcessor);
+                }
+                catch (SQLException e)
+                {
+                    this.sqlOperation.close();
+                    return ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+                }
+            }
+            else if (prefix.equals("update") || prefix.equals("delete") || prefix.equals("insert")
+                    || prefix.equals("create") || prefix.startsWith("alter") || prefix.startsWith("drop")
+                    || prefix.startsWith("grant") || prefix.equals("revoke")
+                    || (sql.length() > 8 && sql.substring(0, 8).toLowerCase().equals("truncate")))
+            {
+                this.sqlOperation = new SQLUpdate(connection);
+                return ((SQLUpdate) this.sqlOperation).execute(sql);
+            }
+            else if (prefix.startsWith("call") || prefix.startsWith("exec"))
+            {
+                this.sqlOperation = new SQLIteratorCall(connection);
+                SQLIteratorCall sqlIteratorCall = (SQLIteratorCall) this.sqlOperation;
+                sqlIteratorCall.setDefaultResultSetProcessor(rsProcessor);
+                sqlIteratorCall.execute(sql);
+                return new SQLCallIterator(sqlIteratorCall);
+            }
+        }
+        PreparedStatement ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
+            ResultSet.CONCUR_READ_ONLY);
+        // Held in a local, so getSqlType() does not see this value.
+        int sqlType = getSqlType(ps);
+        ps.close();
+        switch (sqlType)
+        {
+            case SQL_QUERY:
+                this.sqlOperation = new SQLQuery(connection);
+                try
+                {
+                    String pagedSql = JdbcSupport
+                            .getLimitSql(sql, offset, maxRows);
+                    return ((SQLQuery) this.sqlOperation).execute(pagedSql, rsProcessor);
+                }
+                catch (SQLException e)
+                {
+                    this.sqlOperation.close();
+                    return ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+                }
+            case SQL_CALL:
+                this.sqlOperation = new SQLIteratorCall(connection);
+                SQLIteratorCall sqlIteratorCall = (SQLIteratorCall) this.sqlOperation;
+                sqlIteratorCall.setDefaultResultSetProcessor(rsProcessor);
+                sqlIteratorCall.execute(sql);
+                return new SQLCallIterator(sqlIteratorCall);
+            default:
+                this.sqlOperation = new SQLUpdate(connection);
+                return ((SQLUpdate) this.sqlOperation).execute(sql);
+        }
+    }
+
+    /**
+     * Asks the driver's getSqlType through reflection; when that yields null, it falls back to the
+     * SQL prefix.
+     */
+    private int getSqlType(PreparedStatement ps)
+    {
+        int sqlType = SQL_ANY;
+        Integer sqlTypeInteger = (Integer) ReflectUtil.executeMethod(ps, "getSqlType");
+        if (sqlTypeInteger == null)
+        {
+            // Reads the inherited sql field, not the prepared text; it is set only through setSql.
+            String prefix = sql.substring(0, 6).toLowerCase();
+            if (prefix.startsWith("select"))
+            {
+                sqlType = SQL_QUERY;
+            }
+            else if (prefix.startsWith("call") || prefix.startsWith("exec"))
+            {
+                sqlType = SQL_CALL;
+            }
+        }
+        else
+        {
+            sqlType = sqlTypeInteger;
+        }
+        return sqlType;
+    }
+
+    public int getSqlType()
+    {
+        return this.sqlType;
+    }
+
+    @Override
+    public void close()
+    {
+        if (this.sqlOperation != null)
+        {
+            this.sqlOperation.close();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.norrolix.common.scanner;
+
+public interface IScannerHandler {
+
+    public void processClass(Class<?> klass);
+
+}

@@ -1,0 +1,112 @@
+package com.norrolix.common.service.registry.impl;
+
+import com.norrolix.common.scanner.AnnotaionScannerHandler;
+import com.norrolix.common.scanner.ClassScanner;
+import com.norrolix.common.scanner.IScannerHandler;
+import com.norrolix.common.service.ServiceException;
+import com.norrolix.common.service.registry.Service;
+import com.norrolix.common.service.registry.ServiceElement;
+import com.norrolix.common.service.registry.ServiceRegistry;
+import com.norrolix.common.util.ReflectUtil;
+import com.norrolix.common.util.SystemUtil;
+
+import java.io.File;
+import java.lang.annotation.Annotation;
+import java.net.MalformedURLException;
+
+/**
+ * 基于注解的服务构建
+ *
+ */
+public class AnnotationServiceRegistry extends ServiceRegistry {
+    public static final String SERVICE_CLASSPATH = "com.norrolix.service.classpath";
+    private ClassScanner       classScanner;
+
+    /**
+     * Scanning runs inside the constructor, so the registry is filled before getInstance returns
+     * it.
+     */
+    protected AnnotationServiceRegistry(){
+        start();
+    }
+
+    protected void start() throws ServiceException {
+        String clspath = System.getProperty(SERVICE_CLASSPATH);
+        // With the property unset or blank nothing is scanned, the registry starts empty and
+        // classScanner stays null.
+        if (clspath == null || clspath.trim().length() == 0) {
+            return;
+        }
+        classScanner = new ClassScanner();
+        IScannerHandler[] scannerHandlers = { new ServiceAnnotaionScannerHandler() };
+        // Each entry of the property is a separate directory or jar, split by the platform path
+        // separator.
+        String[] pathes = clspath.split(SystemUtil.PATH_SEPARATOR);
+        for (String path : pathes) {
+            ClassScanner.ScannerEntry entry = new ClassScanner.ScannerEntry();
+            entry.includePattern = ".*";
+            // Classes of the registry package itself are skipped during the scan.
+            entry.excludePattern = "com/norrolix/common/service/registry.*";
+            try {
+                entry.url = new File(path).toURI().toURL();
+            } catch (MalformedURLException e) {
+                throw new ServiceException(e);
+            }
+            entry.classLoader = Thread.currentThread().getContextClassLoader();
+            entry.scannerHandlers = scannerHandlers;
+            classScanner.addScannerEntry(entry);
+        }
+        classScanner.start();
+        // Blocks until scanning ends; an interruption or scan failure is rethrown as
+        // ServiceException.
+        if (!classScanner.isFinish()) {
+            try {
+                classScanner.waitFinish();
+            } catch (Exception e) {
+                throw new ServiceException(e);
+            }
+        }
+    }
+
+    @Override
+    public void destroy() {
+        // 未配置扫描路径时不会创建扫描器
+        if (classScanner != null) {
+            classScanner.stop();
+        }
+        super.destroy();
+    }
+
+    /**
+     * 服务注解处理器
+     * 
+     */
+    private class ServiceAnnotaionScannerHandler extends AnnotaionScannerHandler {
+        @Override
+        public Class<? extends Annotation> getAnnotationClass() {
+            return Service.class;
+        }
+
+        @Override
+        public void processAnnotation(Class<?> clazz, Annotation annotation) {
+            // Classes with no interfaces are not registered at all, since callers look services up
+            // by interface.
+            Class<?>[] interfaces = ReflectUtil.getAllInterfaces(clazz);
+            if (interfaces == null || interfaces.length == 0) {
+                return;
+            }
+            Service service = (Service) annotation;
+            String name = service.name();
+            ServiceElement se = new ServiceElement();
+            se.setServiceInterfaces(interfaces);
+            se.setServiceImplementation(clazz);
+            // An empty name falls back to the first interface's name, so the order of interfaces
+            // matters for the key.
+            if (name == null || name.trim().length() == 0) {
+                name = interfaces[0].getName();
+            }
+            se.setServiceName(name);
+            AnnotationServiceRegistry.this.addService(se);
+        }
+    }
+}

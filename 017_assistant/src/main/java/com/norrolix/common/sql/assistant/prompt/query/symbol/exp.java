@@ -1,0 +1,23 @@
+package com.norrolix.common.sql.assistant.prompt.query.symbol;
+
+import com.norrolix.common.sql.assistant.prompt.config.InputSQL;
+import com.norrolix.common.sql.assistant.prompt.config.QueryConfig;
+import com.norrolix.common.sql.assistant.prompt.query.QueryUtil;
+import com.norrolix.common.sql.assistant.prompt.query.QueryYYStack;
+import com.norrolix.common.sql.assistant.prompt.result.Prompt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Any expression position offers functions, qualified by parent when one is given.
+ */
+public class exp extends BaseSymbol {
+  @Override
+  protected List<Prompt> getPromptsByParent(QueryConfig queryConfig, QueryYYStack queryYYStack,
+      InputSQL inputSQL, String nonTerminalSymbol, String[] parent, String userName) {
+    List<Prompt> prompts = new ArrayList<Prompt>();
+    appendList(prompts, QueryUtil.getFunctions(queryConfig, parent, userName, false));
+    return prompts;
+  }
+}

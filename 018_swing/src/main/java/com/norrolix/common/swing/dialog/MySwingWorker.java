@@ -1,0 +1,35 @@
+package com.norrolix.common.swing.dialog;
+
+import javax.swing.SwingWorker;
+
+/**
+ * 自定义线程
+ */
+class MySwingWorker extends SwingWorker<Void, Integer>
+{
+    private IApplicationLoad load;
+    private ApplicationLoadDialog dialog;
+
+    public MySwingWorker(IApplicationLoad load, ApplicationLoadDialog dialog)
+    {
+        this.load = load;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    protected Void doInBackground() throws Exception
+    {
+        // An exception from load is captured by SwingWorker and not rethrown, since done never
+        // calls get.
+        load.load();
+        return null;
+    }
+
+    @Override
+    protected void done()
+    {
+        // Hiding the modal dialog releases the setVisible call in ApplicationLoadDialog.open.
+        dialog.setVisible(false);
+    }
+}

@@ -35,9 +35,10 @@ class LocalePropertyMessages {
     }
 
     /**
-     * The first registration of a url wins; later calls with the same url do nothing.
+     * The first registration of a url wins; later calls with the same url do nothing. The file is
+     * loaded through clazz, or through this class when clazz is null.
      */
-    public void registerResource(String url) {
+    public void registerResource(String url, Class<?> clazz) {
         if (urlResourceMap.containsKey(url))
             return;
 
@@ -45,7 +46,7 @@ class LocalePropertyMessages {
         // Example: url "/a/messages" with zh_CN gives "/a/messages_zh_CN.properties"; the root
         // locale gives "/a/messages.properties".
         String name = url + getLocaleSuffix(locale) + ".properties";
-        InputStream stream = getClass().getResourceAsStream(name);
+        InputStream stream = (clazz != null ? clazz : getClass()).getResourceAsStream(name);
         // A missing file is not stored, so a later registerResource with this url tries loading it
         // again.
         if (stream == null)

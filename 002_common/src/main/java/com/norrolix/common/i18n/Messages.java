@@ -24,6 +24,8 @@ public class Messages {
 
     private List<String> resourceUrlList = new ArrayList<String>();
 
+    private Map<String, Class<?>> urlClassMap = new HashMap<String, Class<?>>();
+
     private Map<Locale, List<LocalePropertyMessages>> locale2LocaleMessagesListMap = new HashMap<Locale, List<LocalePropertyMessages>>();
 
     private boolean returnNull = false;
@@ -80,6 +82,15 @@ public class Messages {
     }
 
     /**
+     * Registers a resource that is loaded through the given class, for a resource that this
+     * class's loader cannot see.
+     */
+    public static final void registerResource(String url, Class<?> clazz) {
+        Messages.instance.urlClassMap.put(url, clazz);
+        Messages.instance.doRegisterResource(url);
+    }
+
+    /**
      * Clears everything, including the built-in messages resource, so lookups return "???key???"
      * until resources are registered again.
      */
@@ -94,6 +105,10 @@ public class Messages {
 
     public static final String getMessage(String key, Object[] args) {
         return getMessage(key, args, null);
+    }
+
+    public static final String getMessage(String key, String arg) {
+        return getMessage(key, new Object[] { arg }, null);
     }
 
     public static final String getMessage(String key, Locale locale) {
@@ -117,7 +132,7 @@ public class Messages {
         // registered after them.
         for (List<LocalePropertyMessages> localeMessagesList : locale2LocaleMessagesListMap.values()) {
             for (LocalePropertyMessages localeMessages : localeMessagesList) {
-                localeMessages.registerResource(url);
+                localeMessages.registerResource(url, urlClassMap.get(url));
             }
         }
         // Builds the default locale's chain right away; when called from the constructor, this is
@@ -171,7 +186,7 @@ public class Messages {
 
                 LocalePropertyMessages localeMessages = new LocalePropertyMessages(l);
                 for (String resourUrl : resourceUrlList) {
-                    localeMessages.registerResource(resourUrl);
+                    localeMessages.registerResource(resourUrl, urlClassMap.get(resourUrl));
                 }
                 localeMessagesList.add(localeMessages);
             }

@@ -21,6 +21,15 @@ public final class XMLHandlerFactory {
         return new JdkXMLReader();
     }
 
+    /**
+     * 构建 dom4j 的 XMLReader
+     *
+     * @return {@link Dom4jXMLReader} 类型的实例
+     */
+    public static XMLReader getDom4jXMLReader() {
+        return new Dom4jXMLReader();
+    }
+
 
     /**
      * 构建 XMLWriter

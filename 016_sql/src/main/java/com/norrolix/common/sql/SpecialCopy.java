@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
 /**
  * Rewrites multi-line SQL through a template whose lines hold <line_1>, <line_*> or <line_n>
@@ -70,15 +69,15 @@ public class SpecialCopy {
 					&& subPattern.length() > defineLength) {
 				subPattern = subPattern.substring(defineLength);
 				subPattern = StringUtil.trimToEmpty(subPattern);
-				// Splits at the first '=' only, so a value may itself contain '='; the key and
-				// value keep the spaces around '=' because they are not trimmed.
+				// Splits at the first '=' only, so a value may itself contain '='; the spaces
+				// around '=' are trimmed from the key and the value.
 				String[] kv = subPattern.split("=", 2);
 				if(kv == null || kv.length != 2) {
 					continue;
 				}
 				// A repeated key overwrites the earlier value but keeps its first insertion
 				// position.
-				defineMap.put(kv[0], kv[1]);
+				defineMap.put(StringUtil.trimToEmpty(kv[0]), StringUtil.trimToEmpty(kv[1]));
 		        continue;
 		    }
 			
@@ -182,18 +181,24 @@ public class SpecialCopy {
 	}
 	
 	/**
-	 * Defines run in insertion order on the running result, so a later define sees the text an
-	 * earlier one produced.
+	 * Defines are applied in one pass over the line: at each position the first key (in insertion
+	 * order) found there is replaced, so a define never sees the text another one produced (the
+	 * '\' of an escaped '"' is not escaped again).
 	 */
 	private static void convert4Define(final String[] sqls, int n, Map<String, String> defineMap) {
-		sqls[n] = StringUtil.trimToEmpty(sqls[n]);
-		defineMap.forEach(new BiConsumer<String, String>() {
-
-			@Override
-			public void accept(String k, String v) {
-				sqls[n] = sqls[n].replace(k, v);
+		String line = StringUtil.trimToEmpty(sqls[n]);
+		StringBuilder sb = new StringBuilder();
+		next: for (int i = 0; i < line.length();) {
+			for (Map.Entry<String, String> define : defineMap.entrySet()) {
+				if (!define.getKey().isEmpty() && line.startsWith(define.getKey(), i)) {
+					sb.append(define.getValue());
+					i += define.getKey().length();
+					continue next;
+				}
 			}
-		});
+			sb.append(line.charAt(i++));
+		}
+		sqls[n] = sb.toString();
 	}
 	
 	/**

@@ -849,19 +849,12 @@ public class SQLUtil {
             case Types.TIMESTAMP: {
                 break;
             }
-            case Types.BIT: {
+            case Types.BIT:
+            case Types.BOOLEAN: {
             	if (!"0".equals(toValue) && !"1".equals(toValue) && !"true".equalsIgnoreCase(toValue)
             			&& !"false".equalsIgnoreCase(toValue)) {
             		return false;
             	}
-            	break;
-            }
-            case Types.BOOLEAN: {
-            	try {
-            		Boolean.parseBoolean(String.valueOf(toValue));
-            	} catch (NumberFormatException e) {
-					return false;
-				}
             	break;
             }
             case Types.TINYINT: {
@@ -1281,7 +1274,7 @@ public class SQLUtil {
 		
 		int i = def.indexOf("ON");
 		boolean found = false;
-		while (i > 0 && StringUtil.isNotEmpty(def)) {
+		while (i > 0 && i + 2 < def.length()) {
 			char c1 = def.charAt(i - 1);
 			char c2 = def.charAt(i + 2);
 			if (Character.isWhitespace(c1) && Character.isWhitespace(c2)) {
@@ -2291,13 +2284,13 @@ public class SQLUtil {
             	if(typeName.equalsIgnoreCase("BFILE")){
             		sb.append("bfilename(");
             		sb.append('\'');
-            		// The value is split at ':' into directory and file. Without a ':' the file
-            		// argument becomes the quoted text 'null', as in bfilename('D','null').
-            		String[] bfile = String.valueOf(value).split(":");
+            		// The value is split at the first ':' into directory and file. Without a ':' the
+            		// file argument becomes the quoted text 'null', as in bfilename('D','null').
+            		String[] bfile = String.valueOf(value).split(":", 2);
             		sb.append(processSingleQuoteOfName(bfile[0]));
             		sb.append("','");
             		if(bfile.length>1){
-            			sb.append(bfile[1]);
+            			sb.append(processSingleQuoteOfName(bfile[1]));
             		}
             		else{
             			sb.append("null");

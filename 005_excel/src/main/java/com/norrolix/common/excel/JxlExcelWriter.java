@@ -285,10 +285,9 @@ class JxlExcelWriter implements ExcelWriter {
             
             //65536 行换sheet处理
             if (row >=  65536){
-            	// The first cell of each new block flushes the workbook before switching sheets;
-            	// this happens only when column 0 is written first for that row.
+            	// No write() here: JXL writes the workbook once, so an early write() would leave
+            	// the cells added after it out of the file.
             	if (row%65536 == 0 && column == 0){
-            		writableWorkbook.write();
             		writableSheet = (WritableSheet) findSheetByName(writableWorkbook, writableSheet.getName()+"("+((row/65536)+1)+")");
             	}else{
             		writableSheet = (WritableSheet) findSheetByName(writableWorkbook, writableSheet.getName()+"("+((row/65536)+1)+")");
@@ -309,11 +308,8 @@ class JxlExcelWriter implements ExcelWriter {
         } catch (WriteException we) {
 
             throw new ExcelException(we.getMessage(), we);
-        } catch (IOException e) {
-			// IOException from the flush and other exceptions are printed and swallowed, so the
-			// caller sees no failure for these.
-			e.printStackTrace();
-		} catch (Exception e) {
+        } catch (Exception e) {
+			// Other exceptions are printed and swallowed, so the caller sees no failure for these.
 			e.printStackTrace();
 		}
 	}

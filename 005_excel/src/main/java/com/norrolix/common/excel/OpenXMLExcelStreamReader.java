@@ -776,8 +776,9 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
         }
         Date date = DateUtil.getNextDate(DateUtil.parse("1900-1-1", "yyyy-MM-dd"), Integer.parseInt(integerStr) - 1, "d");
         String dateStr = DateUtil.getDate(date);
-        // Excel serial dates treat 1900 as a leap year (serial 60 is 1900-02-29)
-        if (DateUtil.isNotBefore(date, DateUtil.parse("1900-02-29", "yyyy-MM-dd"))) {
+        // Excel serial dates treat 1900 as a leap year (serial 60 is 1900-02-29). That day does
+        // not exist, so DateUtil.parse would give null for it: the bound is the day after.
+        if (DateUtil.isNotBefore(date, DateUtil.parse("1900-3-1", "yyyy-MM-dd"))) {
             // Serial 60 would land on 1900-03-01, and is shown as the fake leap day. Later serials
             // move back one day.
             if (DateUtil.getDate(date).equals(DateUtil.getDate(DateUtil.parse("1900-3-1", "yyyy-MM-dd")))) {

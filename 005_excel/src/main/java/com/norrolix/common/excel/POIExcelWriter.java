@@ -319,9 +319,9 @@ class POIExcelWriter implements ExcelWriter {
 		if (fontName != null && fontName.trim().length() > 0)
 			hssfFont.setFontName(fontName);
 		// Passing -1 keeps POI's default font size. Any other value is cast to short and passed as
-		// the font height.
+		// the font height in points.
 		if (size != -1)
-			hssfFont.setFontHeight((short) (size));
+			hssfFont.setFontHeightInPoints((short) (size));
 
 		if (boldStyle)
 			hssfFont.setBold(true);

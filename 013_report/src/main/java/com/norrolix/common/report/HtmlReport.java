@@ -41,7 +41,7 @@ public class HtmlReport {
     /**
      * 初始化模版文件
      */
-    private HtmlReport(int templateType) {
+    private HtmlReport(ClassLoader classLoader, int templateType) {
         switch (templateType) {
             case TEMPLATE_INSPECT:
                 templatePath = BASE_PATH;
@@ -57,7 +57,7 @@ public class HtmlReport {
 
         // init freemarker config
         cfg = new Configuration(Configuration.VERSION_2_3_31);
-        cfg.setClassLoaderForTemplateLoading(HtmlReport.class.getClassLoader(), templatePath);
+        cfg.setClassLoaderForTemplateLoading(classLoader, templatePath);
         cfg.setDefaultEncoding("UTF-8");
         // Rethrowing makes template errors leave process() as exceptions instead of being written
         // into the report.
@@ -102,7 +102,7 @@ public class HtmlReport {
         if (temp != null) {
             return temp;
         }
-        temp = new HtmlReport(templateType);
+        temp = new HtmlReport(classLoader, templateType);
         instances.put(templateType, temp);
         return temp;
     }

@@ -58,8 +58,7 @@ public class POI2003WordReader implements WordReader {
 	}
 
 	/**
-	 * If pos is past the end, the last table found is returned rather than null; with no tables,
-	 * null.
+	 * If pos is past the end, or there are no tables, null, as in the .docx reader.
 	 */
 	public Object getTable(Object document, int pos) {
 		
@@ -75,7 +74,7 @@ public class POI2003WordReader implements WordReader {
 				}
 				count++;
 			}
-			return table;
+			return null;
 		}else{
 			return table;
 		}
@@ -181,8 +180,7 @@ public class POI2003WordReader implements WordReader {
 	
 	
 	/**
-	 * Prints each completed paragraph to standard output as it goes; only the text after the last
-	 * carriage return is returned.
+	 * The document's text, one line per paragraph.
 	 */
 	public String readRow(Object document){
 		Range range = ((HWPFDocument)document).getRange();
@@ -193,8 +191,7 @@ public class POI2003WordReader implements WordReader {
 		       if (!characterRun.isSpecialCharacter()) {  
 		           String txt = characterRun.text();  
 		           if (txt.equals("\r")) {
-		        	   System.out.println(sb);
-		        	   sb = new StringBuffer();
+		        	   sb.append('\n');
 		           }else{
 		        	   sb.append(txt); 
 		           }

@@ -23,6 +23,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import com.norrolix.common.util.system.CommandUtil;
+import com.norrolix.common.util.system.OshiUtil;
+import com.norrolix.common.util.system.ProcessData;
+
 import com.sun.jna.platform.win32.Advapi32;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.Kernel32;
@@ -133,6 +137,14 @@ public class SystemUtil {
 	/** IP address of the remote end of the socket. */
 	public static String getSocketIp(Socket socket) {
 		return socket.getInetAddress().getHostAddress();
+	}
+
+	/**
+	 * The process with this id, or null when there is none: read from /proc on Linux (CommandUtil),
+	 * through OSHI elsewhere. computeSpeed samples one second for the CPU and I/O rates.
+	 */
+	public static ProcessData getProcessData(int pid, boolean computeSpeed) throws Exception {
+		return getOS() == 2 ? CommandUtil.getProcessData(pid, computeSpeed) : OshiUtil.getProcessData(pid, computeSpeed);
 	}
 
 	public static String getCurrentOSUserName() {

@@ -540,8 +540,8 @@ public class OshiUtil {
         process.setBitness(p.getBitness());
         process.setKernelTime(p.getKernelTime());
         process.setUserTime(p.getUserTime());
-        process.setReadByteSpeed(p.getBytesRead());
-        process.setWriteByteSpeed(p.getBytesWritten());
+        process.setReadBytes(p.getBytesRead());
+        process.setWriteBytes(p.getBytesWritten());
         return process;
     }
 

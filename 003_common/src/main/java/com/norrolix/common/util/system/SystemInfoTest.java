@@ -6,6 +6,7 @@ import com.norrolix.common.util.SystemUtil;
 import com.norrolix.common.util.UnitUtil;
 import com.norrolix.common.util.system.command.linux.COMMAND;
 import com.norrolix.common.util.system.command.linux.DF;
+import com.norrolix.common.util.system.command.linux.DMIDECODE;
 import com.norrolix.common.util.system.command.linux.GETCONF;
 import com.norrolix.common.util.system.command.linux.GETENT;
 import com.norrolix.common.util.system.command.linux.IFCONFIG;
@@ -17,6 +18,7 @@ import com.norrolix.common.util.system.command.linux.TASKSET;
 import com.norrolix.common.util.system.command.linux.UNAME;
 import com.norrolix.common.util.system.command.linux.VMSTAT;
 import com.norrolix.common.util.system.command.linux.data.DfData;
+import com.norrolix.common.util.system.command.linux.data.DmiDecodeSystemData;
 import com.norrolix.common.util.system.command.linux.data.GetentPasswdData;
 import com.norrolix.common.util.system.command.linux.data.IfconfigData;
 import com.norrolix.common.util.system.command.linux.data.IostatDeviceData;
@@ -29,6 +31,7 @@ import com.norrolix.common.util.system.command.linux.data.ProcMeminfoData;
 import com.norrolix.common.util.system.command.linux.data.ProcMountsData;
 import com.norrolix.common.util.system.command.linux.data.ProcStatData;
 import com.norrolix.common.util.system.command.linux.data.ProcSysFsFilenrData;
+import com.norrolix.common.util.system.command.linux.data.UnameData;
 import com.norrolix.common.util.system.command.linux.proc.PROC;
 import com.norrolix.common.util.system.command.linux.proc.ProcCpuinfo;
 import com.norrolix.common.util.system.command.linux.proc.ProcMeminfo;
@@ -182,7 +185,7 @@ public class SystemInfoTest {
         StringBuilder bash = new StringBuilder();
         bash.append("import pty,subprocess,sys,os,time\n\n");
         bash.append(
-                "test_cmd = \"java -cp /tmp/systeminfotest/lib/*:/tmp/systeminfotest/lib/agent-6.0.1.jar com.norrolix.common.util.system.SystemInfoTest -s > /tmp/systeminfotest/systeminfo.log 2>&1;chmod 755 /tmp/systeminfotest/systeminfo.log;java -version\\n\"\n");
+                "test_cmd = \"java -cp /tmp/systeminfotest/lib/*:/tmp/systeminfotest/lib/agent-6.0.1.jar com.norrolix.common.util.system.SystemInfoTest systeminfo > /tmp/systeminfotest/systeminfo.log 2>&1;chmod 755 /tmp/systeminfotest/systeminfo.log;java -version\\n\"\n");
         // The script drives su through a pseudo-terminal because su reads its password from a
         // terminal, not from a plain pipe.
         bash.append(String.format("cmd = \"LANG=C su %s\"\n", username));
@@ -212,9 +215,9 @@ public class SystemInfoTest {
         bash.append("       exit()\n");
         bash.append("   os.write(master, str.encode(test_cmd))\n");
         bash.append("   out = tryDecode(os.read(master, 1024))\n");
-        // The script keeps reading until "1.8" appears, which it expects from the java -version
-        // that ends test_cmd. This also means the earlier java run has finished.
-        bash.append("   while \'1.8\' not in out:\n");
+        // The script keeps reading until the java -version that ends test_cmd has answered (its
+        // "Runtime Environment" line). This also means the earlier java run has finished.
+        bash.append("   while \'Runtime Environment\' not in out:\n");
         bash.append("       out = tryDecode(os.read(master, 1024))\n");
         bash.append("   os.write(master, str.encode(exit_cmd))\n");
         bash.append("   out = tryDecode(os.read(master, 1024))\n");
@@ -290,6 +293,7 @@ public class SystemInfoTest {
     public static String printData() {
         StringBuilder sb = new StringBuilder();
         printDF(sb);
+        printIFCONFIG(sb);
         printIOSTAT(sb);
         printLS(sb);
         printLSBLK(sb);
@@ -302,6 +306,7 @@ public class SystemInfoTest {
         printProcMounts(sb);
         printProcStat(sb);
         printProcVmstat(sb);
+        printProcSysFsFilenr(sb);
 
         printGetent(sb);
         printTaskset(sb);
@@ -492,9 +497,26 @@ public class SystemInfoTest {
     }
 
     private static void printOS(StringBuilder stringBuilder) {
+        UNAME command = new UNAME("-a");
+        command.run();
+        UnameData data = command.getData();
+        stringBuilder.append("Operating System: " + data.opreatingSystem + " " + data.kernelName + " " + data.kernelRelease
+                + " " + data.machine + " (" + CommandUtil.getOsBitness() + " bit)").append("\n");
+        stringBuilder.append("Host name: " + data.nodename).append("\n");
     }
 
     private static void printComputerSystem(StringBuilder stringBuilder) {
+        stringBuilder.append("Computer System:").append("\n");
+        // dmidecode needs root and the firmware's DMI tables; without them the system is "Unknown".
+        DMIDECODE command = new DMIDECODE(DMIDECODE.SYSTEM);
+        if (command.run()) {
+            DmiDecodeSystemData data = command.getSystemData();
+            stringBuilder.append(" manufacturer: " + data.manufacturer).append("\n");
+            stringBuilder.append(" model: " + data.productName + " " + data.version).append("\n");
+            stringBuilder.append(" serialnumber: " + data.serialNumber).append("\n");
+        } else {
+            stringBuilder.append(" Unknown").append("\n");
+        }
     }
 
     private static void printServices(StringBuilder stringBuilder) {
@@ -1006,6 +1028,7 @@ public class SystemInfoTest {
         sb.append(PrintDataUtil.printOSHIData());
         sb.append(PrintDataUtil.printCommandUtilData());
         printDF(sb);
+        printIFCONFIG(sb);
         printIOSTAT(sb);
         printLS(sb);
         printLSBLK(sb);
@@ -1018,6 +1041,7 @@ public class SystemInfoTest {
         printProcMounts(sb);
         printProcStat(sb);
         printProcVmstat(sb);
+        printProcSysFsFilenr(sb);
 
         printGetent(sb);
         printTaskset(sb);
@@ -1048,7 +1072,7 @@ public class SystemInfoTest {
         DiskData diskData1 = CommandUtil.getDiskData(true);
         DiskData diskData2 = OshiUtil.getDiskData(true);
         List<ProcessData> processDataList1 = CommandUtil.getProcessDatas(true);
-        List<ProcessData> processDataList2 = CommandUtil.getProcessDatas(true);
+        List<ProcessData> processDataList2 = OshiUtil.getProcessDatas(true);
         // command
         sb.append(PrintDataUtil.printTitle("Command"));
         sb.append(PrintDataUtil.printMachineData(machineData1));

@@ -1,0 +1,41 @@
+package com.norrolix.common.util.system;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+class SystemInfoTestTest {
+
+	static String run(String... args) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			SystemInfoTest.main(args);
+		} finally {
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	@Test
+	void modesPrintTheirReports() {
+		String info = run();
+		assertTrue(info.contains("Operating System: ") && info.contains("Physical Memory:") && info.contains("Processes: ")
+				&& info.contains("and is mounted at /\n") && info.contains("Traffic: received"), info);
+		String check = run("check");
+		assertTrue(check.contains("checking command iostat................................success!")
+				&& check.contains("checking file /proc/meminfo ................................success!")
+				&& !check.contains("fail!"), check);
+		String data = run("data");
+		assertTrue(data.contains("print df -k -T -x tmpfs") && data.contains("ProcMeminfoData [memTotal=")
+				&& data.contains("VmstatData [memoryTotal=") && data.contains("ProcSysFsFilenrData"), data);
+		String compare = run("compare");
+		assertTrue(compare.indexOf("getting OSHI") > compare.indexOf("getting Command")
+				&& compare.split("getPid: ").length > 6, compare);
+		assertTrue(run("help").startsWith("Usage:") && run("nothing").startsWith("systeminfotest: invalid option -- 'nothing'"));
+	}
+}

@@ -258,9 +258,9 @@ public class IsoUtil {
         if (!file.exists())
             return;
         
-        // The ISO output must not lie under the packed tree, or it could be added to itself; this
-        // is a plain string prefix test on the paths as given.
-        if (isoFile.getPath().startsWith(file.getPath()))
+        // The ISO output must not lie under the packed tree, or it could be added to itself; the
+        // separator keeps a sibling such as "data.iso" beside "data" from counting as inside.
+        if ((isoFile.getPath() + File.separator).startsWith(file.getPath() + File.separator))
             throw new Exception("file(" + isoFile.getPath() + ") is located in the packaging directory!");
         
         if (file.isDirectory()) {

@@ -223,9 +223,9 @@ public final class JarUtil {
                 path = path.substring("file:".length());
             }
         } else if (path.startsWith("jar:file:/")) {
-            // A jar URL has its leading slash removed on every system, and only the part before
-            // the last "!" is kept.
-            path = path.substring("jar:file:/".length());
+            // As above, the slash before the drive letter goes on Windows only, and only the part
+            // before the last "!" is kept.
+            path = path.substring(SystemUtil.getOS() == 1 ? "jar:file:/".length() : "jar:file:".length());
             index = path.lastIndexOf('!');
             if (index == -1) {
                 return null;

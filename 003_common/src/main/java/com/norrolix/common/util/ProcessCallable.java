@@ -292,9 +292,7 @@ public class ProcessCallable implements Callable<Object> {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 			}
-			// Sleeps 200 ms but subtracts 500, so maxWaitTime 5000 gives about 10 checks, roughly
-			// 2 s of real waiting.
-			maxWaitTime -= 500;
+			maxWaitTime -= 200;
 		}
 	}
 

@@ -201,10 +201,10 @@ public class StringEncoder {
      */
     final public byte[] getBytes(String str) {
     	byte[] buffer = this.buffers.get();
-    	// Budgets 3 bytes per char, e.g. 10 chars need 30. A larger buffer, once made, is kept for
-    	// this thread.
-    	if (buffer.length < (str.length() * 3)) {
-    		buffer = new byte[str.length() * 3];
+    	// Budgets 4 bytes per char (GB18030 needs 4 for many BMP chars). A larger buffer, once
+    	// made, is kept for this thread.
+    	if (buffer.length < (str.length() * 4)) {
+    		buffer = new byte[str.length() * 4];
     		this.buffers.set(buffer);
     	}
         int len = this.getBytes(str, buffer, 0);

@@ -710,6 +710,17 @@ public final class FileUtil {
 	}
 	
 	/**
+	 * Refuses a path that holds a relative part ("..").
+	 * @param path the path to check
+	 * @throws Exception if the path holds ".."
+	 */
+	public static void checkRelativePath(String path) throws Exception {
+		if (path != null && path.indexOf("..") != -1) {
+			throw new Exception("relative path(" + path + ") is not supported!");
+		}
+	}
+
+	/**
 	 * return file name without extension by path
 	 * @param fPath file path split by system.separator
 	 * @return file name

@@ -18,9 +18,22 @@ public class DaoFactory {
 
     private static void registerInterceptors(Class<?> daoInterface,
             Class<? extends Interceptor>... interceptorClasses) {
-        ServiceLocator serviceLocator = ServiceLocatorFactory.get("default");
+        ServiceLocator serviceLocator = getServiceLocator();
 
         serviceLocator.registerInterceptors(daoInterface, interceptorClasses);
+    }
+
+    /**
+     * The DAOs come from the default locator; when the program has bound none, a local one is
+     * bound here.
+     */
+    private static synchronized ServiceLocator getServiceLocator() {
+        ServiceLocator serviceLocator = ServiceLocatorFactory.get(ServiceLocatorFactory.DEFAULT_SERVICE_LOCATOR);
+        if (serviceLocator == null) {
+            serviceLocator = ServiceLocatorFactory.create(true);
+            ServiceLocatorFactory.bind(ServiceLocatorFactory.DEFAULT_SERVICE_LOCATOR, serviceLocator);
+        }
+        return serviceLocator;
     }
 
     public static <T> T getDao(Class<T> daoClass, String type) {
@@ -55,6 +68,7 @@ public class DaoFactory {
      * Looked up by name only, so no transaction interceptor is registered on this path.
      */
     public static Object getDao(String daoName){
+        getServiceLocator();
         return ServiceLocator.getService(daoName, true);     
     }
 }

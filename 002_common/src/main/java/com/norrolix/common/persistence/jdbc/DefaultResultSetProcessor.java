@@ -96,15 +96,12 @@ public class DefaultResultSetProcessor implements ResultSetProcessor<SQLTable> {
             return processForwardOnlyResultSet(rs, columnLength);
         }
 
-        if (maxRows > 0) {
-            // Row count after paging, e.g. 100 rows with offset 10 and maxRows 20 gives 20; with
-            // offset 90 it gives 10. If maxRows is not positive the full count is kept, which only
-            // fills slots up to the end.
-            if (rowSize > offset + maxRows) {
-                rowSize = maxRows;
-            } else {
-                rowSize -= offset;
-            }
+        // Row count after paging, e.g. 100 rows with offset 10 and maxRows 20 gives 20; with offset
+        // 90 it gives 10, and with an offset past the end 0. A maxRows that is not positive keeps
+        // every row after the offset.
+        rowSize = Math.max(0, rowSize - Math.max(offset, 0));
+        if (maxRows > 0 && rowSize > maxRows) {
+            rowSize = maxRows;
         }
         return processNotForwardOnlyResultSet(rs, rowSize, columnLength);
     }

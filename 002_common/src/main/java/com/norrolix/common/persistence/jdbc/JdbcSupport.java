@@ -39,6 +39,10 @@ public class JdbcSupport {
 		this.connection = connection;
 	}
 
+	public Connection getConnection() {
+		return connection;
+	}
+
 	public Object execute(String sql) throws DataAccessException {
 		return execute(sql, new DefaultResultSetProcessor());
 	}
@@ -133,8 +137,13 @@ public class JdbcSupport {
 		return select(sql, params, new DefaultResultSetProcessor());
 	}
 
-	public SQLTable select(String sql, int resultType) throws DataAccessException {
-		return select(sql, new DefaultResultSetProcessor(), resultType);
+	/**
+	 * At most limit rows (IJdbcDao): 0 gives none, a negative limit all.
+	 */
+	public SQLTable select(String sql, int limit) throws DataAccessException {
+		DefaultResultSetProcessor rsProcessor = new DefaultResultSetProcessor();
+		rsProcessor.setMaxRows(limit);
+		return select(sql, rsProcessor);
 	}
 
 	public SQLTable select(String sql, long offset, long maxRows) throws DataAccessException{
@@ -198,11 +207,17 @@ public class JdbcSupport {
 		return select(getLimitSql(sql, offset, maxRows), rsProcessor);
 	}
 
-	public <T extends Object> T select(String sql, ResultSetProcessor<T> rsProcessor, int rsType)
+	/**
+	 * selectLevel is how a DefaultResultSetProcessor reads LOB columns (its LEVEL_NOTHING, LEVEL_LIMIT,
+	 * LEVEL_ALL; IJdbcDao).
+	 */
+	public <T extends Object> T select(String sql, ResultSetProcessor<T> rsProcessor, int selectLevel)
 			throws DataAccessException {
 		SQLQuery sqlQuery = new SQLQuery(connection);
 
-		sqlQuery.setResultSetType(rsType);
+		if (rsProcessor instanceof DefaultResultSetProcessor) {
+			((DefaultResultSetProcessor) rsProcessor).setLevel(selectLevel);
+		}
 
 		try {
 			return sqlQuery.execute(sql, rsProcessor);

@@ -30,6 +30,11 @@ public class SQLCall extends SQLOperation {
 	protected boolean hasResultSet = false;
 	protected int updateCount = -1;
 	protected boolean getOutValues = false;
+	/**
+	 * Mode of each parameter by position (ParameterMetaData.parameterModeXxx): an added parameter
+	 * gives its own, the rest come from the driver's metadata.
+	 */
+	private int[] paramModes = new int[0];
 
 	public SQLCall(Connection conn) {
 		super(conn);
@@ -50,6 +55,7 @@ public class SQLCall extends SQLOperation {
 
 	public void execute() throws SQLException {
 		cs = connection.prepareCall(sql);
+		bindParameters();
 		hasResultSet = cs.execute();
 		updateCount = cs.getUpdateCount();
 		
@@ -58,6 +64,36 @@ public class SQLCall extends SQLOperation {
 		printMessage = (String) ReflectUtil.executeMethod(cs, "getPrintMsg");
 	}
 	
+	/**
+	 * Binds the IN values and registers the OUT parameters, the added parameters (result set ones
+	 * aside) standing for the statement's parameters in order.
+	 */
+	private void bindParameters() throws SQLException {
+		ParameterMetaData pmd = cs.getParameterMetaData();
+		paramModes = new int[pmd.getParameterCount()];
+		List<SQLParameter> params = new ArrayList<SQLParameter>();
+		for (SQLParameter param : sqlParameters) {
+			if (param.getParameterType() != SQLParameter.PARAMETER_RESULTSET) {
+				params.add(param);
+			}
+		}
+		for (int i = 1; i <= paramModes.length; i++) {
+			int type = i <= params.size() ? params.get(i - 1).getParameterType() : 0;
+			paramModes[i - 1] = type == SQLParameter.PARAMETER_IN ? ParameterMetaData.parameterModeIn
+					: type == SQLParameter.PARAMETER_OUT ? ParameterMetaData.parameterModeOut
+					: type == SQLParameter.PARAMETER_INOUT ? ParameterMetaData.parameterModeInOut
+					: pmd.getParameterMode(i);
+			if (type == SQLParameter.PARAMETER_IN || type == SQLParameter.PARAMETER_INOUT) {
+				JdbcSupport.setParameterValue(cs, i, ((SQLInParameter) params.get(i - 1)).getValue());
+			}
+			if (paramModes[i - 1] == ParameterMetaData.parameterModeOut
+					|| paramModes[i - 1] == ParameterMetaData.parameterModeInOut) {
+				JdbcSupport.registerOutParameters(cs, i, pmd.getParameterType(i), pmd.getScale(i),
+						pmd.getParameterTypeName(i));
+			}
+		}
+	}
+
 	@Override
 	public Object getExecuteId(){
 		return ReflectUtil.executeMethod(cs, "getExecuteId");
@@ -145,11 +181,9 @@ public class SQLCall extends SQLOperation {
 		int paramOutIndex = 0;
 		int paramOutCount = parameters.size();
 
-		ParameterMetaData pwd = cs.getParameterMetaData();
-		int pc = pwd.getParameterCount();
-		for(int i = 0; i < pc; i++){
+		for(int i = 0; i < paramModes.length; i++){
 			int sqlColIndex = i + 1;
-			int paramMode = pwd.getParameterMode(sqlColIndex);
+			int paramMode = paramModes[i];
 
 			if (paramMode == ParameterMetaData.parameterModeOut ||
 				paramMode == ParameterMetaData.parameterModeInOut) {
@@ -235,7 +269,7 @@ public class SQLCall extends SQLOperation {
 		return rsProcessor.process(rs);
 	}
 
-	private void addParameter(SQLParameter sqlParameter) {
+	public void addParameter(SQLParameter sqlParameter) {
 		// parameter types 1 and 3: in and in-out parameters
 		if (sqlParameter.getParameterType() == 1 || sqlParameter.getParameterType() == 3) {
 			paramValues.add(((SQLInParameter)sqlParameter).getValue());

@@ -91,7 +91,7 @@ public class SQLExecute extends SQLOperation
             ResultSet.CONCUR_READ_ONLY);
         // Only this path records sqlType, so getSqlType() keeps its old value when the prefix
         // already decided.
-        this.sqlType = getSqlType(ps);
+        this.sqlType = getSqlType(ps, sql);
         ps.close();
         switch (this.sqlType)
         {
@@ -140,8 +140,7 @@ public class SQLExecute extends SQLOperation
                 }
                 catch (SQLException e)
                 {
-                    this.sqlOperation.close();
-                    return ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+                    return executeUnpaged(sql, offset, maxRows, rsProcessor);
                 }
             }
             else if (prefix.equals("update") || prefix.equals("delete") || prefix.equals("insert")
@@ -164,7 +163,7 @@ public class SQLExecute extends SQLOperation
         PreparedStatement ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
             ResultSet.CONCUR_READ_ONLY);
         // Held in a local, so getSqlType() does not see this value.
-        int sqlType = getSqlType(ps);
+        int sqlType = getSqlType(ps, sql);
         ps.close();
         switch (sqlType)
         {
@@ -178,8 +177,7 @@ public class SQLExecute extends SQLOperation
                 }
                 catch (SQLException e)
                 {
-                    this.sqlOperation.close();
-                    return ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+                    return executeUnpaged(sql, offset, maxRows, rsProcessor);
                 }
             case SQL_CALL:
                 this.sqlOperation = new SQLIteratorCall(connection);
@@ -194,17 +192,32 @@ public class SQLExecute extends SQLOperation
     }
 
     /**
+     * Runs the query without the paging SQL; a DefaultResultSetProcessor then skips offset rows and
+     * keeps maxRows.
+     */
+    private <T> T executeUnpaged(String sql, long offset, long maxRows, ResultSetProcessor<T> rsProcessor)
+        throws SQLException
+    {
+        this.sqlOperation.close();
+        if (rsProcessor instanceof DefaultResultSetProcessor)
+        {
+            ((DefaultResultSetProcessor) rsProcessor).setOffset(offset);
+            ((DefaultResultSetProcessor) rsProcessor).setMaxRows(maxRows);
+        }
+        return ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+    }
+
+    /**
      * Asks the driver's getSqlType through reflection; when that yields null, it falls back to the
      * SQL prefix.
      */
-    private int getSqlType(PreparedStatement ps)
+    private int getSqlType(PreparedStatement ps, String sql)
     {
         int sqlType = SQL_ANY;
         Integer sqlTypeInteger = (Integer) ReflectUtil.executeMethod(ps, "getSqlType");
         if (sqlTypeInteger == null)
         {
-            // Reads the inherited sql field, not the prepared text; it is set only through setSql.
-            String prefix = sql.substring(0, 6).toLowerCase();
+            String prefix = sql.toLowerCase();
             if (prefix.startsWith("select"))
             {
                 sqlType = SQL_QUERY;

@@ -29,6 +29,11 @@ public class SQLIteratorCall extends SQLCall
     public boolean hasNext() throws SQLException
     {
         this.hasNextDone = true;
+        // Closed once every result and the OUT values were handed out.
+        if (this.cs == null)
+        {
+            return false;
+        }
         if (this.needCheckResult)
         {
             this.hasResultSet = this.cs.getMoreResults();
@@ -57,6 +62,7 @@ public class SQLIteratorCall extends SQLCall
                 super.close();
                 return true;
             }
+            super.close();
         }
         return this.hasResultSet || this.updateCount != -1;
     }

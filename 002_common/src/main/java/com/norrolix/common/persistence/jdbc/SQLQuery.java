@@ -190,8 +190,7 @@ public class SQLQuery extends SQLOperation
                     log.debug(e);
                 }
             }
-            // The prepared statement is cleared and handed to the pool, which caches it or closes
-            // it.
+            // The prepared statement is cleared and handed to the pool, which closes it.
             StatementPool.returnStatement(ps);
             ps = null;
         }

@@ -1,7 +1,7 @@
 package com.norrolix.common.persistence.jdbc;
 
-import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -39,14 +39,15 @@ public class StatementPool
 	}
 
 	/**
-	 * Callable statements are always closed. Others are queued under their open connection, and
-	 * closed when the connection is closed or the queue is full.
+	 * Prepared and callable statements are always closed, since they are bound to their SQL. Plain
+	 * statements are queued under their open connection, and closed when the connection is closed
+	 * or the queue is full.
 	 */
 	private void doReturnStatement(Statement stmt)
 	{
 		try
         {
-            if (stmt instanceof CallableStatement) {
+            if (stmt instanceof PreparedStatement) {
                 stmt.close();
             } else {
                 Connection conn = stmt.getConnection();

@@ -132,7 +132,10 @@ public class SQLResultSet {
         // tried first, then unique indexes.
         if (updatable) {
             DatabaseMetaData databaseMetaData = stmt.getConnection().getMetaData();
-            ResultSet resultSet = databaseMetaData.getPrimaryKeys(null, schemaName, tableName);
+            // A driver that reports no schema gives "", which as a pattern would only match tables
+            // without one; null matches the table in any schema.
+            String schemaPattern = StringUtil.isEmpty(schemaName) ? null : schemaName;
+            ResultSet resultSet = databaseMetaData.getPrimaryKeys(null, schemaPattern, tableName);
             while (resultSet.next()) {
                 String columnName = resultSet.getString("COLUMN_NAME");
 
@@ -164,7 +167,7 @@ public class SQLResultSet {
             // No usable primary key, so fall back to unique index information (unique=true,
             // approximate=false).
             if (unqiueColumNames.size() == 0) {
-                resultSet = databaseMetaData.getIndexInfo(null, schemaName, tableName, true, false);
+                resultSet = databaseMetaData.getIndexInfo(null, schemaPattern, tableName, true, false);
                 while (resultSet.next()) {
                     String columnName = resultSet.getString("COLUMN_NAME");
 
@@ -387,8 +390,7 @@ public class SQLResultSet {
                             values[i - 1] = null;
                         } else {
                             int scale = columns[i-1].getScale();
-                            bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
-                            values[i - 1] = bigDecimal;
+                            values[i - 1] = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
                         }
                         break;
                     case Types.OTHER:

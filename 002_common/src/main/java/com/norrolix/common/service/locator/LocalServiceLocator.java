@@ -103,9 +103,9 @@ public class LocalServiceLocator extends ServiceLocator {
      * @see com.norrolix.common.service.locator.ServiceLocator#reset()
      */
     public void reset() {
-        // Unbinds everything in the cached service context before clearing state; a remote failure
-        // is printed and the reset still continues.
-        IServiceContext serviceContext = (IServiceContext) this.lookup("ServiceContext");
+        // Unbinds everything in the cached service context, if one was created, before clearing
+        // state; a remote failure is printed and the reset still continues.
+        IServiceContext serviceContext = (IServiceContext) serviceCache.get("ServiceContext");
         if(serviceContext != null){
             try {
                 serviceContext.unbindAll();

@@ -134,9 +134,6 @@ public class JdbcTransaction implements Transaction {
                 log.debug(e.getMessage(), e);
             }
             throw new TransactionException("Error rollback transaction.  Caused by: " + e, e);
-        } finally {
-            // Restoring auto-commit here ends the whole transaction, not just the savepoint part.
-            toggleAutoCommit();
         }
     }
 

@@ -38,13 +38,16 @@ public class AnnotationServiceRegistry extends ServiceRegistry {
             return;
         }
         classScanner = new ClassScanner();
-        IScannerHandler[] scannerHandlers = { new ServiceAnnotaionScannerHandler() };
+        // Services are marked with this package's @Service or with com.norrolix.common.service.Service.
+        IScannerHandler[] scannerHandlers = { new ServiceAnnotaionScannerHandler(Service.class),
+            new ServiceAnnotaionScannerHandler(com.norrolix.common.service.Service.class) };
         // Each entry of the property is a separate directory or jar, split by the platform path
         // separator.
         String[] pathes = clspath.split(SystemUtil.PATH_SEPARATOR);
         for (String path : pathes) {
             ClassScanner.ScannerEntry entry = new ClassScanner.ScannerEntry();
-            entry.includePattern = ".*";
+            // Only class files: the scanner takes every matched name for a class name.
+            entry.includePattern = ".*\\.class";
             // Classes of the registry package itself are skipped during the scan.
             entry.excludePattern = "com/norrolix/common/service/registry.*";
             try {
@@ -82,9 +85,15 @@ public class AnnotationServiceRegistry extends ServiceRegistry {
      * 
      */
     private class ServiceAnnotaionScannerHandler extends AnnotaionScannerHandler {
+        private final Class<? extends Annotation> annotationClass;
+
+        ServiceAnnotaionScannerHandler(Class<? extends Annotation> annotationClass) {
+            this.annotationClass = annotationClass;
+        }
+
         @Override
         public Class<? extends Annotation> getAnnotationClass() {
-            return Service.class;
+            return annotationClass;
         }
 
         @Override
@@ -95,8 +104,8 @@ public class AnnotationServiceRegistry extends ServiceRegistry {
             if (interfaces == null || interfaces.length == 0) {
                 return;
             }
-            Service service = (Service) annotation;
-            String name = service.name();
+            String name = annotation instanceof Service ? ((Service) annotation).name()
+                : ((com.norrolix.common.service.Service) annotation).name();
             ServiceElement se = new ServiceElement();
             se.setServiceInterfaces(interfaces);
             se.setServiceImplementation(clazz);

@@ -49,10 +49,6 @@ public class TaskProxy extends Task implements ITask{
 		task.addDependentTasks(tasks);
 	}
 
-	/**
-	 * Unlike the Collection overload, this one adds the dependencies to the proxy's own inherited
-	 * list, which getDependentTasks does not read.
-	 */
 	public void addDependentTasks(ITask... tasks) {
 		super.addDependentTasks(tasks);
 	}

@@ -123,7 +123,7 @@ public class ConfigUtil {
 
 			// An empty or missing value decodes to null, which clears the field; properties never
 			// named in the text keep their constructed values.
-			ReflectUtil.setFieldValue(obj, pmd.fieldName, ORMUtil.decodeData(v, pmd.fieldType));
+			ReflectUtil.setFieldValue(obj, pmd.fieldName, ORMUtil.decodeData(v, pmd.fieldType, pmd.fieldElementType));
 		}
 		return (T) obj;
 	}

@@ -55,6 +55,7 @@ public class ColumnMetaData {
 		cmd.columnScale = columnAnnotation.dscale();
 		cmd.aggregateKey = columnAnnotation.aggregateKey();
 		cmd.primaryKey = columnAnnotation.primaryKey();
+		cmd.comment = columnAnnotation.comment();
 		// With no dtype, the type comes from the Java field type, and unknown types become TEXT.
 		if (CStringUtil.isEmpty(cmd.columnType)) {
 			cmd.columnType = ORMUtil.toDBTypeName(cmd.fieldType);
@@ -63,8 +64,8 @@ public class ColumnMetaData {
 	}
 
 	/**
-	 * Gives an empty string when there is no comment; parse never sets comment, so it stays empty
-	 * unless set elsewhere. Single quotes in the comment are not escaped.
+	 * Gives an empty string when there is no comment. Single quotes in the comment are not
+	 * escaped.
 	 */
 	public String ddlComment(String tableName) {
 		if (CStringUtil.isEmpty(comment)) {

@@ -5,7 +5,6 @@ import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.util.JsonUtil;
 import com.norrolix.common.util.ReflectUtil;
 
-import java.lang.reflect.Array;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -181,7 +180,9 @@ public class ORMUtil {
 		ResultSetMetaData rsmd = rs.getMetaData();
 		int colNum = rsmd.getColumnCount();
 		for (int i = 1; i <= colNum; i++) {
-			String colName = rsmd.getColumnName(i);
+			// Column names are kept in upper case, so a column the database reports in lower
+			// case is found too.
+			String colName = rsmd.getColumnName(i).toUpperCase();
 			// Every result column must map to a field; an extra column in the query throws rather
 			// than being skipped.
 			ColumnMetaData col = tmd.getColumnMetaData(colName);
@@ -228,13 +229,13 @@ public class ORMUtil {
 	 */
 	public static void decodeData(ColumnMetaData col, Object obj, ResultSet rs) throws SQLException {
 		Object colValue = null;
-		// Non-JDK types are stored as JSON text; an empty text leaves the field null.
-		if (!ReflectUtil.isJavaClass(col.fieldType)) {
+		// Non-JDK types and arrays are stored as JSON text; an empty text leaves the field null.
+		if (!ReflectUtil.isJavaClass(col.fieldType) || col.fieldType.isArray()) {
 			String text = rs.getString(col.columnName);
 			if (CStringUtil.isNotEmpty(text)) {
 				colValue = JsonUtil.fromJson(text, col.fieldType);
 			}
-		} else if (col.fieldType == List.class || col.fieldType == Array.class) {
+		} else if (col.fieldType == List.class) {
 			String text = rs.getString(col.columnName);
 			if (CStringUtil.isNotEmpty(text)) {
 				colValue = JsonUtil.arrayFromJson(text, col.fieldElementType);
@@ -279,7 +280,7 @@ public class ORMUtil {
 			return null;
 		}
 
-		if (cls == List.class || cls == Array.class) {
+		if (cls == List.class) {
 			return JsonUtil.arrayFromJson(value, elementClass);
 		}
 
@@ -299,7 +300,7 @@ public class ORMUtil {
 		}
 
 		Object retValue = null;
-		if (ReflectUtil.isJavaClass(cls)) {
+		if (ReflectUtil.isJavaClass(cls) && !cls.isArray()) {
 			if (cls == Boolean.class || cls == boolean.class) {
 				retValue = Boolean.valueOf(value);
 			} else if (cls == Long.class || cls == long.class) {
@@ -340,7 +341,7 @@ public class ORMUtil {
 		// for the driver to bind.
 		if (fieldValue == null) {
 			return fieldValue;
-		} else if (fieldType == List.class || fieldType == Array.class) {
+		} else if (fieldType == List.class || fieldType.isArray()) {
 			return JsonUtil.toJson(fieldValue);
 		} else if (!ReflectUtil.isJavaClass(fieldType)) {
 			return JsonUtil.toJson(fieldValue);

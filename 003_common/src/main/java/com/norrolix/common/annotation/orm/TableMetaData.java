@@ -67,6 +67,7 @@ public class TableMetaData {
             tmd.tableName = ORMUtil.toDBObjectName(tmd.className).toUpperCase();
         }
         tmd.viewName = tabAnnotation.view().toUpperCase();
+        tmd.comment = tabAnnotation.comment();
         // Fields come back in ReflectUtil order, and the LinkedHashMap keeps that order for DDL,
         // insert, update and select column lists.
         for (Field field : ReflectUtil.getFields(classType)) {

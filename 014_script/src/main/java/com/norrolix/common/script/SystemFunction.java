@@ -10,7 +10,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
-import java.net.URLClassLoader;
+import java.math.RoundingMode;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
@@ -93,9 +93,10 @@ public class SystemFunction {
 			.appendValue(ChronoField.DAY_OF_MONTH, 1, 2, SignStyle.NOT_NEGATIVE).optionalStart()
 			.appendPattern(" HH").optionalStart().appendPattern(":mm").optionalStart().appendPattern(":ss")
 			.optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).optionalEnd().optionalEnd()
-			.optionalEnd().optionalEnd().toFormatter();
+			.optionalEnd().optionalEnd().parseDefaulting(ChronoField.HOUR_OF_DAY, 0).toFormatter();
 
 	static {
+		Messages.registerResource("/com/norrolix/common/script/resource/i18n/messages", SystemFunction.class);
 		systemFunctionMap.putAll(processClass(SystemFunction.class, null));
 	}
 
@@ -109,7 +110,7 @@ public class SystemFunction {
 		}
 
 		for (Method m : methods) {
-			URLClassLoader loader = (URLClassLoader) clazz.getClassLoader();
+			ClassLoader loader = clazz.getClassLoader();
 			Class funClazz = null;
 			try {
 				funClazz = loader.loadClass(FunctionAnnotation.class.getName());
@@ -304,7 +305,7 @@ public class SystemFunction {
 		if (n1 == null) {
 			return null;
 		}
-		return Double.valueOf(Math.atan2(n1.doubleValue() + Double.parseDouble("12"), n2.doubleValue()));
+		return Double.valueOf(Math.atan2(n1.doubleValue(), n2.doubleValue()));
 	}
 
 	@FunctionAnnotation(desc = "返回大于或等于数值表达式的最小整数", category = "math", order = "1")
@@ -502,7 +503,7 @@ public class SystemFunction {
 		if (n == null)
 			return null;
 		BigDecimal deSource = new BigDecimal(n.doubleValue());
-		return Double.valueOf(deSource.setScale(m.intValue(), 4).doubleValue());
+		return Double.valueOf(deSource.setScale(m.intValue(), RoundingMode.DOWN).doubleValue());
 	}
 
 	@FunctionAnnotation(desc = "返回数值表达式的整数值", category = "math", order = "1")
@@ -670,7 +671,7 @@ public class SystemFunction {
 		if (str1 == null || str2 == null) {
 			return 0;
 		}
-		return str2.indexOf(str1);
+		return str1.indexOf(str2);
 	}
 
 	@FunctionAnnotation(desc = "返回将字符串重复n次形成的字符串", category = "string", order = "2")
@@ -1409,7 +1410,8 @@ public class SystemFunction {
 			if (this.cipherMap.containsKey(cipherKey)) {
 				this.globalCipher = this.cipherMap.get(cipherKey);
 			} else {
-				// the key material is derived deterministically from the seeded generator
+				// the key material is derived deterministically from a generator seeded with the key only
+				this.random = SecureRandom.getInstance("SHA1PRNG");
 				this.random.setSeed(key.getBytes(StandardCharsets.UTF_8));
 				SecretKey secretKey;
 				if (this.algorithm.equals("AES")) {

@@ -170,8 +170,7 @@ public final class SimpleArrayBlockingQueue<E> implements BlockingQueue<E> {
 	public E take() throws InterruptedException {
 
 		int waitCount = 0;
-		// Unlike put, this loop never reaches a 10 ms phase; once waitCount reaches 50000 it spins
-		// without sleeping.
+		// Same back-off as put: yields, then 1 ms sleeps, then 10 ms sleeps.
 		for (long n = takeCount; n >= putCount;) {
 			if (interrupted) {
 				throw new InterruptedException("Queue is interrupted");
@@ -182,6 +181,8 @@ public final class SimpleArrayBlockingQueue<E> implements BlockingQueue<E> {
 			} else if (waitCount < 50000) {
 				Thread.sleep(1L);
 				waitCount += 5000;
+			} else {
+				Thread.sleep(10L);
 			}
 		}
 		E result = buffer.get((int) (takeCount % capacity));

@@ -295,10 +295,12 @@ public class ClassScanner {
     }
 
     /**
-     * Assumes the name ends in ".class"; with a custom include pattern other names lose their last
-     * six characters.
+     * Names that an include pattern lets through but that are no ".class" file are skipped.
      */
     protected Class<?> addEntry(String entryName) {
+        if (!entryName.endsWith(".class")) {
+            return null;
+        }
         String className = entryName.replace('/', '.');
         className = className.replace('\\', '.');
         // strip the ".class" suffix

@@ -34,7 +34,7 @@ public class EmailUtil {
 			da.init(mailAddr.user,mailAddr.password);
 			session = Session.getInstance(properties,da);
 		}else{
-			session = Session.getDefaultInstance(properties);
+			session = Session.getInstance(properties);
 		}
 		
 		session.setDebug(false);
@@ -58,8 +58,7 @@ public class EmailUtil {
 			multipart.addBodyPart(bodyPart);
 			
 			MimeBodyPart attachPart = new MimeBodyPart();
-			byte[] attachFileBytes = new byte[mailAddr.attachmentInputStream.available()];
-			mailAddr.attachmentInputStream.read(attachFileBytes);
+			byte[] attachFileBytes = mailAddr.attachmentInputStream.readAllBytes();
 			DataSource bds = new ByteDataSource(attachFileBytes, mailAddr.attachmentFileName, mailAddr.attachmentContentType);
 			attachPart.setDataHandler(new DataHandler(bds));
 			attachPart.setFileName(MimeUtility.encodeWord(mailAddr.attachmentFileName,"GBK",null));//如果采用bds封装附件，则文件名在这里设置

@@ -80,7 +80,7 @@ public class FTPUtil {
 		
 		ftpClient.connect(ftp.serverName, ftp.serverPort);
 		if(!ftpClient.login(ftp.userName, ftp.password)){
-			return;
+			throw fail(ftpClient, "登录FTP服务器失败!");
 		}
 		if(ftp.passiveMode){
 			ftpClient.enterLocalPassiveMode();
@@ -91,7 +91,7 @@ public class FTPUtil {
 		
 		//切换到远程目录
 		if(!ftpClient.changeWorkingDirectory(remotePath)){
-			return;
+			throw fail(ftpClient, "FTP服务器上的目录不存在!");
 		}
 		
 		File file = new File(localPath);
@@ -113,6 +113,8 @@ public class FTPUtil {
 			if(!succeed){
 				throw new IOException("在FTP服务器上上传文件失败!");
 			}
+		}else{
+			throw fail(ftpClient, "本地文件不存在!");
 		}
 	}
 	
@@ -123,7 +125,7 @@ public class FTPUtil {
 		
 		ftpClient.connect(ftp.serverName, ftp.serverPort);
 		if(!ftpClient.login(ftp.userName, ftp.password)){
-			return;
+			throw fail(ftpClient, "登录FTP服务器失败!");
 		}
 		if(ftp.passiveMode){
 			ftpClient.enterLocalPassiveMode();
@@ -149,7 +151,7 @@ public class FTPUtil {
 		
 		ftpClient.connect(ftp.serverName, ftp.serverPort);
 		if(!ftpClient.login(ftp.userName, ftp.password)){
-			return;
+			throw fail(ftpClient, "登录FTP服务器失败!");
 		}
 		if(ftp.passiveMode){
 			ftpClient.enterLocalPassiveMode();
@@ -172,7 +174,7 @@ public class FTPUtil {
 		
 		ftpClient.connect(ftp.serverName, ftp.serverPort);
 		if(!ftpClient.login(ftp.userName, ftp.password)){
-			return ;
+			throw fail(ftpClient, "登录FTP服务器失败!");
 		}
 		if(ftp.passiveMode){
 			ftpClient.enterLocalPassiveMode();
@@ -194,7 +196,7 @@ public class FTPUtil {
 		
 		ftpClient.connect(ftp.serverName, ftp.serverPort);
 		if(!ftpClient.login(ftp.userName, ftp.password)){
-			return;
+			throw fail(ftpClient, "登录FTP服务器失败!");
 		}
 		if(ftp.passiveMode){
 			ftpClient.enterLocalPassiveMode();
@@ -209,6 +211,14 @@ public class FTPUtil {
 		if(!succeed){
 			throw new IOException("在FTP服务器上删除文件失败!");
 		}
+	}
+	
+	/**
+	 * Closes the connection of a failed call and gives the exception to throw.
+	 */
+	private static IOException fail(IFTPClient ftpClient, String message) throws IOException{
+		ftpClient.disconnect();
+		return new IOException(message);
 	}
 	
 	private static String localToRemote(String text) throws UnsupportedEncodingException{

@@ -210,9 +210,8 @@ public class Dom4jXMLReader implements XMLReader {
     }
 
     /**
-     * Only direct children named by expression are matched, not an XPath. If the parent element
-     * itself is marked encrypted, the decrypted text of the parent is returned instead of the
-     * child's text. Without a match the result is "".
+     * Only direct children named by expression are matched, not an XPath. If the matched child is
+     * marked encrypted, its decrypted text is returned. Without a match the result is "".
      */
     public String getElementValue(Object element, String expression) {
         Element e = (Element) element;
@@ -221,19 +220,19 @@ public class Dom4jXMLReader implements XMLReader {
         if (iterator.hasNext()) {
             Element titleElement = (Element) iterator.next();
             result = titleElement.getText();
-        }
-        if (isElementTextEncrypted(e)) {
-            return StringUtil.decrypt(e.getText());
+            if (isElementTextEncrypted(titleElement)) {
+                return StringUtil.decrypt(result);
+            }
         }
         return result;
     }
 
     /**
-     * The item must be a Document; an Element here fails the cast.
+     * The item may be a Document or any node below it.
      */
     public String evaluate(Object item, String expression) {
-        Document doc = (Document) item;
-        return doc.valueOf(expression);
+        Node node = (Node) item;
+        return node.valueOf(expression);
     }
 
     private boolean isElementTextEncrypted(Element element) {

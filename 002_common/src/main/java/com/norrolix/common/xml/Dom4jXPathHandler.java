@@ -4,7 +4,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.dom4j.Attribute;
-import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
@@ -152,9 +151,9 @@ class Dom4jXPathHandler implements XPathHandler {
      * @return XPath计算的结果
      */
     public final String evaluateElement(Object document, String expression) {
-        Document doc = (Document) document;
+        Node node = (Node) document;
         // Returns the string value of the expression, such as the text of the first match.
-        return doc.valueOf(expression);
+        return node.valueOf(expression);
     }
 
     /**

@@ -50,15 +50,16 @@ class JdkXMLStreamReader implements XMLStreamReader {
             // 禁止解析外部实体
             xmlif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
             if (stripNonValidXMLCharacters) {
-                // Only tab, LF, CR, 0x20–0xD7FF and 0xE000–0xFFFD are kept; any other char is
-                // removed before the parser sees it.
+                // Only tab, LF, CR, 0x20–0xD7FF, 0xE000–0xFFFD and the surrogate halves of
+                // characters above 0xFFFF are kept; any other char is removed before the parser
+                // sees it.
                 reader = new BufferedReader(new InputStreamReader(is, encoding) {
                     public int read() throws IOException {
                         char current = (char) super.read();
                         if (current == 0x9 || current == 0xA || current == 0xD
                                 || (current >= 0x20 && current <= 0xD7FF)
                                 || (current >= 0xE000 && current <= 0xFFFD)
-                                || (current >= 0x10000 && current <= 0x10FFFF)) {
+                                || Character.isSurrogate(current)) {
                             return current;
                         } else {
                             return read();
@@ -75,18 +76,18 @@ class JdkXMLStreamReader implements XMLStreamReader {
                         // Example: reading "a", 0x01, "b" gives len 3. At i = 1, "b" is shifted
                         // onto slot 1 and count becomes 1, so 2 is returned with "ab" in the
                         // buffer.
-                        for (int i = 0; i < len - count; i++) {
+                        for (int i = offset; i < offset + len - count; i++) {
                             char current = cbuf[i];
                             if (current == 0x9 || current == 0xA || current == 0xD
                                     || (current >= 0x20 && current <= 0xD7FF)
                                     || (current >= 0xE000 && current <= 0xFFFD)
-                                    || (current >= 0x10000 && current <= 0x10FFFF))
+                                    || Character.isSurrogate(current))
                                 continue;
                             // When the rejected char is the last live one, nothing follows it and
                             // there is nothing to shift.
-                            if (i < len - count - 1) {
+                            if (i < offset + len - count - 1) {
                                 System.arraycopy(cbuf, i + 1, cbuf, i,
-                                        len - count - 1 - i);
+                                        offset + len - count - 1 - i);
                             }
                             count++;
                             // Steps back so the char just moved into slot i is checked too;
@@ -132,7 +133,7 @@ class JdkXMLStreamReader implements XMLStreamReader {
                         if (current == 0x9 || current == 0xA || current == 0xD
                                 || (current >= 0x20 && current <= 0xD7FF)
                                 || (current >= 0xE000 && current <= 0xFFFD)
-                                || (current >= 0x10000 && current <= 0x10FFFF)) {
+                                || Character.isSurrogate(current)) {
                             return current;
                         } else {
                           return read();
@@ -143,16 +144,16 @@ class JdkXMLStreamReader implements XMLStreamReader {
                             throws IOException {
                         int len = super.read(cbuf, offset, length);
                         int count = 0;
-                        for (int i = 0; i < len - count; i++) {
+                        for (int i = offset; i < offset + len - count; i++) {
                             char current = cbuf[i];
                             if (current == 0x9 || current == 0xA || current == 0xD
                                     || (current >= 0x20 && current <= 0xD7FF)
                                     || (current >= 0xE000 && current <= 0xFFFD)
-                                    || (current >= 0x10000 && current <= 0x10FFFF))
+                                    || Character.isSurrogate(current))
                                 continue;
-                            if (i < len - count - 1) {
+                            if (i < offset + len - count - 1) {
                                 System.arraycopy(cbuf, i + 1, cbuf, i,
-                                        len - count - 1 - i);
+                                        offset + len - count - 1 - i);
                             }
                             count++;
                             i--;

@@ -111,9 +111,9 @@ public class JdkXMLWriter implements XMLWriter {
      */
     public Object addComment(Object parent, String comment) {
         Node n = (Node) parent;
-        // Unlike addChildElement, this does not handle a Document parent: getOwnerDocument returns
-        // null for a Document, so the next line would throw.
-        Document doc = n.getOwnerDocument();
+        // A Document has no owner document of its own, so it is used directly, as in
+        // addChildElement.
+        Document doc = n instanceof Document ? (Document) n : n.getOwnerDocument();
         Comment c = doc.createComment(comment);
         n.appendChild(c);
         return c;
@@ -295,6 +295,8 @@ public class JdkXMLWriter implements XMLWriter {
             // Writes standalone="yes" into the XML declaration.
             p.setProperty(OutputKeys.STANDALONE, "yes");
             transformer.setOutputProperties(p);
+            // The JDK transformer takes standalone for a DOM source from the document itself.
+            ((Document) document).setXmlStandalone(true);
             // Throws ClassCastException unless the handle is a DOM Document.
             transformer.transform(new DOMSource((Document) document), streamResult);
         } catch (TransformerConfigurationException e) {

@@ -1,6 +1,6 @@
 package com.norrolix.common.service.registry.impl;
 
-import com.norrolix.common.scanner.AnnotaionScannerHandler;
+import com.norrolix.common.scanner.AnnotationScannerHandler;
 import com.norrolix.common.scanner.ClassScanner;
 import com.norrolix.common.scanner.IScannerHandler;
 import com.norrolix.common.service.ServiceException;
@@ -81,19 +81,19 @@ public class AnnotationServiceRegistry extends ServiceRegistry {
      * 服务注解处理器
      * 
      */
-    private class ServiceAnnotaionScannerHandler extends AnnotaionScannerHandler {
+    private class ServiceAnnotaionScannerHandler extends AnnotationScannerHandler {
         @Override
         public Class<? extends Annotation> getAnnotationClass() {
             return Service.class;
         }
 
         @Override
-        public void processAnnotation(Class<?> clazz, Annotation annotation) {
+        public Object classFound(Class<?> clazz, Annotation annotation) {
             // Classes with no interfaces are not registered at all, since callers look services up
             // by interface.
             Class<?>[] interfaces = ReflectUtil.getAllInterfaces(clazz);
             if (interfaces == null || interfaces.length == 0) {
-                return;
+                return null;
             }
             Service service = (Service) annotation;
             String name = service.name();
@@ -107,6 +107,7 @@ public class AnnotationServiceRegistry extends ServiceRegistry {
             }
             se.setServiceName(name);
             AnnotationServiceRegistry.this.addService(se);
+            return se;
         }
     }
 }

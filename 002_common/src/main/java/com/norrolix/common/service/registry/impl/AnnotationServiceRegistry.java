@@ -1,6 +1,6 @@
 package com.norrolix.common.service.registry.impl;
 
-import com.norrolix.common.scanner.AnnotaionScannerHandler;
+import com.norrolix.common.scanner.AnnotationScannerHandler;
 import com.norrolix.common.scanner.ClassScanner;
 import com.norrolix.common.scanner.IScannerHandler;
 import com.norrolix.common.service.ServiceException;
@@ -84,7 +84,7 @@ public class AnnotationServiceRegistry extends ServiceRegistry {
      * 服务注解处理器
      * 
      */
-    private class ServiceAnnotaionScannerHandler extends AnnotaionScannerHandler {
+    private class ServiceAnnotaionScannerHandler extends AnnotationScannerHandler {
         private final Class<? extends Annotation> annotationClass;
 
         ServiceAnnotaionScannerHandler(Class<? extends Annotation> annotationClass) {
@@ -97,12 +97,12 @@ public class AnnotationServiceRegistry extends ServiceRegistry {
         }
 
         @Override
-        public void processAnnotation(Class<?> clazz, Annotation annotation) {
+        public Object classFound(Class<?> clazz, Annotation annotation) {
             // Classes with no interfaces are not registered at all, since callers look services up
             // by interface.
             Class<?>[] interfaces = ReflectUtil.getAllInterfaces(clazz);
             if (interfaces == null || interfaces.length == 0) {
-                return;
+                return null;
             }
             String name = annotation instanceof Service ? ((Service) annotation).name()
                 : ((com.norrolix.common.service.Service) annotation).name();
@@ -116,6 +116,7 @@ public class AnnotationServiceRegistry extends ServiceRegistry {
             }
             se.setServiceName(name);
             AnnotationServiceRegistry.this.addService(se);
+            return se;
         }
     }
 }

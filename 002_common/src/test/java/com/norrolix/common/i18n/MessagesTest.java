@@ -24,7 +24,7 @@ class MessagesTest {
         assertEquals("Cancel", Messages.getMessage("common.swing.cancel", Locale.CHINA));
         assertEquals("???no.such.key???", Messages.getMessage("no.such.key"));
         Messages.registerResource("/com/norrolix/install/resource/i18n/messages", MessagesTest.class);
-        assertEquals("Licence file must end in .key: a.txt",
+        assertEquals("The licence file a.txt is not a .key file.",
                 Messages.getMessage("install.installlicreaddll.file.name.error", "a.txt"));
     }
 }

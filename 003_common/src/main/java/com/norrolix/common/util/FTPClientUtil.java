@@ -53,7 +53,11 @@ public class FTPClientUtil {
 	
 	public static String[] listNames(String server,int port,String username,String password,String remote) throws Exception{
 		FTPClient ftpClient = FTPClientUtil.connect(server, port, username, password);	
-		return ftpClient.listNames(remote);
+		try {
+			return ftpClient.listNames(remote);
+		} finally {
+			FTPClientUtil.disconnect(ftpClient);
+		}
 	}
 	
 	/**
@@ -69,7 +73,12 @@ public class FTPClientUtil {
 	public static List<String> listDirs(String server,int port,String username,String password,String remote) throws Exception{
 		FTPClient ftpClient = FTPClientUtil.connect(server, port, username, password);
 		List<String> dirList = new ArrayList<String>();
-		FTPFile[] dirFiles = ftpClient.listDirectories(remote);
+		FTPFile[] dirFiles;
+		try {
+			dirFiles = ftpClient.listDirectories(remote);
+		} finally {
+			FTPClientUtil.disconnect(ftpClient);
+		}
 		for(FTPFile dirFile:dirFiles){
 			dirList.add(dirFile.getName());
 		}
@@ -579,7 +588,7 @@ public class FTPClientUtil {
 		remote = "/kiki/test/中文文件名.iso";
 		try {
 			//上传文件
-			FTPClientUtil.upload("192.168.2.11", 21, "test1", "<password>", local, remote, false, new IFTPListener() {
+			FTPClientUtil.upload(System.getProperty("norrolix.ftp.host", "127.0.0.1"), 21, "test1", "<password>", local, remote, false, new IFTPListener() {
 				public void updateProgress(String msg) {
 					System.out.println(msg);
 				}
@@ -592,7 +601,7 @@ public class FTPClientUtil {
 		local = "C:\\Users\\user\\Downloads\\dm8_setup.iso";
 		try {
 			//下载文件
-			FTPClientUtil.download("192.168.2.11", 21, "test1", "<password>", remote, local, new IFTPListener() {
+			FTPClientUtil.download(System.getProperty("norrolix.ftp.host", "127.0.0.1"), 21, "test1", "<password>", remote, local, new IFTPListener() {
 				public void updateProgress(String msg) {
 					System.out.println(msg);
 				}

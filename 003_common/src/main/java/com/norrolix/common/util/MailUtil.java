@@ -171,7 +171,7 @@ public class MailUtil {
 	
 	public static void main(String[] args) throws Exception {
 		String context = "111111111111111111111<br/><hr/>Sample Database Develop Team";
-		sendMail("203.0.113.10", "sender@mail.example", "", "PASSWORD", 
+		sendMail(System.getProperty("norrolix.mail.host", "127.0.0.1"), "sender@mail.example", "", "PASSWORD", 
 				new String[] {"sender@mail.example"}, 
 				new String[] {"sender@mail.example"}, 
 				"TEST", context, null, false, null);

@@ -449,12 +449,13 @@ public class SVNUtil {
 	 */
 	public static void main(String[] args) {
 		try {
-			String url = "http://svn.example:8080/svn/test_case/for_web/script/tools/202408/1724120189943";
+			String base = System.getProperty("norrolix.svn.url", "http://127.0.0.1:8080/svn");
+			String url = base + "/test_case/for_web/script/tools/202408/1724120189943";
 			File destDir = new File("D:\\web\\webapp\\resource\\upload\\inout\\tmp1724120189943");
 			long svn = doImport(destDir, url, getSvnClientManager("test", "<password>"), "java svn add测试");
 			System.out.println(svn);
 
-			url = "http://svn.example:8080/svn/test_case/for_web/script/tools/202408";
+			url = base + "/test_case/for_web/script/tools/202408";
 			svn = doDelete(url, getSvnClientManager("test", "<password>"), "java svn del测试");
 			System.out.println(svn);
 		} catch (Throwable e) {

@@ -46,7 +46,13 @@ public class SSHUtil {
 		sshClient.setConnectTimeout(timeout);
 		sshClient.setTimeout(timeout);
 		sshClient.connect(ip, port);
-		sshClient.authPassword(user, password);
+		try {
+			sshClient.authPassword(user, password);
+		} catch (IOException e) {
+			// a refused login leaves the connection open: close it before giving up
+			MiscUtil.close(sshClient);
+			throw e;
+		}
 		return sshClient;
 	}
 
@@ -55,7 +61,7 @@ public class SSHUtil {
 		SSHClient ssh = null;
 		Session session = null;
 		try {
-			ssh = createSSHClient(data.ip, data.user, data.password);
+			ssh = createSSHClient(data.ip, data.port, data.user, data.password, data.timeout);
 			session = ssh.startSession();
 			if (data.width != 0 && data.height != 0) {
 				Map<PTYMode, Integer> map = new HashMap<PTYMode, Integer>();
@@ -89,6 +95,8 @@ public class SSHUtil {
 	        data.err.start(cmd.getErrorStream());
 	        data.out.waitFinish();
 	        data.err.waitFinish();
+	        // the exit status may arrive after the streams end: wait for the channel to close
+	        cmd.join();
 	        int code = cmd.getExitStatus();
 	        return code;
 		}finally{

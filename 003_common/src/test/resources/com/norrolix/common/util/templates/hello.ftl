@@ -1,0 +1,1 @@
+Hello ${name}: ${n}, [${missing}]

@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 public class DmLinuxServiceUtil {
 
@@ -991,12 +992,12 @@ public class DmLinuxServiceUtil {
         File binServiceTemplateFile = new File(binServiceTemplate);
         String binServiceTemplateFileEncode = FileUtil.getFileEncode(binServiceTemplateFile);
         String text = FileUtil.readText(binServiceTemplateFile, binServiceTemplateFileEncode);
-        // replaceFirst takes regex replacement text. The backslashes added by escaping, and any
-        // '$' left after them, are read by the regex engine before they reach the file.
-        text = text.replaceFirst("%INI_PATH%", addTransferStrForLinuxShell(iniFilePath, true));
+        // replaceFirst takes regex replacement text, so the escaped values are quoted with
+        // Matcher.quoteReplacement to reach the file as written.
+        text = text.replaceFirst("%INI_PATH%", Matcher.quoteReplacement(addTransferStrForLinuxShell(iniFilePath, true)));
         text = text.replaceFirst("%PROVIDES%", serviceName);
         if (StringUtil.isNotEmpty(dcrIniFilePath)) {
-            text = text.replaceFirst("%DCR_INI_PATH%", addTransferStrForLinuxShell(dcrIniFilePath, true));
+            text = text.replaceFirst("%DCR_INI_PATH%", Matcher.quoteReplacement(addTransferStrForLinuxShell(dcrIniFilePath, true)));
         }
         if (isMount) {
             // This is only applied if the template literally contains START_MODE=open.
@@ -1055,11 +1056,11 @@ public class DmLinuxServiceUtil {
                     if (index != -1) {
                         linStr = linStr.substring(index + 1);
                         // The split on spaces makes this return the first token that exists as a
-                        // file. The quotes that createEL7ServiceFileContext puts around the path,
-                        // and any path containing spaces, will not match.
+                        // file, without the quotes that createEL7ServiceFileContext puts around the
+                        // path. A path containing spaces will not match.
                         String[] tmpStArr = linStr.split(" ");
                         for (String tmpStr : tmpStArr) {
-                            tmpStr = StringUtil.trimToEmpty(tmpStr);
+                            tmpStr = StringUtil.trimToEmpty(tmpStr).replace("\"", "");
                             if (StringUtil.isEmpty(tmpStr)) {
                                 continue;
                             }

@@ -242,6 +242,8 @@ public class DmOsService implements Typeable {
 			return "JMON";
 		} else if (serviceName.startsWith(SVC_NAME_MONITOR)) {
 			return "MONITOR";
+		} else if (serviceName.startsWith(SVC_NAME_GRPMON)) {
+			return "GRPMON";
 		} else if (serviceName.startsWith(SVC_NAME_WATCHER)) {
 			return "WATCHER";
 		}  

@@ -8,6 +8,7 @@ import com.norrolix.common.osservice.dm.model.process.DmASMSvrM;
 import com.norrolix.common.osservice.dm.model.process.DmAuditMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmCSS;
 import com.norrolix.common.osservice.dm.model.process.DmCSSMonitor;
+import com.norrolix.common.osservice.dm.model.process.DmGroupMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmInstanceMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmJobMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmMonitor;
@@ -129,7 +130,7 @@ public class DmOsServiceUtil {
 				if((i = startParams.get(0).lastIndexOf("\\"))!=-1) {
 					binPath = startParams.get(0).substring(0, i);
 				}
-			    iniPath = StringUtil.trimToEmpty(RegistryUtil.getValue("HKLM\\Software\\Dameng\\"+ serviceName, "path"));
+			    iniPath = StringUtil.trimToEmpty(RegistryUtil.getValue("HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\"+ serviceName, "path"));
 			}	
 		}
 		return new String[] { binPath, iniPath };
@@ -310,61 +311,62 @@ public class DmOsServiceUtil {
 	}
 
 	/**
-	 * Stores the process start parameters under HKLM\Software\Dameng\<serviceName>, because
-	 * dmsvc.exe receives only the exe name and postfix on its command line. Unsupported process
-	 * types throw after the OS service has already been created.
+	 * Stores the process start parameters under HKLM\Software\<REGISTRY_DM_NAME>\<serviceName>,
+	 * the key the batch installer writes, because dmsvc.exe receives only the exe name and postfix
+	 * on its command line. Unsupported process types throw after the OS service has already been
+	 * created.
 	 */
 	private static void setDmServiceParamsForWindows(String serviceName, BaseDmProcess dmProcess) throws Exception {
         if (dmProcess instanceof DmServer) {
         	DmServer dmserver = (DmServer)dmProcess;
-            RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmServer.getPathParamKey(true), dmserver.getPath());
+            RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmServer.getPathParamKey(true), dmserver.getPath());
            	// The mount flag is stored as the word "mount" or "open", which getOsStartMode reads
-           	// back. Linux scripts get "true" or "false" instead.
-           	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmServer.getMountParamKey(true), dmserver.isMount() ? "mount" : "open");
-           	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmServer.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmserver.getDcrIniPath()));
-           	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmServer.getDPCModeParamKey(true), StringUtil.trimToEmpty(dmserver.getDPCMode()));
-           	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmServer.getSignkeyPassParamKey(true), StringUtil.trimToEmpty(dmserver.getSignkeyPass()));
-           	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmServer.getEnckeyPassParamKey(true), StringUtil.trimToEmpty(dmserver.getEnckeyPass()));
+           	// back. Linux scripts get the same words in START_MODE.
+           	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmServer.getMountParamKey(true), dmserver.isMount() ? "mount" : "open");
+           	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmServer.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmserver.getDcrIniPath()));
+           	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmServer.getDPCModeParamKey(true), StringUtil.trimToEmpty(dmserver.getDPCMode()));
+           	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmServer.getSignkeyPassParamKey(true), StringUtil.trimToEmpty(dmserver.getSignkeyPass()));
+           	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmServer.getEnckeyPassParamKey(true), StringUtil.trimToEmpty(dmserver.getEnckeyPass()));
         } else if (dmProcess instanceof DmAP) {
         	DmAP dmap = (DmAP)dmProcess;
-            RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmAP.getDmapIniPathParamKey(true), StringUtil.trimToEmpty(dmap.getDmapIniPath()));
+            RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmAP.getDmapIniPathParamKey(true), StringUtil.trimToEmpty(dmap.getDmapIniPath()));
         } else if (dmProcess instanceof DmASMSvr) {
         	DmASMSvr dmASMSvr = (DmASMSvr)dmProcess;
-            RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmASMSvr.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmASMSvr.getDcrIniPath()));
+            RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmASMSvr.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmASMSvr.getDcrIniPath()));
         } else if (dmProcess instanceof DmAuditMonitor) {
         	DmAuditMonitor dmAuditMonitor = (DmAuditMonitor)dmProcess;
-            RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmAuditMonitor.getPathParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getPath()));
-            RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmAuditMonitor.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getDcrIniPath()));
-        	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmAuditMonitor.getUserIDParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getUserId()));
-        	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmAuditMonitor.getSslPathParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getSslPath()));
-        	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmAuditMonitor.getSslPwdParamKey(true),  StringUtil.trimToEmpty(dmAuditMonitor.getSslPwd()));
+            RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmAuditMonitor.getPathParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getPath()));
+            RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmAuditMonitor.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getDcrIniPath()));
+        	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmAuditMonitor.getUserIDParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getUserId()));
+        	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmAuditMonitor.getSslPathParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getSslPath()));
+        	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmAuditMonitor.getSslPwdParamKey(true),  StringUtil.trimToEmpty(dmAuditMonitor.getSslPwd()));
         } else if (dmProcess instanceof DmCSS) {
         	DmCSS dmCSS = (DmCSS)dmProcess;
-            RegistryUtil.addValue("HKLM\\Software\\Dameng\\" + serviceName, DmCSS.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmCSS.getDcrIniPath()));
+            RegistryUtil.addValue("HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmCSS.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmCSS.getDcrIniPath()));
         } else if (dmProcess instanceof DmCSSMonitor) {
         	DmCSSMonitor dmCSSMonitor = (DmCSSMonitor)dmProcess;
-            RegistryUtil.addValue("HKLM\\Software\\Dameng\\" + serviceName, DmCSSMonitor.getIniPathParamKey(true), dmCSSMonitor.getIniPath());
+            RegistryUtil.addValue("HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmCSSMonitor.getIniPathParamKey(true), dmCSSMonitor.getIniPath());
         } else if (dmProcess instanceof DmInstanceMonitor) {
         	// no parameters to store
         } else if (dmProcess instanceof DmJobMonitor) {
         	DmJobMonitor dmJobMonitor = (DmJobMonitor)dmProcess;
-        	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmJobMonitor.getUserIDParamKey(true),  StringUtil.trimToEmpty(dmJobMonitor.getUserId()));
-        	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmJobMonitor.getSslPathParamKey(true),  StringUtil.trimToEmpty(dmJobMonitor.getSslPath()));
-        	RegistryUtil.addValue( "HKLM\\Software\\Dameng\\" + serviceName, DmJobMonitor.getSslPwdParamKey(true), StringUtil.trimToEmpty(dmJobMonitor.getSslPwd()));
+        	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmJobMonitor.getUserIDParamKey(true),  StringUtil.trimToEmpty(dmJobMonitor.getUserId()));
+        	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmJobMonitor.getSslPathParamKey(true),  StringUtil.trimToEmpty(dmJobMonitor.getSslPath()));
+        	RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmJobMonitor.getSslPwdParamKey(true), StringUtil.trimToEmpty(dmJobMonitor.getSslPwd()));
         } else if (dmProcess instanceof DmMonitor) {
         	DmMonitor dmMonitor = (DmMonitor)dmProcess;
            	// A non-empty DM7-style path takes precedence over the regular path.
-           	RegistryUtil.addValue("HKLM\\Software\\Dameng\\" + serviceName, DmMonitor.getPathParamKey(true), StringUtil.isNotEmpty(dmMonitor.getPathForDm7()) ? dmMonitor.getPathForDm7() : dmMonitor.getPath());
+           	RegistryUtil.addValue("HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmMonitor.getPathParamKey(true), StringUtil.isNotEmpty(dmMonitor.getPathForDm7()) ? dmMonitor.getPathForDm7() : dmMonitor.getPath());
         } else if (dmProcess instanceof DmWatcher) {
         	DmWatcher dmWatcher = (DmWatcher)dmProcess;
-            RegistryUtil.addValue("HKLM\\Software\\Dameng\\" + serviceName, DmWatcher.getPathParamKey(true), StringUtil.isNotEmpty(dmWatcher.getPathForDm7()) ? dmWatcher.getPathForDm7() : dmWatcher.getPath());
+            RegistryUtil.addValue("HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmWatcher.getPathParamKey(true), StringUtil.isNotEmpty(dmWatcher.getPathForDm7()) ? dmWatcher.getPathForDm7() : dmWatcher.getPath());
         } else {
             		throw new Exception("Do not support the current service");
         }
 	}
 	
 	private static void deleteDmServiceParamsForWindows(String serviceName) {
-		RegistryUtil.deleteKey( "HKLM\\Software\\Dameng\\" + serviceName);
+		RegistryUtil.deleteKey( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName);
 	}
 	
 	/**
@@ -501,7 +503,10 @@ public class DmOsServiceUtil {
 			scriptContent = replaceValueForScriptFile(scriptContent,
 					DmServer.getPathParamKey(false), dmserver.getPath());
 			scriptContent = replaceValueForScriptFile(scriptContent,
-					DmServer.getMountParamKey(false), String.valueOf(dmserver.isMount()));
+					DmServer.getMountParamKey(false), dmserver.isMount() ? "mount" : "open");
+			scriptContent = replaceValueForScriptFile(scriptContent, DmServer.getDPCModeParamKey(false), dmserver.getDPCMode());
+			scriptContent = replaceValueForScriptFile(scriptContent, DmServer.getSignkeyPassParamKey(false), dmserver.getSignkeyPass());
+			scriptContent = replaceValueForScriptFile(scriptContent, DmServer.getEnckeyPassParamKey(false), dmserver.getEnckeyPass());
 			scriptContent = replaceValueForScriptFile(scriptContent,
 					DmServer.getDDFSParamKey(false), String.valueOf(dmserver.isDdfs()));
 		} else if (Typeable.equals(serviceType, "WATCHER")) {
@@ -527,7 +532,9 @@ public class DmOsServiceUtil {
 			DmCSSMonitor dmCSSMonitor = (DmCSSMonitor) dmProcess;
 			scriptContent = replaceValueForScriptFile(scriptContent,
 					DmCSSMonitor.getIniPathParamKey(false), dmCSSMonitor.getIniPath());
-		} 
+		} else if (Typeable.equals(serviceType, "GRPMON")) {
+			scriptContent = replaceValueForScriptFile(scriptContent, DmGroupMonitor.SH_PATH, ((DmGroupMonitor) dmProcess).getPath());
+		}
 		return scriptContent;
 	}
 
@@ -614,6 +621,7 @@ public class DmOsServiceUtil {
         serviceTypeList.add("CSSM");
         serviceTypeList.add("ASM");
         serviceTypeList.add("ASMM");
+        serviceTypeList.add("GRPMON");
         for (int i = 0; i < serviceTypeList.size(); i++) {
         	String serviceType = serviceTypeList.get(i);
 			String serviceName = DmOsServiceTypeUtil.getOsServiceNamePrefix(serviceType);

@@ -104,7 +104,7 @@ public abstract class LinuxShellWriter {
 		appendEx("is_dmasmsvr_service=`echo \"$dm_service_desc\" | grep DmASMSvrService`");
 		appendEx("is_dmasmsvrm_service=`echo \"$dm_service_desc\" | grep DmASMSvrmService`");
 		appendLine();
-		appendEx("if [ \"x$is_dmamon_service\" = \"x\" -a \"x$is_dmjmon_service\" = \"x\" -a \"x$is_dmimon_service\" = \"x\" -a \"x$is_dmap_service\" = \"x\" -a \"x$is_dmserver_service\" = \"x\" -a \"x$is_dmwatcher_service\" = \"x\" -a \"x$is_dmmonitor_service\" = \"x\" -a \"x$is_dmcss_service\" = \"x\" -a \"x$is_dmcssm_service\" = \"x\" -a \"x$is_dmasmsvr_service\" = \"x\" -a \"x$is_dmasmsvrm_service\" = \"x\" ]");
+		appendEx("if [ \"x$is_dmamon_service\" = \"x\" -a \"x$is_dmjmon_service\" = \"x\" -a \"x$is_dmimon_service\" = \"x\" -a \"x$is_dmap_service\" = \"x\" -a \"x$is_dmserver_service\" = \"x\" -a \"x$is_dmwatcher_service\" = \"x\" -a \"x$is_dmmonitor_service\" = \"x\" -a \"x$is_dmgrpmon_service\" = \"x\" -a \"x$is_dmcss_service\" = \"x\" -a \"x$is_dmcssm_service\" = \"x\" -a \"x$is_dmasmsvr_service\" = \"x\" -a \"x$is_dmasmsvrm_service\" = \"x\" ]");
 		appendEx("then ");
 		++tabNum;
 		appendEx("return 1");

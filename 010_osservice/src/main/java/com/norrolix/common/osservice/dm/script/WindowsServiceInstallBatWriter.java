@@ -1,5 +1,6 @@
 package com.norrolix.common.osservice.dm.script;
 
+import com.norrolix.common.osservice.dm.DmOsService;
 import com.norrolix.common.util.FileUtil;
 
 import java.io.File;
@@ -353,7 +354,7 @@ public class WindowsServiceInstallBatWriter extends WindowsBatWriter {
 
 		appendEx("if \"%USERID_OK%\"==\"false\" (");
 		tabNum++;
-		appendEx("echo " + getMessage("windows_service_install_bat_writer.ini_path_error"));
+		appendEx("echo " + getMessage("windows_service_install_bat_writer.user_id_error"));
 		appendEx("goto :eof");
 		tabNum--;
 		appendEx(")");
@@ -409,13 +410,13 @@ public class WindowsServiceInstallBatWriter extends WindowsBatWriter {
 		appendLine();
 
 		appendEx("set CMD=");
-		// dmserver is always set to start automatically. Other types start automatically only with
-		// -a true; otherwise sc uses its default start type.
+		// dmserver is always set to start automatically. Other types start automatically unless
+		// -a false is given, as the help says.
 		appendEx("if \"%SERVICE_TYPE%\"==\"dmserver\" (");
 		tabNum++;
 		appendEx("set \"CMD=start=auto\"");
 		tabNum--;
-		appendEx(") else if \"%AUTO%\"==\"true\" (");
+		appendEx(") else if \"%AUTO%\" neq \"false\" (");
 		tabNum++;
 		appendEx("set \"CMD=start=auto\"");
 		tabNum--;
@@ -560,17 +561,18 @@ public class WindowsServiceInstallBatWriter extends WindowsBatWriter {
 
 		// dmcyt writes its result to stderr. It is captured in a temp file, and set /p reads the
 		// first line back into PASSWORD, replacing the plaintext value. The temp file is then
-		// deleted.
+		// deleted. "if errorlevel 1" tests dmcyt's exit code at run time, before del resets it.
 		appendEx("%DM_HOME%\\bin\\dmcyt %PASSWORD% 2>%DM_HOME%\\bin\\dmcyt_temp.txt");
-		appendEx("set /p PASSWORD=<%DM_HOME%\\bin\\dmcyt_temp.txt");
-		appendEx("del %DM_HOME%\\bin\\dmcyt_temp.txt");
-		appendEx("if %errorlevel% neq 0 (");
+		appendEx("if errorlevel 1 (");
 		tabNum++;
+		appendEx("del %DM_HOME%\\bin\\dmcyt_temp.txt");
 		appendEx("echo " + getMessage("windows_service_install_bat_writer.pwd_enc_fail"));
 		appendEx("set \"USERID_OK=false\"");
 		appendEx("goto :eof");
 		tabNum--;
 		appendEx(")");
+		appendEx("set /p PASSWORD=<%DM_HOME%\\bin\\dmcyt_temp.txt");
+		appendEx("del %DM_HOME%\\bin\\dmcyt_temp.txt");
 
 		// The SSL path is optional, but when given it must exist. The SSL password is only
 		// converted through dmcyt when an SSL path was given.
@@ -587,15 +589,16 @@ public class WindowsServiceInstallBatWriter extends WindowsBatWriter {
 		appendEx("if \"%SSL_PWD%\" neq \"\" (");
 		tabNum++;
 		appendEx("%DM_HOME%\\bin\\dmcyt %SSL_PWD% 2>%DM_HOME%\\bin\\dmcyt_temp.txt");
-		appendEx("set /p SSL_PWD=<%DM_HOME%\\bin\\dmcyt_temp.txt");
-		appendEx("del %DM_HOME%\\bin\\dmcyt_temp.txt");
-		appendEx("if %errorlevel% neq 0 (");
+		appendEx("if errorlevel 1 (");
 		tabNum++;
+		appendEx("del %DM_HOME%\\bin\\dmcyt_temp.txt");
 		appendEx("echo " + getMessage("windows_service_install_bat_writer.ssl_pwd_enc_fail"));
 		appendEx("set \"USERID_OK=false\"");
 		appendEx("goto :eof");
 		tabNum--;
 		appendEx(")");
+		appendEx("set /p SSL_PWD=<%DM_HOME%\\bin\\dmcyt_temp.txt");
+		appendEx("del %DM_HOME%\\bin\\dmcyt_temp.txt");
 		tabNum--;
 		appendEx(")");
 		tabNum--;
@@ -744,10 +747,10 @@ public class WindowsServiceInstallBatWriter extends WindowsBatWriter {
 
 		appendEx(":addRegValue");
 		tabNum++;
-		// Values go under HKLM\SOFTWARE\Dameng\<service name>. /f overwrites existing values
-		// without a prompt. %1 and %2 keep their quotes, so values containing spaces stay single
+		// Values go under HKLM\SOFTWARE\<DmOsService.REGISTRY_DM_NAME>\<service name>, the key
+		// DmOsServiceUtil uses. /f overwrites existing values without a prompt. %1 and %2 keep their quotes, so values containing spaces stay single
 		// arguments.
-		appendEx("reg add \"HKLM\\SOFTWARE\\Norrolix\\%SERVICE_NAME%\" /v %1 /d %2 /f");
+		appendEx("reg add \"HKLM\\SOFTWARE\\" + DmOsService.REGISTRY_DM_NAME + "\\%SERVICE_NAME%\" /v %1 /d %2 /f");
 		appendEx("goto :eof");
 		tabNum--;
 		appendLine();
@@ -759,7 +762,7 @@ public class WindowsServiceInstallBatWriter extends WindowsBatWriter {
 		appendEx("echo dm_service_installer.bat -t service_type [-p service_name_postfix] [-dm_ini dm_ini_file]");
 		appendEx("echo [-watcher_ini watcher_ini_file ] [-monitor_ini monitor_ini_file] [-cssm_ini cssm_ini_file] [-grpmon_ini grpmon_ini_file]");
 		appendEx("echo [-dcr_ini dcr_ini_file] [-dmap_ini dmap_ini_file] [-dpc_mode SP/MP/BP] [-y dependent_service] [-m open/mount]");
-		appendEx("echo [-amon_ini dmamon_ini_file] [-a true/false] [-d description] [-s service_file_path]");
+		appendEx("echo [-amon_ini dmamon_ini_file] [-a true/false] [-d description]");
 		appendEx("echo [-un username] [-up password] [-ip IP] [-pt port] [-sp ssl path] [-sw ssl password]");
 		appendEx("echo [-h]");
 		appendEx("goto :eof");

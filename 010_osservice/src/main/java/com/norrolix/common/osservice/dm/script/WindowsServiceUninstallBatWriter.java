@@ -1,5 +1,6 @@
 package com.norrolix.common.osservice.dm.script;
 
+import com.norrolix.common.osservice.dm.DmOsService;
 import com.norrolix.common.util.FileUtil;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class WindowsServiceUninstallBatWriter extends WindowsBatWriter {
 		appendEx("goto :eof");
 		--tabNum;
 		appendEx(")");
-		appendEx("reg delete \"HKLM\\SOFTWARE\\Norrolix\\%SERVICE_NAME%\" /f");
+		appendEx("reg delete \"HKLM\\SOFTWARE\\" + DmOsService.REGISTRY_DM_NAME + "\\%SERVICE_NAME%\" /f");
 		appendEx("if \"%errorlevel%\" neq \"0\" (");
 		++tabNum;
 		appendEx("echo " + getMessage("windows_service_uninstall_bat_writer.delete_fail"));

@@ -74,11 +74,11 @@ public class AgentServiceScript extends BaseServiceScript{
 	}
 
 	/**
-	 * agentHome is set only by the install prompts, so on a plain delete run the Linux files
-	 * resolve relative to a null parent.
+	 * On a plain delete run no install prompt has set agentHome, so it defaults to tools.home.
 	 */
 	@Override
 	public void delete() throws Exception {
+		if (agentHome == null) agentHome = new File(getToolsHome()).getPath();
 		String serviceName = getServiceName();
 		OsServiceUtil.deleteOsService(serviceName, false, "");
 		if(SystemUtil.isWindows()) {
@@ -128,7 +128,7 @@ public class AgentServiceScript extends BaseServiceScript{
 			params.setClasspath(new File(agentHome, "lib").getPath() + SystemUtil.FILE_SEPARATOR + "*");
 			// The escaped quotes let AGENT_HOME paths containing spaces survive procrun's option
 			// parsing.
-			params.setJvmOptions("-Ddameng.log.file=\\\"%AGENT_HOME%\\log4j.xml\\\";-Dagent.home=\\\"%AGENT_HOME%\\\"");
+			params.setJvmOptions("-Dnorrolix.log.file=\\\"%AGENT_HOME%\\log4j.xml\\\";-Dagent.home=\\\"%AGENT_HOME%\\\"");
 			params.setStartup("auto");
 			TomcatServiceUtil.install(params);
 		} else {

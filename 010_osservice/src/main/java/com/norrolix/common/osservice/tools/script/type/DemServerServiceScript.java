@@ -105,6 +105,7 @@ public class DemServerServiceScript extends BaseServiceScript {
         // The name comes from the service.name system property or the default, so it must match
         // the one used at install time.
         String serviceName = this.getServiceName();
+        if (demServerHome == null) demServerHome = new File(this.getToolsHome()).getPath();
         if (SystemUtil.isWindows()) {
             //若是windows操作系统,则使用prun程序删除
             File[] prunFiles = this.getPRunFiles();
@@ -216,7 +217,7 @@ public class DemServerServiceScript extends BaseServiceScript {
             params.setJvmOptions(new StringBuilder().append("-DAggregateRunMode=\"thread\";").append("-Dnoconsole=true;")
                     .append("-DDEMSERVER_HOME=\"").append(demServerHome).append("\";")
                     .append("-DDEMLogDir=\"").append(logDirFile.getPath()).append("\";")
-                    .append("-Ddameng.log.file=\"").append(log4jFile.getPath()).append("\"").toString());
+                    .append("-Dnorrolix.log.file=\"").append(log4jFile.getPath()).append("\"").toString());
             // Startup参数
             params.setStartup("auto");
 

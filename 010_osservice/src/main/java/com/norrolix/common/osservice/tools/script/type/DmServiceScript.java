@@ -7,17 +7,24 @@ import com.norrolix.common.osservice.dm.model.process.BaseDmProcess;
 import com.norrolix.common.osservice.dm.model.process.DmAP;
 import com.norrolix.common.osservice.dm.model.process.DmASMSvr;
 import com.norrolix.common.osservice.dm.model.process.DmASMSvrM;
+import com.norrolix.common.osservice.dm.model.process.DmAuditMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmCSS;
+import com.norrolix.common.osservice.dm.model.process.DmCSSMonitor;
+import com.norrolix.common.osservice.dm.model.process.DmGroupMonitor;
+import com.norrolix.common.osservice.dm.model.process.DmInstanceMonitor;
+import com.norrolix.common.osservice.dm.model.process.DmJobMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmServer;
 import com.norrolix.common.osservice.dm.model.process.DmWatcher;
 import com.norrolix.common.osservice.os.model.OsServiceParams;
 import com.norrolix.common.osservice.tools.script.model.InputValueCheckModel;
+import com.norrolix.common.util.FileUtil;
 import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.SystemUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -44,8 +51,7 @@ public class DmServiceScript extends BaseServiceScript {
 	private String serviceType = null;
 
 	/**
-	 * Left null when the chosen service type has an empty branch in inputParams (AMON, IMON, JMON,
-	 * CSSM). installService then fails on its first call.
+	 * Built by inputParams for the chosen service type.
 	 */
 	private BaseDmProcess baseDmProcess = null;
 
@@ -176,7 +182,10 @@ public class DmServiceScript extends BaseServiceScript {
 	private void inputParams() {
 
 		if (Typeable.equals(serviceType, "AMON")) {
-
+			DmAuditMonitor dmAuditMonitor = new DmAuditMonitor();
+			dmAuditMonitor.setPath(inputValue(new InputValueCheckModel("dmamon.ini path", null, "", 1, true)));
+			dmAuditMonitor.setUserId(inputValue(new InputValueCheckModel("userid", null, "", 0, false)));
+			this.baseDmProcess = dmAuditMonitor;
 		} else if (Typeable.equals(serviceType, "AP")) {
 			DmAP dmAP = new DmAP();
 
@@ -186,8 +195,12 @@ public class DmServiceScript extends BaseServiceScript {
 			dmAP.setDmapIniPath(value);
 
 			this.baseDmProcess = dmAP;
-		} else if (Typeable.equals(serviceType, "IMON") || Typeable.equals(serviceType, "JMON")) {
-
+		} else if (Typeable.equals(serviceType, "IMON")) {
+			this.baseDmProcess = new DmInstanceMonitor();
+		} else if (Typeable.equals(serviceType, "JMON")) {
+			DmJobMonitor dmJobMonitor = new DmJobMonitor();
+			dmJobMonitor.setUserId(inputValue(new InputValueCheckModel("userid", null, "", 0, false)));
+			this.baseDmProcess = dmJobMonitor;
 		} else if (Typeable.isDb(serviceType)) {
 			DmServer dmServer = new DmServer();
 
@@ -207,7 +220,7 @@ public class DmServiceScript extends BaseServiceScript {
 			defaultValueList.add("open");
 			defaultValueList.add("mount");
 			inputValueCheckModel = new InputValueCheckModel("startup mode", defaultValueList, "open",
-					1, true);
+					0, true);
 			value = inputValue(inputValueCheckModel);
 			dmServer.setMount(value.equalsIgnoreCase("mount"));
 
@@ -225,12 +238,9 @@ public class DmServiceScript extends BaseServiceScript {
 			String signkeyPass = inputValue(signkeyPassCheckModel);
 			dmServer.setSignkeyPass(signkeyPass);
 
-			// This answer is stored through setSignkeyPass as well, so it replaces the
-			// signkey_pass answer stored just above.
 			InputValueCheckModel enckeyPassCheckModel = new InputValueCheckModel("enckey_pass", null, "",
 					0, true);
-			signkeyPass = inputValue(enckeyPassCheckModel);
-			dmServer.setSignkeyPass(signkeyPass);
+			dmServer.setEnckeyPass(inputValue(enckeyPassCheckModel));
 
 			// This prompt may be left empty only when no dcr.ini path was given.
 			inputValueCheckModel = new InputValueCheckModel("dependent service", null, "",
@@ -283,7 +293,13 @@ public class DmServiceScript extends BaseServiceScript {
 			this.baseDmProcess = dmCSS;
 
 		} else if (Typeable.equals(serviceType, "CSSM")) {
-
+			DmCSSMonitor dmCSSMonitor = new DmCSSMonitor();
+			dmCSSMonitor.setIniPath(inputValue(new InputValueCheckModel("dmcssm.ini path", null, "", 1, false)));
+			this.baseDmProcess = dmCSSMonitor;
+		} else if (Typeable.equals(serviceType, "GRPMON")) {
+			DmGroupMonitor dmGroupMonitor = new DmGroupMonitor();
+			dmGroupMonitor.setPath(inputValue(new InputValueCheckModel("dmgrpmon.ini path", null, "", 1, false)));
+			this.baseDmProcess = dmGroupMonitor;
 		} else if (Typeable.equals(serviceType, "MONITOR")) {
 			DmMonitor dmMonitor = new DmMonitor();
 
@@ -407,7 +423,12 @@ public class DmServiceScript extends BaseServiceScript {
 
 	@Override
 	public void writeServiceScriptFile(boolean isWindwos, String targetFilePath) throws Exception {
-
+		InputStream inputStream = getClass().getClassLoader().getResourceAsStream(
+				"com/norrolix/common/osservice/tools/script/resource/service." + (isWindwos ? "bat" : "sh"));
+		String content = FileUtil.readText(inputStream, "UTF-8");
+		content = content.replace(PRGDIR_PH, isWindwos ? "%PRGDIR%" : "$PRGDIR").replace(TYPE_PH, getType())
+				.replace(SERVICE_NAME_PH, "");
+		FileUtil.writeText(new File(targetFilePath), content, "UTF-8");
 	}
 
 	/**

@@ -480,6 +480,7 @@ public class ProxyServiceScript extends BaseServiceScript{
 	public void delete() throws Exception {
 		// Files are removed only after the OS service is confirmed gone, so a failed removal
 		// leaves the files in place for the still-registered service.
+		if (proxyHome == null) proxyHome = new File(getToolsHome()).getPath();
 		OsServiceUtil.deleteOsService(getServiceName(), false, "");
 		boolean flag = OsServiceUtil.isExistOsService(getServiceName());
 		if(!flag) {

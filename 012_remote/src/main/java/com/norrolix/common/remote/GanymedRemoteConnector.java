@@ -35,7 +35,9 @@ class GanymedRemoteConnector implements RemoteConnector {
 	@Override
 	public Object createConnect(String host) throws RemoteException {
 		try {
-			Connection conn = new Connection(host);
+			int i = host.lastIndexOf(':');
+			Connection conn = i > 0 && host.indexOf(':') == i
+					? new Connection(host.substring(0, i), Integer.parseInt(host.substring(i + 1))) : new Connection(host);
 			conn.connect();
 			return conn;
 		} catch (Exception e) {
@@ -109,6 +111,7 @@ class GanymedRemoteConnector implements RemoteConnector {
 			String errLine = stderrReader.readLine();
 			if (errLine != null) {
 				System.out.println(errLine);
+				session.close();
 				return false;
 			}
 			session.close();
@@ -141,7 +144,7 @@ class GanymedRemoteConnector implements RemoteConnector {
 			SCPClient sourceSCPClient = ((Connection) sourceConn).createSCPClient();
 			SCPClient targetSCPClient = ((Connection) targetConn).createSCPClient();
 
-			sourceSCPClient.get(sourcePath + fileName, System.getProperty("user.dir"));
+			sourceSCPClient.get(StringUtil.removeEndSeparatorOfPath(sourcePath, false) + "/" + fileName, System.getProperty("user.dir"));
 			targetSCPClient.put(System.getProperty("user.dir") + "/" + fileName, targetPath);
 
 			return true;
@@ -154,12 +157,17 @@ class GanymedRemoteConnector implements RemoteConnector {
 	@Override
 	public boolean deleteFileExisted(Object conn, String filePath) {
 
+		SFTPv3Client sftpClient = null;
 		try {
-			SFTPv3Client sftpClient = new SFTPv3Client((Connection) conn);
+			sftpClient = new SFTPv3Client((Connection) conn);
 			sftpClient.rm(filePath);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (sftpClient != null) {
+				sftpClient.close();
+			}
 		}
 		return false;
 	}
@@ -319,8 +327,9 @@ class GanymedRemoteConnector implements RemoteConnector {
 	@Override
 	public List<String> sftpGetFileList(Object conn, String fileDir) {
 
+		SFTPv3Client sftpClient = null;
 		try {
-			SFTPv3Client sftpClient = new SFTPv3Client((Connection) conn);
+			sftpClient = new SFTPv3Client((Connection) conn);
 			List<String> fileNames = new ArrayList<String>();
 			Vector<?> files = sftpClient.ls(fileDir);
 			Iterator<?> elements = files.iterator();
@@ -335,6 +344,10 @@ class GanymedRemoteConnector implements RemoteConnector {
 			return fileNames;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (sftpClient != null) {
+				sftpClient.close();
+			}
 		}
 
 		return null;
@@ -364,8 +377,9 @@ class GanymedRemoteConnector implements RemoteConnector {
 
 	@Override
 	public List<RemoteFile> sftpGetFileInDir(Object conn, String fileDir) {
+		SFTPv3Client sftpClient = null;
 		try {
-			SFTPv3Client sftpClient = new SFTPv3Client((Connection) conn);
+			sftpClient = new SFTPv3Client((Connection) conn);
 			Vector<?> files = sftpClient.ls(fileDir);
 			List<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
 			Iterator<?> elements = files.iterator();
@@ -395,7 +409,7 @@ class GanymedRemoteConnector implements RemoteConnector {
 				if (attr.mtime != null) {
 					remoteFile.setModified(attr.mtime.intValue());
 				}
-				String fullPath = fileDir + fileName;
+				String fullPath = StringUtil.removeEndSeparatorOfPath(fileDir, false) + "/" + fileName;
 				if (attr.isDirectory()) {
 					fullPath += "/";
 				}
@@ -406,6 +420,10 @@ class GanymedRemoteConnector implements RemoteConnector {
 			return remoteFiles;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (sftpClient != null) {
+				sftpClient.close();
+			}
 		}
 		return null;
 	}

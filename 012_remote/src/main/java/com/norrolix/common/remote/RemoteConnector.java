@@ -15,7 +15,7 @@ public interface RemoteConnector {
 	 * 创建远程连接
 	 * 
 	 * @param host
-	 *            远程主机地址
+	 *            远程主机地址（host 或 host:port，默认端口 22）
 	 * @return 远程连接对象
 	 */
 	public Object createConnect(String host) throws RemoteException;

@@ -79,5 +79,6 @@ public class HttpListener extends Listener {
 		// for exchanges to finish.
 		this.executorService.shutdownNow();
 		this.httpServer.stop(1);
+		started = false;
 	}
 }

@@ -60,11 +60,18 @@ public class SocketListener extends Listener implements Runnable {
 
 	@Override
 	public void run() {
-		// If accept fails, socket stays null and is still handed to the handler.
+		ServerSocket s = serverSocket;
+		if (s == null)
+			return;
 		Socket socket = null;
 		try {
-			socket = serverSocket.accept();
+			socket = s.accept();
 		} catch (IOException e) {
+			// A closed server socket means stop(): the acceptor chain ends here; after any other
+			// failure the next acceptor takes over.
+			if (!s.isClosed())
+				listen();
+			return;
 		}
 		// hand the next accept to a fresh thread while this one serves the connection
 		listen();
@@ -90,7 +97,7 @@ public class SocketListener extends Listener implements Runnable {
 		if (!this.started)
 			return;
 		// Closing the socket makes the pending accept throw, which ends the acceptor chain.
-		contexts.clear();
+		started = false;
 		if (serverSocket != null) {
 			ServerSocket s = serverSocket;
 			serverSocket = null;

@@ -3,6 +3,7 @@ package com.norrolix.common.net.spi;
 import com.norrolix.common.net.IRequestHandler;
 import com.norrolix.common.net.Listener;
 import com.norrolix.common.net.ListenerException;
+import com.norrolix.common.service.remote.RemoteInvocationHandler;
 
 import java.net.InetSocketAddress;
 
@@ -26,8 +27,11 @@ public abstract class ListenerProvider {
 	public abstract Listener createListener(InetSocketAddress address,
 			int backlog) throws ListenerException;
 
+	/**
+	 * The handler that serves the remote services (HTTP invocation, RMI bootstrap).
+	 */
 	public IRequestHandler createRequestHandler() {
-		return null;
+		return new RemoteInvocationHandler();
 	}
 
 	public static ListenerProvider provider() {
@@ -47,8 +51,7 @@ public abstract class ListenerProvider {
 				Class<?> c = Class.forName(className, true, cl);
 				return (ListenerProvider) c.newInstance();
 			} catch (Exception e) {
-				// Any load, cast or instantiation failure is reported without its cause.
-				throw new ListenerException();
+				throw new ListenerException(e);
 			}
 		}
 		return null;

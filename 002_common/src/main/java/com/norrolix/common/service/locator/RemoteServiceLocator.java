@@ -16,8 +16,8 @@ public abstract class RemoteServiceLocator extends ServiceLocator{
 			urlPrefix = getProperty(ServicePropertyName.SERVICE_URL_PREFIX);
 			if(urlPrefix == null){
 				urlPrefix = "http://"
-					+ getProperty(ServicePropertyName.SERVICE_LISTENER_HOST) + ":"
-					+ getProperty(ServicePropertyName.SERVICE_LISTENER_PORT) + '/';
+					+ getProperty(ServicePropertyName.SERVICE_LISTENER_HOST, ServicePropertyValue.SERVICE_LISTENER_HOST_DEFAULT) + ":"
+					+ getProperty(ServicePropertyName.SERVICE_LISTENER_PORT, ServicePropertyValue.SERVICE_LISTENER_PORT_DEFAULT) + '/';
 			}
 			if(urlPrefix == null)
 				throw new ServiceLocatorException("not config service property: "+ServicePropertyName.SERVICE_URL_PREFIX);

@@ -2,6 +2,7 @@ package com.norrolix.common.util.kryo;
 
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.Serializer;
+import com.esotericsoftware.kryo.serializers.JavaSerializer;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -48,6 +49,9 @@ public class KryoUtils {
         registerClass(Date.class, new DateSerializer());
         registerClass(Time.class, new TimeSerializer());
         registerClass(Timestamp.class, new TimestampSerializer());
+        // Exceptions (a remote call's error) go by Java serialization: Kryo's field serializer
+        // cannot reach Throwable's private fields on Java 9 and later.
+        registerClass(Throwable.class, new JavaSerializer());
     }
 
     private KryoUtils() {

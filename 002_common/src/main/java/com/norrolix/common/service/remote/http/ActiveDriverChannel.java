@@ -105,10 +105,7 @@ public class ActiveDriverChannel {
     }
 
     public int msgType() throws IOException {
-        int cnt = input.read(msgHeadBytes);
-        if (cnt != msgHeadBytes.length) {
-            throw new IOException("通道发生异常！");
-        }
+        input.readFully(msgHeadBytes);
 
         String headMsg = new String(msgHeadBytes);
         int rtn = -1;

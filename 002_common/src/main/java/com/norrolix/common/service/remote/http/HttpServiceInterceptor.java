@@ -60,7 +60,7 @@ public class HttpServiceInterceptor extends ServiceInterceptor
      */
     protected boolean getEncryptType(String url, boolean fromClient) throws Exception {
         // 获取服务器端的地址
-        int index = url.indexOf("/", 7);
+        int index = url.indexOf("/", url.indexOf("://") + 3);
         url = url.substring(0, index) + "/EnableEncrypt";
         HttpPost httpPost = new HttpPost(url);
         HttpResponse response = null;

@@ -4,20 +4,20 @@ import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 
 /**
- * Bundle activator that hands the framework's bundle context to OsgiUtil's static fields, which
+ * Bundle activator that hands the framework's bundle context to OSGIUtil's static fields, which
  * the PackageAdmin and URL converter lookups need.
  */
 public class OsgiActivator implements BundleActivator
 {
     /**
-     * Stores the bundle context for use by OsgiUtil.
+     * Stores the bundle context for use by OSGIUtil.
      */
     @Override
     public void start(BundleContext context) throws Exception
     {
         // Until this runs, getPackageAdmin returns null and getURLConverter has no context to
         // build filters or trackers from.
-        OsgiUtil.bundleContext = context;
+        OSGIUtil.bundleContext = context;
     }
 
     /**
@@ -28,12 +28,12 @@ public class OsgiActivator implements BundleActivator
     {
         // With both fields null, getPackageAdmin returns null until the next start, so getBundle
         // yields null and isFragment yields false.
-        OsgiUtil.bundleContext = null;
+        OSGIUtil.bundleContext = null;
 
         /* Forget the package admin service tracker */
-        OsgiUtil.packageAdminTracker = null;
+        OSGIUtil.packageAdminTracker = null;
 
         /* Close all URL converter service trackers */
-        OsgiUtil.closeURLTrackerServices();
+        OSGIUtil.closeURLTrackerServices();
     }
 }

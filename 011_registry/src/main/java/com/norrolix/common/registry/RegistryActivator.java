@@ -1,6 +1,6 @@
 package com.norrolix.common.registry;
 
-import com.norrolix.common.osgi.OsgiUtil;
+import com.norrolix.common.osgi.OSGIUtil;
 import com.norrolix.common.registry.manager.IRegistryManager;
 import com.norrolix.common.registry.manager.impl.BundleRegistryManagerProvider;
 import com.norrolix.common.registry.manager.spi.RegistryManagerProvider;
@@ -39,11 +39,11 @@ public class RegistryActivator implements BundleActivator {
   }
 
   private void addHandlersFromExtensions(IRegistryManager bundleRegistryManager) {
-    Object[] elements = OsgiUtil
+    Object[] elements = OSGIUtil
         .getExtensionElements(RegistryExtensions.REGISTRY_HANDLER_EXTENSION_POINT);
     for (Object element : elements) {
-      Bundle bundle = OsgiUtil.getBundle(element);
-      Map<String, String> registryHandlerAttributes = OsgiUtil
+      Bundle bundle = OSGIUtil.getBundle(element);
+      Map<String, String> registryHandlerAttributes = OSGIUtil
           .getElementAttributes(element);
       String className = registryHandlerAttributes.get("class");
       Class<?> handlerClass = null;

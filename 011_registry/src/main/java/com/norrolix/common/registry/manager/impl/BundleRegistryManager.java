@@ -1,10 +1,11 @@
 package com.norrolix.common.registry.manager.impl;
 
 import com.norrolix.common.osgi.BundleClassLoader;
-import com.norrolix.common.osgi.OsgiUtil;
+import com.norrolix.common.osgi.OSGIUtil;
 import com.norrolix.common.registry.RegistryException;
 
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.osgi.framework.Bundle;
 
@@ -77,21 +78,21 @@ public class BundleRegistryManager extends DefaultRegistryManager {
     }
 
     String[] pathes = bundleClassPath.split(",");
-    URL[] urls = new URL[pathes.length];
+    ArrayList<URL> urls = new ArrayList<>();
     for (int i = 0; i < pathes.length; i++) {
       String path = pathes[i].trim();
       // "." is the bundle root, which getEntry expects as "/".
       if (path.equals("."))
         path = "/";
       URL url = bundle.getEntry(path);
-      // A missing entry leaves a null slot, so the array can hold nulls.
+      // A missing entry is left out.
       if (url != null)
         try {
-          urls[i] = OsgiUtil.toLocalURL(url);
+          urls.add(OSGIUtil.toLocalURL(url));
         } catch (Exception e) {
           throw new RegistryException(e);
         }
     }
-    return urls;
+    return urls.toArray(new URL[urls.size()]);
   }
 }

@@ -42,13 +42,13 @@ public class DefaultRegistryManager implements IRegistryManager {
     // Strings are taken as file paths; any other type is ignored without error.
     if (bundle instanceof String) {
       try {
-        url = new File((String) bundle).toURL();
+        url = new File((String) bundle).toURI().toURL();
       } catch (MalformedURLException e) {
         throw new RegistryException(e);
       }
     } else if (bundle instanceof File) {
       try {
-        url = ((File) bundle).toURL();
+        url = ((File) bundle).toURI().toURL();
       } catch (MalformedURLException e) {
         throw new RegistryException(e);
       }
@@ -83,8 +83,6 @@ public class DefaultRegistryManager implements IRegistryManager {
     URL url = null;
     if (bundle instanceof String)
       try {
-        // Built through toURI, while addBundle uses File.toURL, so the two URLs can differ for the
-        // same path.
         url = new File((String) bundle).toURI().toURL();
       } catch (MalformedURLException e) {
         throw new RegistryException(e);

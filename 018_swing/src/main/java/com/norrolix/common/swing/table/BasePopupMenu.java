@@ -1,7 +1,6 @@
 package com.norrolix.common.swing.table;
 
 import com.norrolix.common.i18n.Messages;
-import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.SystemUtil;
 
 import java.awt.Toolkit;
@@ -25,7 +24,7 @@ public class BasePopupMenu extends JPopupMenu {
 
     /**
      * Copies the intersection of the selected rows and columns as text, tab between cells and
-     * LINE_SEPARATOR after each row.
+     * LINE_SEPARATOR between rows.
      */
     public void addCopyAction() {
         JMenuItem copyItem = new JMenuItem(Messages.getMessage("common.swing.copy"));
@@ -41,14 +40,15 @@ public class BasePopupMenu extends JPopupMenu {
             for (int row : selectedRows) {
                 for (int col : selectedColumns) {
                     Object value = baseTable.getValueAt(row, col);
-                    // A 2x2 selection builds "a\tb\t" + sep + "c\td\t" + sep, and the trailing tab
-                    // and separator go to StringUtil.trim before copying.
-                    sb.append(value.toString()).append("\t");
+                    // A 2x2 selection builds "a\tb" + sep + "c\td"; a null cell copies as empty.
+                    sb.append(value == null ? "" : value.toString()).append("\t");
                 }
+                sb.setLength(sb.length() - 1);
                 sb.append(SystemUtil.LINE_SEPARATOR);
             }
+            sb.setLength(sb.length() - SystemUtil.LINE_SEPARATOR.length());
 
-            StringSelection selection = new StringSelection(StringUtil.trim(sb.toString()));
+            StringSelection selection = new StringSelection(sb.toString());
             Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
             clipboard.setContents(selection, null);
         });

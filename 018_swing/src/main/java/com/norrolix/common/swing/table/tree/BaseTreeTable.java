@@ -38,7 +38,7 @@ public abstract class BaseTreeTable extends JTable implements ITable, ITreeTable
 	 * elements in the order they were added.
 	 */
 	private Map<Object, MutableTreeNode> elements;
-	protected MutableTreeNode rootNode;
+	protected MutableTreeNode rootNode = new DefaultMutableTreeNode();
 	private TreeTableModel tableModel;
 	private DefaultTreeModel treeModel;
 	private JScrollPane scrollPane;
@@ -57,6 +57,8 @@ public abstract class BaseTreeTable extends JTable implements ITable, ITreeTable
 		// The selection model is captured here so that addSelectionChangedListener can use it.
 		selectionModel = getSelectionModel();
 		menu = new BasePopupMenu(this);
+		menu.addCopyAction();
+		menu.addSelectAllAction();
 
 		setComponentPopupMenu(menu);
 
@@ -123,7 +125,8 @@ public abstract class BaseTreeTable extends JTable implements ITable, ITreeTable
 	}
 
 	private void initTreeModel() {
-		// rootNode is still null here; setElements supplies the real root.
+		// rootNode starts as an empty root, so addElement works before setElements, which
+		// supplies a new root.
 		treeModel = new DefaultTreeModel(rootNode);
 		treeModel.addTreeModelListener(tableModel);
 	}
@@ -284,8 +287,7 @@ public abstract class BaseTreeTable extends JTable implements ITable, ITreeTable
 		MutableTreeNode node = new DefaultMutableTreeNode(element, isFolder(element));
 		elements.put(element, node);
 		Object parentElement = getParent(element);
-		// If the parent element is unknown or null, the node is attached under rootNode, which
-		// must already have been set by setElements.
+		// If the parent element is unknown or null, the node is attached under rootNode.
 		MutableTreeNode parentNode = elements.getOrDefault(parentElement, rootNode);
 		parentNode.insert(node, parentNode.getChildCount());
 		

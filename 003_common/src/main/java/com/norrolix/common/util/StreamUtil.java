@@ -34,8 +34,7 @@ public class StreamUtil {
 	 */
 	public static short readShort(InputStream is) throws IOException {
 		byte[] bytes = new byte[2];
-		int ret = is.read(bytes);
-		if (ret < 0) throw new EOFException();
+		readBytes(is, bytes);
 		return ByteUtil.getShort(bytes, 0);
 	}
 	
@@ -48,8 +47,7 @@ public class StreamUtil {
 	 */
 	public static int readInt(InputStream is) throws IOException {
 		byte[] bytes = new byte[4];
-		int ret = is.read(bytes);
-		if (ret < 0) throw new EOFException();
+		readBytes(is, bytes);
 		return ByteUtil.getInt(bytes, 0);
 	}
 	
@@ -62,8 +60,7 @@ public class StreamUtil {
 	 */
 	public static long readLong(InputStream is) throws IOException {
 		byte[] bytes = new byte[8];
-		int ret = is.read(bytes);
-		if (ret < 0) throw new EOFException();
+		readBytes(is, bytes);
 		return ByteUtil.getLong(bytes, 0);
 	}
 	
@@ -90,8 +87,7 @@ public class StreamUtil {
 	 */
 	public static int readUB2(InputStream is) throws IOException {
 		byte[] bytes = new byte[2];
-		int ret = is.read(bytes);
-		if (ret < 0) throw new EOFException();
+		readBytes(is, bytes);
 		return ByteUtil.getUB2(bytes, 0);
 	}
 
@@ -104,8 +100,7 @@ public class StreamUtil {
 	 */
 	public static int readUB3(InputStream is) throws IOException {
 		byte[] bytes = new byte[3];
-		int ret = is.read(bytes);
-		if (ret < 0) throw new EOFException();
+		readBytes(is, bytes);
 		return ByteUtil.getUB3(bytes, 0);
 	}
 	

@@ -1,9 +1,9 @@
 package com.norrolix.common.util.rpc;
 
 import com.norrolix.common.util.StringUtil;
-import com.norrolix.common.util.rpc.a.cttrr;
-import com.norrolix.common.util.rpc.a.d5rtyy;
-import com.norrolix.common.util.rpc.a.etyt6yu5;
+import com.norrolix.common.util.rpc.a.RpcIo;
+import com.norrolix.common.util.rpc.a.RpcIoFactory;
+import com.norrolix.common.util.rpc.a.RpcIoPool;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -55,7 +55,7 @@ public final class Rpc {
   private static final Map<Integer, RpcListener> LISTENER_MAP = new HashMap<Integer, RpcListener>(
       16);
 
-  private static final etyt6yu5 IO_POOL = new etyt6yu5(10,
+  private static final RpcIoPool IO_POOL = new RpcIoPool(10,
       1800);
 
   public static final ThreadLocal<RpcContext> CONTEXTS = new ThreadLocal<>();
@@ -189,30 +189,30 @@ public final class Rpc {
           @Override
           public Object invoke(Object proxy, Method method, Object[] args)
               throws Throwable {
-            cttrr io = null;
+            RpcIo io = null;
             boolean socketCreate = true;
             try {
-              io = IO_POOL.cttrr(host, port);
+              io = IO_POOL.borrow(host, port);
               socketCreate = (io == null);
               if (socketCreate) {
-                io = d5rtyy.cttrr(host, port, connectTimeout);
+                io = RpcIoFactory.create(host, port, connectTimeout);
               }
-              io.b575(socketTimeout);
+              io.setSocketTimeout(socketTimeout);
               Request req = new Request();
               req.clazz = clazz;
               req.methord = method.getName();
               req.args = args;
               req.argClasses = method.getParameterTypes();
               req.serviceKey = extractServiceKey(serviceKey);
-              io.etyt6yu5(req);
-              Response rsp = io.b575(Response.class);
+              io.send(req);
+              Response rsp = io.receive(Response.class);
               if (rsp==null || StringUtil.isNotEmpty(rsp.error)) {
                 RpcException.RPC_ERROR.throwz(rsp.error);
               }
               return rsp.ret;
             } catch (Throwable t) {
-              if (io!=null && io.rstg && !socketCreate) {
-                // 有异常时，如果socket支持重试，并且不是新创建的，才执行重试
+              if (io!=null && io.broken && !socketCreate) {
+                // retry only when a pooled (not newly created) socket broke, never after a server error
                 return invoke(proxy, method, args);
               }
               if (t instanceof RpcException) {
@@ -220,7 +220,7 @@ public final class Rpc {
               }
               RpcException.RPC_ERROR.throwz(t);
             } finally {
-              IO_POOL.afgfgh(host, port, io);
+              IO_POOL.release(host, port, io);
             }
             return null;
           }

@@ -3,6 +3,7 @@ package com.norrolix.common.util.rpc;
 import com.norrolix.common.util.MiscUtil;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -25,7 +26,9 @@ class RpcListener extends Thread {
     this.setDaemon(true);
     this.port = port;
     try {
-      this.serverSocket = new ServerSocket(this.port);
+      // listen address: system property rpc_bind_host, all addresses when unset
+      String host = System.getProperty("rpc_bind_host");
+      this.serverSocket = new ServerSocket(this.port, 50, host == null ? null : InetAddress.getByName(host));
     } catch (IOException e) {
       RpcException.SOCKET_CREATE_ERROR.throwz(e);
     }

@@ -4,8 +4,8 @@ import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.ReflectUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.SystemUtil;
-import com.norrolix.common.util.rpc.a.cttrr;
-import com.norrolix.common.util.rpc.a.d5rtyy;
+import com.norrolix.common.util.rpc.a.RpcIo;
+import com.norrolix.common.util.rpc.a.RpcIoFactory;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -30,9 +30,9 @@ class RpcProcessor extends Thread {
       context.clientPort = socket.getPort();
       context.localPort = socket.getLocalPort();
     });
-    cttrr io = null;
+    RpcIo io = null;
     try {
-      io = d5rtyy.afgfgh(socket);
+      io = RpcIoFactory.create(socket);
       synchronized (listener.clientSockets) {
         listener.clientSockets.add(socket);
       }
@@ -43,18 +43,18 @@ class RpcProcessor extends Thread {
     try {
       while (true) {
         Response rsp = new Response();
-        Request req = io.b575(Request.class);
+        Request req = io.receive(Request.class);
         if (StringUtil.isNotEmpty(Rpc.serviceKey)
             && !StringUtil.equals(Rpc.serviceKey, req.serviceKey)) {
           rsp.error ="check service key fail";
-          io.etyt6yu5(rsp);
+          io.send(rsp);
           continue;
         }
 
         Object service = listener.findService(req.clazz);
         if (service == null) {
           rsp.error = "can't find service";
-          io.etyt6yu5(rsp);
+          io.send(rsp);
           continue;
         }
         context.service = service.getClass().getSimpleName();
@@ -67,12 +67,12 @@ class RpcProcessor extends Thread {
                   req.args);
         } catch (Throwable et) {
           t = et;
-          rsp.error = t.getMessage();
+          rsp.error = StringUtil.isNotEmpty(t.getMessage()) ? t.getMessage() : String.valueOf(t.getCause() != null ? t.getCause() : t);
         }finally {
           Throwable e = t;
           MiscUtil.execute(() -> ((RpcService) service).afterInvoke(context, e));
         }
-        io.etyt6yu5(rsp);
+        io.send(rsp);
       }
     } catch (IOException e) {
       // 连接断开，结束处理

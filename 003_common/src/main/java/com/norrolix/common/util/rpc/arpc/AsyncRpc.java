@@ -3,8 +3,8 @@ package com.norrolix.common.util.rpc.arpc;
 import com.norrolix.common.util.rpc.Request;
 import com.norrolix.common.util.rpc.Rpc;
 import com.norrolix.common.util.rpc.RpcException;
-import com.norrolix.common.util.rpc.arpc.a.NioConnection;
-import com.norrolix.common.util.rpc.arpc.a.NioPool;
+import com.norrolix.common.util.rpc.arpc.a.AsyncConnection;
+import com.norrolix.common.util.rpc.arpc.a.ConnectionPool;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -27,7 +27,7 @@ public class AsyncRpc {
     /**
      * Shared pool of idle connections, refilled by Caller after a full response is read.
      */
-    public static NioPool NIO_POOL = new NioPool(10, 1800);
+    public static ConnectionPool NIO_POOL = new ConnectionPool(10, 1800);
     /**
      * One Caller thread per caller id; Caller.close removes its own entry.
      */
@@ -59,36 +59,37 @@ public class AsyncRpc {
         	@Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             	boolean createNio = true;
-            	NioConnection nio =null;
+            	AsyncConnection nio =null;
             	// The last argument of every async method must be the callback; a call with no
             	// arguments fails here before the try.
             	AsyncCallback<?> callback = (AsyncCallback<?>) args[args.length - 1];
     			try{
 	            		Caller caller = getCaller(callerId);
-	            		nio = NIO_POOL.get(host, port);
+	            		nio = NIO_POOL.borrow(host, port);
 	                    // createNio records whether this call opened the connection, which decides
 	                    // below whether a failure may be retried.
 	                    if (createNio = (nio == null)){
-	                    	nio = new NioConnection(host,port,callback);
+	                    	nio = new AsyncConnection(host,port,callback);
 	                    	nio.request = createRequest(method, args, Rpc.extractServiceKey(key));
-	                        // A new socket is registered for OP_CONNECT first; Caller sends the
-	                        // request once the connect completes.
-	                        caller.registerNio(nio, SelectionKey.OP_CONNECT);
+	                        // The connect starts before the socket is registered for OP_CONNECT (an
+	                        // unconnected socket is selected at once); Caller sends the request once
+	                        // the connect completes.
 	                        nio.connect();
+	                        caller.registerNio(nio, SelectionKey.OP_CONNECT);
 	                    } else {
 	                    	// A pooled connection is already connected, so it is re-armed for this
 	                    	// call and the request is sent at once.
 	                    	nio.callback = callback;
 	                    	nio.request = createRequest(method, args, Rpc.extractServiceKey(key));
-	                    	nio.configure();
+	                    	nio.prepare();
 	                        caller.registerNio(nio, SelectionKey.OP_READ);
-	                    	nio.send(nio.request);
+	                    	nio.writeRequest(nio.request);
 	                    }
 	            	} catch (Throwable t) {
-	            		// Only a pooled connection that set retry is retried; each retry takes
+	            		// Only a pooled connection closed by an I/O failure is retried; each retry takes
 	            		// another connection from the pool, or opens a fresh one once the pool is
 	            		// empty.
-	            		if (nio!=null && nio.retry && !createNio)//来自池的连接失败时直接重试
+	            		if (nio!=null && nio.closed && !createNio)//来自池的连接失败时直接重试
 	            			return invoke(proxy,method,args);
 	            		callback.onFailure(new AsyncRpcException(AsyncRpcException.ASYNC_RPC_ERROR, t));
 	            	}

@@ -3,7 +3,7 @@ package com.norrolix.common.util.rpc.arpc;
 import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.rpc.Response;
-import com.norrolix.common.util.rpc.arpc.a.NioConnection;
+import com.norrolix.common.util.rpc.arpc.a.AsyncConnection;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class Caller extends Thread implements Closeable{
 		 close();
 	}
 
-	public NioConnection registerNio(final NioConnection nio, int ops) throws IOException {
+	public AsyncConnection registerNio(final AsyncConnection nio, int ops) throws IOException {
 		synchronized (registerLock) {
 	        // The wakeup makes a blocked select return and free selectLock; registering while
 	        // select holds it would block.
@@ -110,58 +110,58 @@ public class Caller extends Thread implements Closeable{
 		}
 		return nio;
 	}
-	public void connectAsIpV6Polling(final NioConnection nio) throws IOException {
+	public void connectAsIpV6Polling(final AsyncConnection nio) throws IOException {
 		registerNio(nio, SelectionKey.OP_CONNECT);
-		nio.switchToIpV6();
+		nio.tryCandidates();
 	}
 	private void sendReq(final SelectionKey key) {
-		NioConnection nio;
+		AsyncConnection nio;
 		// A cancelled key keeps its channel registered until the next select, so selectNow must
 		// run before OP_READ can be registered.
 		key.cancel();//注销后立即selectNow()，使取消的键被注销，才能再次注册
 		MiscUtil.execute(()->selector.selectNow());
-		nio = (NioConnection) key.attachment();
+		nio = (AsyncConnection) key.attachment();
 		try {
 		    ((SocketChannel) key.channel()).finishConnect();
-		    nio.configure();
+		    nio.prepare();
 			registerNio(nio, SelectionKey.OP_READ);
-			nio.send(nio.request);
+			nio.writeRequest(nio.request);
 		} catch(Throwable t) {
 			// A failed connect first tries an IPv6 retry when the connection allows one; otherwise
 			// the callback gets the error.
-			if (nio.canRetryIpV6()) {
+			if (nio.isAutoNetCard()) {
 				try {
 					connectAsIpV6Polling(nio);
 				} catch(Throwable e1) {
 					MiscUtil.close(nio);
-					nio.onError(new AsyncRpcException(AsyncRpcException.ASYNC_RPC_CONNECTABLE_ERR, t));
+					nio.notifyFailure(new AsyncRpcException(AsyncRpcException.ASYNC_RPC_CONNECTABLE_ERR, t));
 				}
 			} else { 
 				MiscUtil.close(nio);
-				nio.onError(new AsyncRpcException(AsyncRpcException.ASYNC_RPC_CONNECTABLE_ERR, t));
+				nio.notifyFailure(new AsyncRpcException(AsyncRpcException.ASYNC_RPC_CONNECTABLE_ERR, t));
 			}
 		}
 	}
 
 	private void recvRsp(final SelectionKey key) {
-		NioConnection nio = (NioConnection) key.attachment();
+		AsyncConnection nio = (AsyncConnection) key.attachment();
 		Response rsp = null;
 		AsyncCallback callback = nio.callback;
 		try {
-			rsp = nio.receive(Response.class);
+			rsp = nio.readResponse(Response.class);
 		} catch(Throwable t) {
 			callback.onFailure(new AsyncRpcException(AsyncRpcException.ASYNC_RPC_READABLE_ERR, t));
 			return;
 		} finally {
 			// This return inside finally overrides the return in catch, so a partial read waits
 			// for more data and skips the pooling below.
-			if (!nio.isFinished())/*响应尚未读完，继续等待*/
+			if (!nio.isPayloadComplete())/*响应尚未读完，继续等待*/
 				return;
 			key.attach(null);/*将nio设置为空*/
 			key.cancel();//注销后立即selectNow()，使取消的键被注销
 			MiscUtil.execute(()->selector.selectNow());
 			// The finished connection goes back to the pool for reuse, even when the read failed.
-			AsyncRpc.NIO_POOL.put(nio.host, nio.port, nio);
+			AsyncRpc.NIO_POOL.release(nio.host, nio.port, nio);
 		}		
 		if (rsp==null)
 			callback.onFailure(AsyncRpcException.ASYNC_RPC_SERVER_ERR);
@@ -184,17 +184,17 @@ public class Caller extends Thread implements Closeable{
 			Set<SelectionKey> copyKeySet = new HashSet<>(keySet);
 			Iterator<SelectionKey> iterator = copyKeySet.iterator();
 			SelectionKey key = null;
-			NioConnection nio = null;
+			AsyncConnection nio = null;
         	while (iterator.hasNext()){
         		key = iterator.next();
-        		nio = (NioConnection) key.attachment();
+        		nio = (AsyncConnection) key.attachment();
         		key.attach(null);/*将nio设置为空*/
         		key.cancel();
         		if (nio==null)
         			continue;
 				MiscUtil.close(nio);
 				// Connections still open when the caller closes are reported as timed out.
-				nio.onError(AsyncRpcException.ASYNC_RPC_TIMEOUT);
+				nio.notifyFailure(AsyncRpcException.ASYNC_RPC_TIMEOUT);
 				iterator.remove();
         	}
 			MiscUtil.close(selector);

@@ -9,6 +9,7 @@ import com.norrolix.common.util.rpc.Rpc;
 import com.norrolix.common.util.rpc.arpc.AsyncCallback;
 
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
@@ -223,7 +224,10 @@ public class AsyncConnection implements Closeable {
 		this.readBuffer.limit(limit);
 		while (this.readBuffer.hasRemaining()) {
 			rlen = this.channel.read(this.readBuffer);
-			if (rlen <= 0) {
+			if (rlen < 0) {
+				throw new EOFException();
+			}
+			if (rlen == 0) {
 				break;
 			}
 		}
@@ -328,7 +332,7 @@ public class AsyncConnection implements Closeable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			this.closed = true;
+			this.close();
 			throw e;
 		}
 		return ret;

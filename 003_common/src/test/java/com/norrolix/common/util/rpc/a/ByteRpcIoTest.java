@@ -1,0 +1,69 @@
+package com.norrolix.common.util.rpc.a;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+import com.norrolix.common.util.rpc.Request;
+import com.norrolix.common.util.rpc.arpc.AsyncCallback;
+import com.norrolix.common.util.rpc.arpc.AsyncRpc;
+import com.norrolix.common.util.rpc.arpc.AsyncRpcException;
+
+/** The byte transport (blocking ByteRpcIo and the NIO AsyncRpc client) carries no token here and is refused. */
+class ByteRpcIoTest {
+
+	public interface Echo {
+		String echo(String s);
+	}
+
+	public interface EchoAsync {
+		void echo(String s, AsyncCallback<String> callback);
+	}
+
+	@Test
+	void byteTransportRefusesCallsWithoutToken() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(10000);
+			int port = server.getLocalPort();
+			Request req = new Request();
+			req.clazz = Echo.class;
+			req.methord = "echo";
+			req.args = new Object[] { "x" };
+			req.argClasses = new Class<?>[] { String.class };
+			try (ByteRpcIo client = new ByteRpcIo("127.0.0.1", port, 2000)) {
+				client.send(req);
+				assertRefused(server);
+			}
+
+			CompletableFuture<Object> outcome = new CompletableFuture<>();
+			EchoAsync async = AsyncRpc.getService(13L, 60000, "127.0.0.1", port, Echo.class);
+			async.echo("x", new AsyncCallback<String>() {
+				public void onSuccess(String result) {
+					outcome.complete(result);
+				}
+
+				public void onFailure(Throwable caught) {
+					outcome.complete(caught);
+				}
+			});
+			assertRefused(server);
+			assertTrue(outcome.get(10, TimeUnit.SECONDS) instanceof AsyncRpcException);
+		}
+	}
+
+	private static void assertRefused(ServerSocket server) throws Exception {
+		try (Socket socket = server.accept()) {
+			ByteRpcIo io = new ByteRpcIo(socket);
+			assertEquals("check token fail", assertThrows(IOException.class, () -> io.receive(Request.class)).getMessage());
+		}
+	}
+}

@@ -84,7 +84,7 @@ public class DmLinuxServiceUtil {
                                     // Targets that the generated unit always lists are filtered
                                     // out, so only the extra services are stored. The list is
                                     // comma-joined, for example "a.service,b.service".
-                                    if (!StringUtil.isEmpty(tmpServiceName) && !tmpServiceName.equals("network.target") && !tmpServiceName.equals("remote-fs.target")) {
+                                    if (!StringUtil.isEmpty(tmpServiceName) && !tmpServiceName.equals("network.target") && !tmpServiceName.equals("network-online.target") && !tmpServiceName.equals("remote-fs.target")) {
                                         serviceNameList.add(tmpServiceName);
                                     }
                                 }

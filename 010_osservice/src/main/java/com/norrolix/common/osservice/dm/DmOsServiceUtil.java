@@ -71,9 +71,10 @@ public class DmOsServiceUtil {
 			OsServiceUtil.deleteOsService(serviceName, true, saveScriptDirPath);
 			if (SystemUtil.getOS() == 1) {
 				deleteDmServiceParamsForWindows(serviceName);
-			} else if (!OsServiceUtil.isSystemd()) {
+			} else if (!OsServiceUtil.isSystemd() && StringUtil.isNotEmpty(saveScriptDirPath)) {
 				// The saved script takes the owner and group of its directory. The first two
-				// entries of the returned array are used as owner and group.
+				// entries of the returned array are used as owner and group. Without a save
+				// directory the script was deleted, so there is nothing to restore.
 				String[] ownerGroupPower = SystemUtil.getOwnerGroupPowerOfDirForLinux(saveScriptDirPath);
 				SystemUtil.chownToFile(new File(saveScriptDirPath,serviceName),
 						new String[] {ownerGroupPower[0],ownerGroupPower[1]},false);
@@ -225,12 +226,13 @@ public class DmOsServiceUtil {
 			if(OsServiceUtil.isSystemd()){
 				LinuxSystemdOsServiceParams linuxSystemdOsServiceParams = (LinuxSystemdOsServiceParams)osServiceParams;
                 String execStr = linuxSystemdOsServiceParams.getExecStart();
-                // The script path is the ExecStart text before the first "start". This assumes the
-                // "<script> start" form built by getDmLinuxSystemdOsServiceParams; a path that
-                // itself contains "start" would be cut short.
+                // The script path is the ExecStart text before the first "start", without the quotes
+                // the unit file puts around it. This assumes the "<script> start" form built by
+                // getDmLinuxSystemdOsServiceParams; a path that itself contains "start" would be
+                // cut short.
                 int index = execStr.indexOf("start");
                 if(index!=-1) {
-                    scriptFilePath = StringUtil.trimToEmpty(execStr.substring(0,index));
+                    scriptFilePath = StringUtil.trimToEmpty(execStr.substring(0,index)).replace("\"", "");
                 }
 			}else{
 				LinuxInitdOsServiceParams linuxInitdOsServiceParams = (LinuxInitdOsServiceParams)osServiceParams;
@@ -333,6 +335,10 @@ public class DmOsServiceUtil {
         } else if (dmProcess instanceof DmASMSvr) {
         	DmASMSvr dmASMSvr = (DmASMSvr)dmProcess;
             RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmASMSvr.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(dmASMSvr.getDcrIniPath()));
+        } else if (dmProcess instanceof DmASMSvrM) {
+            RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmASMSvrM.getDcrIniPathParamKey(true), StringUtil.trimToEmpty(((DmASMSvrM)dmProcess).getDcrIniPath()));
+        } else if (dmProcess instanceof DmGroupMonitor) {
+            RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmGroupMonitor.REG_PATH, StringUtil.trimToEmpty(((DmGroupMonitor)dmProcess).getPath()));
         } else if (dmProcess instanceof DmAuditMonitor) {
         	DmAuditMonitor dmAuditMonitor = (DmAuditMonitor)dmProcess;
             RegistryUtil.addValue( "HKLM\\Software\\" + DmOsService.REGISTRY_DM_NAME + "\\" + serviceName, DmAuditMonitor.getPathParamKey(true), StringUtil.trimToEmpty(dmAuditMonitor.getPath()));
@@ -732,7 +738,7 @@ public class DmOsServiceUtil {
 	}
 	
 	/**
-	 * Fills the dependent service list from the systemd unit's first After= line, minus the two
+	 * Fills the dependent service list from the systemd unit's first After= line, minus the
 	 * default targets and joined by commas. For example, "After=network.target remote-fs.target
 	 * DmCSSServiceX" gives "DmCSSServiceX". Only systemd DB, ASM and ASMM services are handled;
 	 * read errors leave the params unchanged.
@@ -763,7 +769,7 @@ public class DmOsServiceUtil {
 				for (int i = 0; i < serviceNameArr.length; i++) {
 					String tmpServiceName = StringUtil.trimToEmpty(serviceNameArr[i]);
 					if (!StringUtil.isEmpty(tmpServiceName) && !tmpServiceName.equals("network.target")
-							&& !tmpServiceName.equals("remote-fs.target")) {
+							&& !tmpServiceName.equals("network-online.target") && !tmpServiceName.equals("remote-fs.target")) {
 						serviceNameList.add(tmpServiceName);
 					}
 				}
@@ -1283,7 +1289,10 @@ public class DmOsServiceUtil {
 					osServices.add(0, dosp);
 				}
 			} // end for
-			osServices = DmLinuxServiceUtil.getTrueSystemServiceList(osServices);
+			// Only under systemd must a listed script also be installed as a unit.
+			if (isEL7) {
+				osServices = DmLinuxServiceUtil.getTrueSystemServiceList(osServices);
+			}
 			return osServices;
 		}
 	}

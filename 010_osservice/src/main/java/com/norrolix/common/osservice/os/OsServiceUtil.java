@@ -580,10 +580,10 @@ public class OsServiceUtil {
 
             LinuxInitdOsServiceParams params = (LinuxInitdOsServiceParams) osServiceParams;
             String serviceName = params.getServiceName();
-            // Kill and start levels become text here. enableOsServiceForLinux rejects empty values
-            // on non-systemd systems.
-            String defaultKLevel = params.getKillLevel() + "";
-            String defaultSLevel = params.getStartLevel() + "";
+            // Kill and start levels become text here (a missing one empty, not "null").
+            // enableOsServiceForLinux rejects empty values on non-systemd systems.
+            String defaultKLevel = StringUtil.trimToEmpty(params.getKillLevel());
+            String defaultSLevel = StringUtil.trimToEmpty(params.getStartLevel());
 
             File systemServiceFile = new File(OsServiceConstant.LINUX_INITD_SERVICE_DIR, serviceName);
             // 3：以符号链接方式安装脚本；1：复制后删除原脚本
@@ -769,8 +769,12 @@ public class OsServiceUtil {
             ProcessCallable processCallable = new ProcessCallable(command, null, processProcessor);
             processCallable.call();
 
-            // For init.d the status command must succeed. The service counts as running only when
-            // the output contains "(pid N)" with a non-zero N.
+            // For init.d the status command must succeed or exit 3, the LSB code of a stopped
+            // service. The service counts as running only when the output contains "(pid N)" with
+            // a non-zero N.
+            if (processProcessor.exitValue == 3) {
+                return 2;
+            }
             if (!processProcessor.isSuccess()) {
                 processCallable.throwException("Failed to execute " + StringUtil.join(command, " "));
             }
@@ -789,7 +793,7 @@ public class OsServiceUtil {
     }
 
     private static int getOsServiceStartTypeForWindows(String serviceName) throws Exception {
-        String value = RegistryUtil.getValue("HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\" + serviceName, "start");
+        String value = RegistryUtil.getValue("HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\" + serviceName, "Start");
         if (StringUtil.isEmpty(value)) {
             return -1;
         }
@@ -1347,7 +1351,9 @@ public class OsServiceUtil {
             ProcessCallable processCallable = new ProcessCallable(commandArray, null, processProcessor);
             processCallable.call();
 
-            if (!processProcessor.isSuccess()) {
+            // is-enabled exits 1 for a disabled unit too, which it names on stdout; only a
+            // failure without an answer is an error.
+            if (!processProcessor.isSuccess() && StringUtil.isEmpty(StringUtil.trimToEmpty(processProcessor.getInfo()))) {
                 processCallable.throwException("Failed o execute " + StringUtil.join(commandArray, " "));
             }
 
@@ -1403,7 +1409,8 @@ public class OsServiceUtil {
 
             ProcessCallable.ProcessProcessor processProcessor = new ProcessCallable.ProcessProcessor();
 
-            String[] commandArr = {"systemctl", "-l", "--type=service"};
+            // --all lists the stopped services too, not only the active ones.
+            String[] commandArr = {"systemctl", "-l", "--type=service", "--all"};
 
             ProcessCallable processCallable = new ProcessCallable(commandArr, null, processProcessor);
             processCallable.call();

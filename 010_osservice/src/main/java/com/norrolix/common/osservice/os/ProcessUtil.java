@@ -12,12 +12,8 @@ import com.norrolix.common.util.FileUtil;
 import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.ProcessCallable;
 import com.norrolix.common.util.ProcessCallable.ProcessProcessor;
-import com.norrolix.common.util.ReflectUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.SystemUtil;
-import com.sun.jna.Pointer;
-import com.sun.jna.platform.win32.Kernel32;
-import com.sun.jna.platform.win32.WinNT;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -236,19 +232,13 @@ public class ProcessUtil {
 	 * @return 进程号，取不到时返回0
 	 */
 	public static int getProcessId(Process process) {
-		// Tries the Unix "pid" field first, then the Windows "handle" field mapped to a pid
-		// through Kernel32; returns 0 if neither is present.
-		Object pid = ReflectUtil.getFieldValue(process, "pid");
-		if (pid != null) {
-			return  (Integer) pid;
+		// Process.pid() gives the native pid on every platform; the private "pid" and "handle"
+		// fields cannot be read by reflection on Java 17.
+		try {
+			return (int) process.pid();
+		} catch (UnsupportedOperationException e) {
+			return 0;
 		}
-		Object handle = ReflectUtil.getFieldValue(process, "handle");
-		if (handle != null) {
-			WinNT.HANDLE hand = new WinNT.HANDLE();
-			hand.setPointer(Pointer.createConstant((Long) handle));
-			return Kernel32.INSTANCE.GetProcessId(hand); 
-		}
-		return 0;
 	}
 	
 	/**
@@ -1008,7 +998,8 @@ public class ProcessUtil {
 						commmandList.add("/bin/bash");
 					}
 					else{
-						commmandList.addAll(Arrays.asList(new String[]{"su", "-", data.user, "-s", "/bin/bash"}));
+						// "--" ends su's options, so options of the command (e.g. "ls -l") reach it
+						commmandList.addAll(Arrays.asList(new String[]{"su", "-", data.user, "-s", "/bin/bash", "--"}));
 					}
 				}
 				
@@ -1042,6 +1033,14 @@ public class ProcessUtil {
 			
 			if(data.redirectErrorStream){
 				processBuilder.redirectErrorStream(true);
+			}
+			
+			// Streams without a handler go straight to this process's console.
+			if(data.out == null){
+				processBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+			}
+			if(data.err == null && !data.redirectErrorStream){
+				processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
 			}
 			
 			process = processBuilder.start();

@@ -190,7 +190,7 @@ public class SQLFolding {
 			subpg_stmtNode = nparStmtInfo.subpg_body_stmt;
 			// A subprogram body may hold a package procedure definition or a plain statement.
 			// Other node kinds add nothing.
-			if(subpg_stmtNode.data instanceof npar_cpkg_def_proc_t) {
+			if(subpg_stmtNode != null && subpg_stmtNode.data instanceof npar_cpkg_def_proc_t) {
 				nparCpkgDefProc = (npar_cpkg_def_proc_t)subpg_stmtNode.data;
 				computePosition(positionList, originalSql, 
 						nparCpkgDefProc.startPosition, nparCpkgDefProc.endPosition, dbmsOutputOffset);
@@ -199,7 +199,7 @@ public class SQLFolding {
 					dm_list = nparBlockStmt.stmt_list;
 					dm_lst_node_t_iterator(positionList, originalSql, dm_list.iterator(), dbmsOutputOffset, 0);
 				}
-			} else if(subpg_stmtNode.data instanceof npar_stmt_t) {
+			} else if(subpg_stmtNode != null && subpg_stmtNode.data instanceof npar_stmt_t) {
 				nparSubStmt = (npar_stmt_t)subpg_stmtNode.data;
 				recursiveSingleSql(positionList, originalSql, nparSubStmt, dbmsOutputOffset, 0);
 			}

@@ -76,6 +76,11 @@ public class SQLParseThread extends Thread {
             SqlParseThreadHandle.handle.start();
             SqlParseThreadHandle.handle.stop = false;
         }
+        // A caller may hold a closed instance: the task goes to the running one.
+        if (SqlParseThreadHandle.handle != this) {
+            SqlParseThreadHandle.handle.addTask(sqlEditor, isCaseSensistive);
+            return;
+        }
         long currentTs = System.currentTimeMillis();
         Long lastTs = tsMap.get(sqlEditor);
         if (lastTs == null || (lastTs != null && currentTs - lastTs > 500L)) {

@@ -160,7 +160,7 @@ public class BisonUtil {
                 tmpStr = xmlReader.getAttributeValue(itemNode, "rule-number");
                 item.setRuleNumber(Integer.parseInt(tmpStr));
 
-                tmpStr = xmlReader.getAttributeValue(itemNode, "point");
+                tmpStr = xmlReader.getAttributeValue(itemNode, "dot");
                 item.setPoint(Integer.parseInt(tmpStr));
 
                 List<Object> symbolNodes = xmlReader.getNodeList(itemNode, "lookaheads/symbol");
@@ -636,7 +636,7 @@ public class BisonUtil {
         keyWordGroups.add("CREATE DOMAIN");
         keyWordGroups.add("CREATE FUNCTION");
         keyWordGroups.add("CREATE INDEX");
-        keyWordGroups.add("CREATE OR RELACE");
+        keyWordGroups.add("CREATE OR REPLACE");
         keyWordGroups.add("CREATE PROCEDURE");
         keyWordGroups.add("CREATE ROLE");
         keyWordGroups.add("CREATE SCHEMA");

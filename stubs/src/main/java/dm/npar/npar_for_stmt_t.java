@@ -1,0 +1,10 @@
+package dm.npar;
+
+/**
+ * Stand-in for the vendor SQL parser's syntax-tree node dm.npar.npar_for_stmt_t: FOR loop: its body
+ * as one statement.
+ */
+public class npar_for_stmt_t extends dm.OMG {
+
+	public npar_stmt_t stmt;
+}

@@ -2194,6 +2194,9 @@ class SQLAnalyze {
 	private void recordKeyword() {
 		keywordFlags[tokenIndex] = true;
 		keywordStackTop++;
+		if (keywordStackTop >= keywordStack.length) {
+			keywordStack = java.util.Arrays.copyOf(keywordStack, keywordStack.length * 2);
+		}
 		keywordStack[keywordStackTop] = tokens[tokenIndex];
 		if (firstKeywordAtDepth[tokenDepth[tokenIndex]].equalsIgnoreCase(" ")) {
 			firstKeywordAtDepth[tokenDepth[tokenIndex]] = tokens[tokenIndex];

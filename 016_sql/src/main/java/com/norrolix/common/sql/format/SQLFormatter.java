@@ -60,7 +60,11 @@ public class SQLFormatter {
 				throw new RuntimeException();
 			}
 		} catch (Throwable e) {
-			formatSql = new SQLAnalyze().parse(sql);
+			try {
+				formatSql = new SQLAnalyze().parse(sql);
+			} catch (RuntimeException e2) {
+				formatSql = sql;
+			}
 		}
 		
 		return formatSql;

@@ -24,4 +24,11 @@ class SQLAnalyzeTest {
 			+ "UPDATE t SET b = 2 WHERE a = 1 OR c = 3;";
 		assertEquals(expected, new SQLAnalyze().parse(sql));
 	}
+
+	@Test
+	void formatsScriptWithMoreThanTenThousandKeywords() {
+		String stmt = "select a from t where b = 1 and c = 2;\n";
+		String out = new SQLAnalyze().parse(stmt.repeat(3000));
+		assertEquals(3000, out.split("where", -1).length - 1);
+	}
 }

@@ -8,6 +8,8 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
+import com.norrolix.common.sql.format.sqlinform.old.SQLMinimalHTMLWriter;
+
 /**
  * Appends SQL text to a Swing document with a style chosen by token type, and turns styled
  * documents into HTML strings.

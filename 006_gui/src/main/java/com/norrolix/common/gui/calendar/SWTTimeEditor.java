@@ -291,7 +291,10 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
 
     void up() {
 
+        // No field focused yet: the hour field is stepped (the focus event may come late or not
+        // at all when the window is not active).
         if (curText == null) {
+            curText = hourText;
             hourText.setFocus();
         }
         String numStr = curText.getText();
@@ -310,7 +313,10 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
 
     void down() {
 
+        // No field focused yet: the hour field is stepped (the focus event may come late or not
+        // at all when the window is not active).
         if (curText == null) {
+            curText = hourText;
             hourText.setFocus();
         }
         String numStr = curText.getText();
@@ -343,7 +349,8 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
 
     public int getSecond() {
 
-        return Integer.parseInt(secondText.getText());
+        // Without the seconds field (HH:mm) the seconds are 0.
+        return showSeconds ? Integer.parseInt(secondText.getText()) : 0;
     }
 
     public void setHour(int hour) {
@@ -358,7 +365,8 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
 
     public void setSecond(int second) {
 
-        secondText.setText(String.valueOf(second));
+        if (showSeconds)
+            secondText.setText(String.valueOf(second));
     }
 
     /**
@@ -374,7 +382,8 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
 
         addLeadingZero(hourText);
         addLeadingZero(minuteText);
-        addLeadingZero(secondText);
+        if (showSeconds)
+            addLeadingZero(secondText);
     }
 
     public Date getTime() {
@@ -394,9 +403,10 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
         int hour = getHour();
         int minute = getMinute();
         int second = getSecond();
-        // For example, 9, 5 and 3 give "09:05:03".
-        sb.append(hour < 10 ? "0" : "").append(hour).append(seperator).append(minute < 10 ? "0" : "").append(minute).append(seperator).append(
-                second < 10 ? "0" : "").append(second);
+        // For example, 9, 5 and 3 give "09:05:03", or "09:05" without the seconds field.
+        sb.append(hour < 10 ? "0" : "").append(hour).append(seperator).append(minute < 10 ? "0" : "").append(minute);
+        if (showSeconds)
+            sb.append(seperator).append(second < 10 ? "0" : "").append(second);
         return sb.toString();
     }
 
@@ -407,6 +417,7 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
 
         hourText.addModifyListener(listener);
         minuteText.addModifyListener(listener);
-        secondText.addModifyListener(listener);
+        if (showSeconds)
+            secondText.addModifyListener(listener);
     }
 }

@@ -62,14 +62,22 @@ import org.eclipse.ui.forms.widgets.Form;
  */
 public class SWTUtility {
 	/**
-	 * Read once, when the class loads, from the default display's horizontal DPI. DPI_SCALE is
-	 * that value over 96, so 144 DPI gives 1.5 and 96 DPI gives 1, which turns every scaleByDPI
-	 * overload into a no-op.
+	 * Read once, when the class loads, from the default display's horizontal DPI (96 when no
+	 * display can be opened). DPI_SCALE is that value over 96, so 144 DPI gives 1.5 and 96 DPI
+	 * gives 1, which turns every scaleByDPI overload into a no-op.
 	 */
-	public static final int DPI_CURRENT = Display.getDefault().getDPI().x;
+	public static final int DPI_CURRENT = currentDPI();
 	public static final float DPI_DEFUALT = 96.0f;
 	public static final float DPI_SCALE = DPI_CURRENT / DPI_DEFUALT;
 	private static final String CONTROL_STATE = "Enable";
+
+	private static int currentDPI() {
+		try {
+			return Display.getDefault().getDPI().x;
+		} catch (SWTError e) {
+			return 96;
+		}
+	}
 	
 	public static void centerWindow(Window window) {
 		centerShell(window.getShell());
@@ -365,7 +373,7 @@ public class SWTUtility {
 	 */
 	public static boolean canInitGUI() {
 		try {
-			new Shell();
+			new Shell().dispose();
 		} catch (SWTError e) {
 			return false;
 		}catch (SWTException e) {

@@ -36,7 +36,7 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 	}
 	
 	@Override
-    protected int getShellStyle() {
+    public int getShellStyle() {
 		if (modal) {
 			return super.getShellStyle();
 		} else {
@@ -338,8 +338,10 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 		
 	}
 	
-	public void setModal(boolean modal) {
+	@Override
+	public CommonWizardDialog setModal(boolean modal) {
 		this.modal = modal;
+		return this;
 	}
 	
 	public void addWizardPageListener(IWizardPageListener listener) {

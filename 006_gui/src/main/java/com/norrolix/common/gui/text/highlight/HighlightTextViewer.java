@@ -2,6 +2,8 @@ package com.norrolix.common.gui.text.highlight;
 
 import com.norrolix.common.gui.dialog.FindDialog;
 import com.norrolix.common.gui.dialog.GotoLineDialog;
+import com.norrolix.common.gui.text.highlight.match.MatchingPairsMatcher;
+import com.norrolix.common.gui.text.highlight.match.SQLMatchingPairs;
 import com.norrolix.common.gui.util.ColorFactory;
 import com.norrolix.common.gui.util.SWTUtility;
 import com.norrolix.common.i18n.Messages;
@@ -30,6 +32,7 @@ import org.eclipse.jface.text.TextViewerUndoManager;
 import org.eclipse.jface.text.source.CompositeRuler;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.LineNumberRulerColumn;
+import org.eclipse.jface.text.source.MatchingCharacterPainter;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.swt.SWT;
@@ -68,6 +71,7 @@ public class HighlightTextViewer extends SourceViewer {
     private int undoLimit = 25;
     private boolean canUndo;
     private ToggleMarkHandler toggleMarkHandler;
+    protected MatchingPairsMatcher pairMatcher;
 
     public HighlightTextViewer(Composite parent) {
         this(parent, 8389376);
@@ -151,6 +155,13 @@ public class HighlightTextViewer extends SourceViewer {
 
         toggleMarkHandler = new ToggleMarkHandler(this.getTextWidget());
         toggleMarkHandler.addListeners(isToggleMarkOccurrences());
+
+        // Brackets and SQL block keywords (BEGIN/END, IF/END IF ...) next to the caret get their
+        // partner marked.
+        pairMatcher = new MatchingPairsMatcher(SQLMatchingPairs.getInstance());
+        MatchingCharacterPainter matchingPainter = new MatchingCharacterPainter(this, pairMatcher);
+        matchingPainter.setColor(ColorFactory.getColor(128, 128, 128));
+        this.addPainter(matchingPainter);
     }
 
     private FindDialog findDialog;

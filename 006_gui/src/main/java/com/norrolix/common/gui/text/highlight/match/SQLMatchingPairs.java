@@ -104,13 +104,13 @@ public class SQLMatchingPairs extends AbstractMatchingPairs {
 	}
 	
 	public String getMatchingPatternClosure(String token) {
-		// Keys are looked up in lower case, so mixed-case input like "Begin" still resolves; a
-		// null token throws.
+		// Keys are looked up in lower case, so mixed-case input like "Begin" still resolves; other
+		// tokens (brackets) are answered by the general pairs, as in isLeftToken. A null token throws.
 		if (_closureMap.containsKey(token.toLowerCase())) {
 			return _closureMap.get(token.toLowerCase()).toString();
 		}
 		
-		return null;
+		return GeneralMatchingPairs.getInstance().getMatchingPatternClosure(token);
 	}
 	
 	public boolean isLeftToken(String token) {

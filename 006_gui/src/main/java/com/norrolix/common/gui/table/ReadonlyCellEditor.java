@@ -2,6 +2,7 @@ package com.norrolix.common.gui.table;
 
 import com.norrolix.common.gui.table.grid.GridCellEditorHandler;
 import com.norrolix.common.gui.table.internal.ICellEditorHandler;
+import com.norrolix.common.gui.table.nat.NatCellEditorHandler;
 import com.norrolix.common.gui.table.swt.TableCellEditorHandler;
 import com.norrolix.common.gui.table.swt.TreeCellEditorHandler;
 
@@ -59,7 +60,7 @@ public abstract class ReadonlyCellEditor extends CellEditor
      */
     protected void createProxy(Composite parent, int style)
     {
-        // table type 1 is a plain table, 3 a tree, anything else a grid
+        // table type 1 is a plain table, 3 a tree, 5 a NatTable, anything else a grid
         if (tableViewer.getTableType() == 1)
         {
             proxy = new TableCellEditorHandler(parent);
@@ -67,6 +68,10 @@ public abstract class ReadonlyCellEditor extends CellEditor
         else if (tableViewer.getTableType() == 3)
         {
             proxy = new TreeCellEditorHandler(parent);
+        }
+        else if (tableViewer.getTableType() == 5)
+        {
+            proxy = new NatCellEditorHandler(parent);
         }
         else
         {

@@ -1,6 +1,7 @@
 package com.norrolix.common.gui.table;
 
 import org.eclipse.jface.fieldassist.ContentProposalAdapter;
+import org.eclipse.jface.fieldassist.SimpleContentProposalProvider;
 
 /**
  * Combo editor with filtered content proposals taken from its items; an accepted proposal replaces
@@ -22,7 +23,7 @@ public class TableComboBoxCellEditorExt extends TableComboBoxCellEditor {
     public TableComboBoxCellEditorExt(CommonTableViewer tv, String[] items,
             int style) {
         super(tv.getTable(), items, style);
-        SimpleContentProposalProvider proposalProvider = new SimpleContentProposalProvider(getItems(), true);
+        SimpleContentProposalProvider proposalProvider = new SimpleContentProposalProvider(getItems());
         proposalProvider.setFiltering(true);
         contentAdapter = new CComboContentAdapter();
         contentAdapter.setTv(tv);

@@ -73,7 +73,7 @@ public class TableViewerComparator extends ViewerComparator {
 		return this.direction;
 	}
 
-	public Comparator<Object> getComparator() {
+	public Comparator<? super String> getComparator() {
 		return super.getComparator();
 	}
 

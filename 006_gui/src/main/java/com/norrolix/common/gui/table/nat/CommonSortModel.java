@@ -95,11 +95,9 @@ public  class  CommonSortModel implements ISortModel{
 		if(commonTableViewer.handleExceptionBeforeSort(columnIndex)){
 			return ;
 		}
-		// The first sort request on a different column only records it as current and returns
-		// without sorting; only a repeat request on the same column reorders data.
+		// Sorting by another column drops the sort state of the previous one.
 		if(currentSortColumn!=columnIndex){
-			currentSortColumn=columnIndex;
-			return ;
+			clear();
 		}
 		// NONE restores the original order by copying unsorted back into data in place, so callers
 		// holding the data list see the change.
@@ -131,7 +129,6 @@ public  class  CommonSortModel implements ISortModel{
 		return null;
 	}
 
-	@Override
 	public int convert(int indexAtData) {
 		// Maps a sorted row index back to its position in the unsorted list; gives -1 if the row
 		// is not there, and with duplicate rows it finds the first equal one.

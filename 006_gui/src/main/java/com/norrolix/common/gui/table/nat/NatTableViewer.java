@@ -4,9 +4,11 @@ import com.norrolix.common.gui.table.CommonTableViewer;
 import com.norrolix.common.gui.table.TableCell;
 import com.norrolix.common.gui.table.internal.ITableViewerHandler;
 import com.norrolix.common.tree.ITreeNode;
+import com.norrolix.common.util.ReflectUtil;
 import com.norrolix.common.util.SystemUtil;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -200,7 +202,7 @@ public class NatTableViewer extends AbstractTableViewer implements ITableViewerH
 		// 构建各个层
 		bodyLayer = new BodyLayerStack(bodyDataProvider);
 		selectionLayer = bodyLayer.getSelectionLayer();
-		ColumnHeaderLayerStack<?,?> columnHeaderLayer = new ColumnHeaderLayerStack(colHeaderDataProvider, bodyLayer, selectionLayer);
+		ColumnHeaderLayerStack<?> columnHeaderLayer = new ColumnHeaderLayerStack(colHeaderDataProvider, bodyLayer, selectionLayer);
 
 		// The sort model holds the same rowObjects, unsorted and rowItems lists. Sorting reorders
 		// them in place, which is why add and remove also update unsorted.
@@ -270,9 +272,9 @@ public class NatTableViewer extends AbstractTableViewer implements ITableViewerH
 					int hSelection  = hBar.getSelection();
 					int hIncrement =  hBar.getIncrement();
 					if (e.count < 0) {
-						bodyLayer.getViewportLayer().setSelection(hSelection + hIncrement);
+						bodyLayer.getViewportLayer().setOriginX(hSelection + hIncrement);
 					} else {
-						bodyLayer.getViewportLayer().setSelection(hSelection - hIncrement);
+						bodyLayer.getViewportLayer().setOriginX(hSelection - hIncrement);
 					}
 					natTable.updateResize();
 				}
@@ -330,8 +332,14 @@ public class NatTableViewer extends AbstractTableViewer implements ITableViewerH
 		for (int i = 1; i <= columns.length; i ++) {
 			columns[i-1] = i;
 		}
-    	AutoResizeColumnsCommand auto = new AutoResizeColumnsCommand(natTable, new int[] {MAX_ROW_COUNT, commonTableViewer.getMaxColumnWidth()}, columns);
+    	AutoResizeColumnsCommand auto = new AutoResizeColumnsCommand(natTable, columns);
     	natTable.doCommand(auto);
+    	// no column grows past the viewer's maximum width
+    	for (int i = 0; i < columns.length; i++) {
+    		if (selectionLayer.getColumnWidthByPosition(i) > commonTableViewer.getMaxColumnWidth()) {
+    			bodyLayer.setColumnWidthByPosition(i, commonTableViewer.getMaxColumnWidth());
+    		}
+    	}
     }
     
     /**
@@ -467,7 +475,7 @@ public class NatTableViewer extends AbstractTableViewer implements ITableViewerH
     	// Only one double-click configuration is installed at a time. While it is registered,
     	// later listeners are not added. After removeDoubleClickListener, the next call installs a
     	// new one.
-    	if (!natTable.getConfigurations().contains(doubleClickConfiguration)) {
+    	if (!((Collection<?>) ReflectUtil.getFieldValue(natTable, "configurations")).contains(doubleClickConfiguration)) {
     		doubleClickConfiguration = new DoubleClickConfiguration(listener, this);
     		natTable.addConfiguration(doubleClickConfiguration);
     		natTable.configure();
@@ -477,7 +485,7 @@ public class NatTableViewer extends AbstractTableViewer implements ITableViewerH
     @Override
     public void removeDoubleClickListener(IDoubleClickListener listener) {
     	if (doubleClickConfiguration != null) {
-    		natTable.getConfigurations().remove(doubleClickConfiguration);
+    		((Collection<?>) ReflectUtil.getFieldValue(natTable, "configurations")).remove(doubleClickConfiguration);
     		natTable.configure();
     	}
     }

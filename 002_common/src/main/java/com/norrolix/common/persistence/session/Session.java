@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * 会话，对应为一个物理连接，是数据库操作的最小单元
  */
-public class Session {
+public class Session implements AutoCloseable {
 	/**
 	 * Shared by every Session and only ever incremented, so anonymous names keep counting up for
 	 * the life of the class and are not reset per session.
@@ -326,6 +326,38 @@ public class Session {
 	 */
 	public Connection getConnection() {
 		return currentConnection;
+	}
+
+	/**
+	 * 当前模式名，取自连接；未连接时为null
+	 */
+	public String getSchema() {
+		try {
+			return currentConnection == null ? null : currentConnection.getSchema();
+		} catch (SQLException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 用另一会话的连接参数重置本会话
+	 * 
+	 * @param session 源会话
+	 * @param connectInfo 是否复制连接参数（主机、端口、用户、密码、URL、驱动）
+	 * @param container 是否复制会话中存放的数据
+	 */
+	public void reset(Session session, boolean connectInfo, boolean container) {
+		if (connectInfo) {
+			host = session.host;
+			port = session.port;
+			userName = session.userName;
+			password = session.password;
+			jdbcURL = session.jdbcURL;
+			driverClass = session.driverClass;
+		}
+		if (container) {
+			this.container = new HashMap<>(session.container);
+		}
 	}
 
 	/**

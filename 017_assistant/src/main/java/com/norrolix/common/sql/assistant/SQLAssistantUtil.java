@@ -2,6 +2,7 @@ package com.norrolix.common.sql.assistant;
 
 import com.norrolix.common.persistence.session.Session;
 import com.norrolix.common.sql.assistant.prompt.PromptUtil;
+import com.norrolix.common.sql.assistant.prompt.cache.session.SessionCenter;
 import com.norrolix.common.sql.assistant.prompt.cache.update.CacheUpdateThreads;
 import com.norrolix.common.sql.assistant.prompt.config.QueryConfig;
 import com.norrolix.common.sql.assistant.prompt.result.Prompt;
@@ -89,9 +90,10 @@ public class SQLAssistantUtil {
 	
 	/**
 	 * Blocks the calling thread until the editor session's prompt cache has finished its first
-	 * load, meaning a last update end time above zero. There is no timeout, so if the update never
-	 * finishes this loops forever, polling every 100 ms. Any Throwable, including one from
-	 * registering the thread, is printed and the method returns without waiting.
+	 * load, meaning a last update end time above zero, polling every 100 ms; it returns as well when
+	 * the session is not (or no longer) registered, e.g. because it could not connect. Any
+	 * Throwable, including one from registering the thread, is printed and the method returns
+	 * without waiting.
 	 */
 	public static void waitLoadPromptsCache(QueryConfig queryConfig) {
 		try {
@@ -99,7 +101,7 @@ public class SQLAssistantUtil {
 			
 			while(true) {
 				long lastUpdateEndTime = getLastPromptsUpdateTime(queryConfig.getEditorSession());
-				if(lastUpdateEndTime > 0) {
+				if(lastUpdateEndTime > 0 || !SessionCenter.isExist(queryConfig.getEditorSession())) {
 					break;
 				} else {
 					MiscUtil.sleep(100L);

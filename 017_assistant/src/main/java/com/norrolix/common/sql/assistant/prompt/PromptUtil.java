@@ -226,9 +226,12 @@ public class PromptUtil extends CPromptUtil {
 	            for (Pair<String, SqlPosition> sq : sqls) {
 	                SqlPosition position = sq.getValue();
 	                // Both bounds are inclusive, so a cursor sitting exactly at the end of one
-	                // statement belongs to it; the first matching statement wins.
-	                if (offset >= position.startOffset && offset <= position.endOffset) {
-	                    curSql = sq.getKey();
+	                // statement belongs to it; the first matching statement wins. The statements come
+	                // without their trailing blanks, so a cursor after such blanks belongs to the
+	                // statement before them, which then runs up to the cursor.
+	                if (offset >= position.startOffset && (offset <= position.endOffset
+	                        || allSql.substring(position.endOffset, offset).trim().isEmpty())) {
+	                    curSql = offset <= position.endOffset ? sq.getKey() : allSql.substring(position.startOffset, offset);
 	                    // Converts the cursor from an offset in the whole text to an offset inside
 	                    // the chosen statement.
 	                    offsetOnCurSql = offset - position.startOffset;

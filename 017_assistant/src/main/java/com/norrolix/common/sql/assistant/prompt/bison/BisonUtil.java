@@ -41,9 +41,9 @@ public class BisonUtil {
 
     private final static int MAX_LONG_KW_WORD_LENGTH = 4;
 
-    private static String NPAR_XMP_REPORT_FILE_PATH = "d:/temp/npar/npar.xml";
+    private static String NPAR_XMP_REPORT_FILE_PATH = "npar.xml";
 
-    private static String BISON_DATA_FILE_PATH = "d:/temp/npar/bison.data";
+    private static String BISON_DATA_FILE_PATH = "bison.data";
 
     private static List<String> NEED_SPLIT_KEY_WORDS = null;
 
@@ -265,12 +265,14 @@ public class BisonUtil {
     }
 
     /**
-     * Regenerates the data file from the report at the fixed paths. The output is what
+     * Regenerates the data file from the report: arguments &lt;report&gt; &lt;data file&gt;, by default
+     * npar.xml and bison.data in the working folder. The output is what
      * loadBisonXMLReportFromFile later reads once it is placed as the resource.
      */
     public static void main(String[] args) {
         try {
-            parseNparXMLReport(NPAR_XMP_REPORT_FILE_PATH, BISON_DATA_FILE_PATH);
+            parseNparXMLReport(args.length > 0 ? args[0] : NPAR_XMP_REPORT_FILE_PATH,
+                    args.length > 1 ? args[1] : BISON_DATA_FILE_PATH);
         } catch (Throwable e) {
             e.printStackTrace();
         }

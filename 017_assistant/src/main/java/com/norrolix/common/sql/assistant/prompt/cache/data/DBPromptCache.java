@@ -362,13 +362,12 @@ public class DBPromptCache extends Cache<List<Prompt>> {
 	}
 	
 	/**
-	 * Prefix match on the session key; a session key that is a prefix of another also drops that
-	 * session's entries.
+	 * Drops the entries whose key starts with the session key and the key separator.
 	 */
 	public void removeBySessionKey(String sessionKey) {
 		List<String> keyList = this.getCacheKeys();
 		for (String key : keyList) {
-			if (StringUtil.startsWith(key, sessionKey)) {
+			if (StringUtil.startsWith(key, sessionKey + DBCacheKey.KEY_SPLIT_STR)) {
 				this.remove(key);
 			}
 		}

@@ -392,7 +392,12 @@ public class SQLPromptDao extends JdbcDao implements ISQLPromptDao {
             sb.append("\"").append(SQLUtil.processDoubleQuoteOfName(schema)).append("\"").append(".");
         }
         sb.append("\"").append(SQLUtil.processDoubleQuoteOfName(tableName)).append("\"");
-        return getColumnNamesFromSubquery(promptConfig, sb.toString(), tableName, tableAliasName);
+        List<Prompt> prompts = getColumnNamesFromSubquery(promptConfig, sb.toString(), tableName, tableAliasName);
+        // 兼容处理：不支持TOP的库上去掉TOP再取列（只取元数据，不取行）
+        if (prompts.isEmpty()) {
+            prompts = getColumnNamesFromSubquery(promptConfig, sb.toString().replaceFirst(" top 0 ", ""), tableName, tableAliasName);
+        }
+        return prompts;
     }
 
     @Override

@@ -466,9 +466,8 @@ public abstract class BaseSymbol {
 		if (!includeAllColumns) {
 			return;
 		}
-		// The all-columns entry takes its parent from the first prompt in the combined list, which
-		// can come from an earlier table.
-		Prompt tmpPrompt = prompts.get(0);
+		// The all-columns entry takes its parent from this table's first column.
+		Prompt tmpPrompt = columnPrompts.get(0);
 		Prompt allColumnPrompt = PromptUtil.newPrompt("<ALL COLUMNS>", PromptType.ALL_COLUMNS);
 		// For a single table with no alias the entry keeps no parent, so it is shown unqualified.
 		boolean ignoreTableName = isOneTable && StringUtil.isEmpty(tmpPrompt.getParentAlias());
@@ -579,12 +578,11 @@ public abstract class BaseSymbol {
 		}
 		for (int i = 0; i < nparNormalTVs.size(); i++) {
 			npar_normal_tv_t tmpTv = nparNormalTVs.get(i);
-			// With a parent given, only tables whose alias equals it, ignoring case, are used; a
-			// table without alias would throw here.
-			if (parent.length <= 0 || StringUtil.equalsIgnoreCase(parent[0], tmpTv.alias_name.toString())) {
-				NparTvObj nparTvObj = new NparTvObj(tmpTv);
-				prompts.addAll(getPrompts(queryConfig, nparTvObj, includeTable, includeAllColumns));
-			}
+			// With a parent given, only tables whose alias (or, without alias, name) equals it,
+			// ignoring case, are used.
+			NparTvObj nparTvObj = new NparTvObj(tmpTv);
+			prompts.addAll(getPrompts(queryConfig, nparTvObj, includeTable, includeAllColumns, false,
+					parent.length > 0 ? parent[0] : ""));
 		}
 		return prompts;
 	}

@@ -24,8 +24,7 @@ public class argument extends BaseSymbol {
 		List<Prompt> prompts = new ArrayList<Prompt>();
 		// 方法调用表达式
 		nexp_t nexp=null;
-		// The loop keeps going to index 0, so the expression kept is the one before the lowest "("
-		// on the stack.
+		// The innermost "(" that follows a function name decides the function.
 		for (int i = queryYYStack.getSize()-1; i >= 0; i--) {
 			Object obj = queryYYStack.getValueStack()[i];
 			if(obj==null ||!(obj instanceof String) || !StringUtil.equals("(", obj.toString())) {
@@ -33,6 +32,7 @@ public class argument extends BaseSymbol {
 			}
 			if(i>0 && queryYYStack.getValueStack()[i-1]!=null && queryYYStack.getValueStack()[i-1] instanceof nexp_t) {
 				nexp=(nexp_t)queryYYStack.getValueStack()[i-1];
+				break;
 			}
 		}
 		if(nexp==null) {

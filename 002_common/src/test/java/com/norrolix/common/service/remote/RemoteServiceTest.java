@@ -18,6 +18,7 @@ import com.norrolix.common.service.remote.rmi.RmiServiceLocator;
 import com.norrolix.common.service.remote.spi.RemoteServiceLocatorProvider;
 
 import java.io.IOException;
+import java.lang.ref.Reference;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -111,8 +112,11 @@ class RemoteServiceTest {
 	void rmiInvocationOverHttpAndSocketBootstrap() throws Exception {
 		int port = freePort();
 		Listener listener = start(port, "false", null);
+		// the first client stays referenced to the end: once its stubs are collected, the server's
+		// ServiceContext.unreferenced() unexports what the second client would get
+		ServiceLocator first = null;
 		try {
-			ServiceLocator locator = locator(RemoteServiceLocatorProvider.RMI_SERVICE_PROVIDER, port);
+			ServiceLocator locator = first = locator(RemoteServiceLocatorProvider.RMI_SERVICE_PROVIDER, port);
 			assertTrue(locator instanceof RmiServiceLocator);
 			assertCalls(locator);
 			IEcho echo = (IEcho) locator.lookup("i5.echo");
@@ -135,5 +139,6 @@ class RemoteServiceTest {
 		Thread.sleep(200); // the server socket closes once its blocked acceptor lets go of it
 		int stopped = port;
 		assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", stopped).close());
+		Reference.reachabilityFence(first);
 	}
 }

@@ -1,54 +1,37 @@
 package com.norrolix.common.cutil;
 
+import com.norrolix.common.util.StringUtil;
+
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
- * Null-safe string helpers of the cutil package.
+ * Null-safe string helpers of the cutil package; the ones StringUtil also has hand on to it.
  */
 public class CStringUtil {
 
 	public static boolean isEmpty(String str) {
-		return str == null || str.isEmpty();
+		return StringUtil.isEmpty(str);
 	}
 
 	public static boolean isNotEmpty(String str) {
-		return !isEmpty(str);
+		return StringUtil.isNotEmpty(str);
 	}
 
-	/**
-	 * null gives "", anything else is trimmed.
-	 */
 	public static String trimToEmpty(String str) {
-		return str == null ? "" : str.trim();
+		return StringUtil.trimToEmpty(str);
 	}
 
-	/**
-	 * Trims every element into a new array; null gives an empty array.
-	 */
 	public static String[] trimToEmpty(String[] strs) {
-		if (strs == null) {
-			return new String[0];
-		}
-		String[] result = new String[strs.length];
-		for (int i = 0; i < strs.length; i++) {
-			result[i] = trimToEmpty(strs[i]);
-		}
-		return result;
+		return StringUtil.trimToEmpty(strs);
 	}
 
-	/**
-	 * Two nulls are equal.
-	 */
 	public static boolean equals(String str1, String str2) {
-		return str1 == null ? str2 == null : str1.equals(str2);
+		return StringUtil.equals(str1, str2);
 	}
 
-	/**
-	 * Two nulls are equal.
-	 */
 	public static boolean equalsIgnoreCase(String str1, String str2) {
-		return str1 == null ? str2 == null : str1.equalsIgnoreCase(str2);
+		return StringUtil.equalsIgnoreCase(str1, str2);
 	}
 
 	/**
@@ -90,11 +73,8 @@ public class CStringUtil {
 		return true;
 	}
 
-	/**
-	 * Joins with the separator; null gives "".
-	 */
 	public static String join(String[] strs, String separator) {
-		return strs == null ? "" : String.join(separator, strs);
+		return StringUtil.join(strs, separator);
 	}
 
 	/**
@@ -125,10 +105,7 @@ public class CStringUtil {
 		return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(name).matches();
 	}
 
-	/**
-	 * String.format with the given arguments.
-	 */
 	public static String format(String format, Object... args) {
-		return String.format(format, args);
+		return StringUtil.format(format, args);
 	}
 }

@@ -3,6 +3,7 @@ package com.norrolix.common.util.rpc.a;
 import com.norrolix.common.util.ByteUtil;
 import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.SerializeUtil;
+import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.rpc.Rpc;
 
 import java.io.BufferedInputStream;
@@ -253,43 +254,10 @@ class ByteRpcIo extends RpcIo {
 			})));
 			mdTemp.update(strTemp);
 			byte[] md = mdTemp.digest(); 
-			return bytesToHexString(md);
+			return StringUtil.bytesToHexString(md);
 		} catch (Exception e) {
 			return null;
 		}
-	}
-	
-	/**
-	 * @Description: 将byte[]转成16进制大写字符串
-	 * @param bytes
-	 * @return
-	 */
-	private String bytesToHexString(byte[] bytes){
-		return bytesToHexString(bytes, false);
-	}
-	
-	/**
-	 * @Description: 将byte[]转成16进制大写字符串
-	 * @param bytes
-	 * @param withPrefix	是否有"0x"前缀
-	 * @return
-	 */
-	private String bytesToHexString(byte[] bytes, boolean withPrefix){
-		if (bytes == null){
-			return null;
-		}
-		if (bytes.length == 0){
-			return "";
-		}
-		String hexDigits = "0123456789ABCDEF";
-		StringBuilder sb = new StringBuilder(2 * bytes.length);
-		for (byte b : bytes) {
-			sb.append(hexDigits.charAt((b >> 4) & 0x0f)).append(hexDigits.charAt(b & 0x0f));
-		}
-		if (withPrefix) {
-			return new StringBuilder("0x").append(sb.toString()).toString();
-		}
-		return sb.toString();
 	}
 	
 	/**

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
 
+import org.apache.commons.net.ftp.FTPClient;
+
 public class FTPUtil {
 
 	/**
@@ -88,6 +90,7 @@ public class FTPUtil {
 			ftpClient.enterLocalActiveMode();
 		}
 		ftpClient.setDataTimeout(ftp.dataTimeout);
+		ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);//设置传输数据格式
 		
 		//切换到远程目录
 		if(!ftpClient.changeWorkingDirectory(remotePath)){
@@ -133,6 +136,7 @@ public class FTPUtil {
 			ftpClient.enterLocalActiveMode();
 		}
 		ftpClient.setDataTimeout(ftp.dataTimeout);
+		ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);//设置传输数据格式
 		
 		FileOutputStream fos = new FileOutputStream(localPath+File.separator+remotePath.substring(remotePath.lastIndexOf("/") + 1));
 

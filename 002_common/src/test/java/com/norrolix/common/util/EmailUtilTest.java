@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.SequenceInputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterAll;
@@ -81,6 +84,31 @@ class EmailUtilTest {
         assertThrows(Exception.class, () -> EmailUtil.sendEmail(mail("127.0.0.9", "lost")));
         EmailUtil.sendEmail(mail("127.0.0.1", "plain"));
         assertEquals("<b>body</b>", find("plain").getContent());
+    }
+
+    /** README's class path with angus-mail's jar (its META-INF/mailcap names jakarta handlers) before javax.mail's. */
+    @Test
+    void mailIsSentWhenAngusMailComesBeforeJavaxMail() throws Exception {
+        Class<?>[] from = { EmailUtil.class, org.eclipse.angus.mail.handlers.text_html.class,
+                jakarta.activation.DataHandler.class, javax.mail.Session.class, javax.activation.DataHandler.class };
+        URL[] path = new URL[from.length];
+        for (int i = 0; i < path.length; i++) {
+            path[i] = from[i].getProtectionDomain().getCodeSource().getLocation();
+        }
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
+        try (URLClassLoader loader = new URLClassLoader(path, ClassLoader.getPlatformClassLoader())) {
+            Thread.currentThread().setContextClassLoader(loader);
+            Class<?> email = loader.loadClass(EmailUtil.Email.class.getName());
+            Object m = email.getConstructor().newInstance();
+            EmailUtil.Email given = mail("127.0.0.1", "angus first");
+            for (Field f : EmailUtil.Email.class.getFields()) {
+                email.getField(f.getName()).set(m, f.get(given));
+            }
+            loader.loadClass(EmailUtil.class.getName()).getMethod("sendEmail", email).invoke(null, m);
+        } finally {
+            Thread.currentThread().setContextClassLoader(context);
+        }
+        assertEquals("<b>body</b>", find("angus first").getContent());
     }
 
     static MimeMessage find(String subject) throws Exception {

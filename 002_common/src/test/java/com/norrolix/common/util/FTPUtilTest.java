@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Random;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -90,6 +91,19 @@ class FTPUtilTest {
         FTPUtil.deleteRemoteFile(ftp, "up/f.txt");
         FTPUtil.deleteRemoteDir(ftp, "up");
         assertFalse(Files.exists(dir.resolve("home/up")));
+    }
+
+    @Test
+    void binaryFileComesBackUnchanged() throws Throwable {
+        byte[] data = new byte[5000];
+        new Random(30).nextBytes(data);
+        System.arraycopy("A\r\nB\nC\r\rD".getBytes(), 0, data, 0, 9);
+        Path local = Files.write(dir.resolve("b.bin"), data);
+        Path down = Files.createDirectories(dir.resolve("bin"));
+        FTPUtil.uploadFile(model("p"), local.toString(), "/", true);
+        assertArrayEquals(data, Files.readAllBytes(dir.resolve("home/b.bin")));
+        FTPUtil.downloadFile(model("p"), down.toString(), "/b.bin");
+        assertArrayEquals(data, Files.readAllBytes(down.resolve("b.bin")));
     }
 
     @Test

@@ -473,6 +473,17 @@ full_tv_name:
     qualified_name                { npar_full_tv_name_t n = text(new npar_full_tv_name_t(), @$); n.qualified_name = own(n, $1); $$ = n; }
   ;
 
+/* A call of a routine: a statement, and a function in an expression (so a qualifier in an assignment's
+   value is completed as in a call). 017's completion takes the symbol that a qualifier belongs to from the
+   first item of a state, in rule order, whose next symbol it knows (BaseSymbol.getCurNonTerminalSymbol), so
+   these rules come after query_exp, whose select list goes first, and before qualified_name, whose
+   left-recursive item it knows too. */
+simple_stmt: raw_call_proc_stmt   { $$ = stmt(63, @1.begin, @$.end); } ;
+
+exp: raw_call_proc_stmt           { $$ = exp(@$); } ;
+
+raw_call_proc_stmt: full_func_name '(' opt_argument_list ')' ;
+
 qualified_name:
     id                            { $$ = lst($1); }
   | qualified_name '.' id         { $$ = $1.add($3); }
@@ -502,7 +513,6 @@ exp:
   | LT_DECIMAL                    { $$ = exp(@$); }
   | LT_STRING                     { $$ = exp(@$); }
   | KW_NULL                       { $$ = exp(@$); }
-  | full_func_name '(' opt_argument_list ')' { $$ = exp(@$); }
   | '(' exp ')'                   { $$ = exp(@$); }
   | '(' subquery ')'              { $$ = subqueryExp($2, @$); }
   | KW_EXISTS '(' subquery ')'    { $$ = subqueryExp($3, @$); }
@@ -804,7 +814,6 @@ simple_stmt:
     select_stmt | insert_stmt | update_stmt | delete_stmt | if_stmt | for_stmt | while_stmt | try_stmt
   | qualified_name ASSIGN exp     { $$ = stmt(62, @1.begin, @$.end); }
   | qualified_name                { $$ = stmt(63, @1.begin, @$.end); }
-  | qualified_name '(' opt_argument_list ')' { $$ = stmt(63, @1.begin, @$.end); }
   | KW_NULL                       { $$ = stmt(64, @1.begin, @$.end); }
   | KW_RETURN                     { $$ = stmt(65, @1.begin, @$.end); }
   | KW_RETURN exp                 { $$ = stmt(65, @1.begin, @$.end); }

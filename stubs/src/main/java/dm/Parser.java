@@ -249,83 +249,84 @@ public class Parser
     S_join_condition(109),         /* join_condition  */
     S_normal_tv(110),              /* normal_tv  */
     S_full_tv_name(111),           /* full_tv_name  */
-    S_qualified_name(112),         /* qualified_name  */
-    S_id(113),                     /* id  */
-    S_where_null(114),             /* where_null  */
-    S_search_condition(115),       /* search_condition  */
-    S_group_null(116),             /* group_null  */
-    S_order_null(117),             /* order_null  */
-    S_order_by(118),               /* order_by  */
-    S_order_by_list(119),          /* order_by_list  */
-    S_order_by_item(120),          /* order_by_item  */
-    S_exp_list(121),               /* exp_list  */
-    S_exp(122),                    /* exp  */
-    S_full_func_name(123),         /* full_func_name  */
-    S_opt_argument_list(124),      /* opt_argument_list  */
-    S_argument_list(125),          /* argument_list  */
-    S_argument(126),               /* argument  */
-    S_insert_stmt(127),            /* insert_stmt  */
-    S_opt_column_list(128),        /* opt_column_list  */
-    S_full_column_list(129),       /* full_column_list  */
-    S_insert_tail(130),            /* insert_tail  */
-    S_ins_value_list(131),         /* ins_value_list  */
-    S_update_stmt(132),            /* update_stmt  */
-    S_update_stmt_body(133),       /* update_stmt_body  */
-    S_assign_list(134),            /* assign_list  */
-    S_assign(135),                 /* assign  */
-    S_delete_stmt(136),            /* delete_stmt  */
-    S_create_schema_stmt(137),     /* create_schema_stmt  */
-    S_schema_element_list_null(138), /* schema_element_list_null  */
-    S_schema_element(139),         /* schema_element  */
-    S_create_table_stmt(140),      /* create_table_stmt  */
-    S_column_def_list(141),        /* column_def_list  */
-    S_column_def(142),             /* column_def  */
-    S_opt_null(143),               /* opt_null  */
-    S_datatype(144),               /* datatype  */
-    S_plsql_datatype(145),         /* plsql_datatype  */
-    S_or_replace(146),             /* or_replace  */
-    S_create_view_stmt(147),       /* create_view_stmt  */
-    S_create_proc_stmt(148),       /* create_proc_stmt  */
-    S_full_proc_name(149),         /* full_proc_name  */
-    S_opt_params(150),             /* opt_params  */
-    S_param_def_list(151),         /* param_def_list  */
-    S_param_def(152),              /* param_def  */
-    S_in_out(153),                 /* in_out  */
-    S_is_or_as(154),               /* is_or_as  */
-    S_proc_body(155),              /* proc_body  */
-    S_create_trig_stmt(156),       /* create_trig_stmt  */
-    S_trig_time(157),              /* trig_time  */
-    S_trig_event_list(158),        /* trig_event_list  */
-    S_trig_event(159),             /* trig_event  */
-    S_opt_for_each_row(160),       /* opt_for_each_row  */
-    S_create_package_stmt(161),    /* create_package_stmt  */
-    S_pkg_spec_list(162),          /* pkg_spec_list  */
-    S_pkg_spec_item(163),          /* pkg_spec_item  */
-    S_create_package_body_stmt(164), /* create_package_body_stmt  */
-    S_pkg_body_list(165),          /* pkg_body_list  */
-    S_pkg_body_item(166),          /* pkg_body_item  */
-    S_routine_heading(167),        /* routine_heading  */
-    S_block(168),                  /* block  */
-    S_body(169),                   /* body  */
-    S_opt_id(170),                 /* opt_id  */
-    S_decl_list(171),              /* decl_list  */
-    S_decl(172),                   /* decl  */
-    S_var_decl(173),               /* var_decl  */
-    S_opt_default(174),            /* opt_default  */
-    S_exception_null(175),         /* exception_null  */
-    S_except_handle_list(176),     /* except_handle_list  */
-    S_except_handle(177),          /* except_handle  */
-    S_except_name_list(178),       /* except_name_list  */
-    S_stmt_list(179),              /* stmt_list  */
-    S_plsql_stmt(180),             /* plsql_stmt  */
-    S_simple_stmt(181),            /* simple_stmt  */
-    S_if_stmt(182),                /* if_stmt  */
-    S_else_null(183),              /* else_null  */
-    S_for_stmt(184),               /* for_stmt  */
-    S_while_stmt(185),             /* while_stmt  */
-    S_try_stmt(186),               /* try_stmt  */
-    S_catch_clause_list(187),      /* catch_clause_list  */
-    S_catch_clause(188);           /* catch_clause  */
+    S_simple_stmt(112),            /* simple_stmt  */
+    S_exp(113),                    /* exp  */
+    S_raw_call_proc_stmt(114),     /* raw_call_proc_stmt  */
+    S_qualified_name(115),         /* qualified_name  */
+    S_id(116),                     /* id  */
+    S_where_null(117),             /* where_null  */
+    S_search_condition(118),       /* search_condition  */
+    S_group_null(119),             /* group_null  */
+    S_order_null(120),             /* order_null  */
+    S_order_by(121),               /* order_by  */
+    S_order_by_list(122),          /* order_by_list  */
+    S_order_by_item(123),          /* order_by_item  */
+    S_exp_list(124),               /* exp_list  */
+    S_full_func_name(125),         /* full_func_name  */
+    S_opt_argument_list(126),      /* opt_argument_list  */
+    S_argument_list(127),          /* argument_list  */
+    S_argument(128),               /* argument  */
+    S_insert_stmt(129),            /* insert_stmt  */
+    S_opt_column_list(130),        /* opt_column_list  */
+    S_full_column_list(131),       /* full_column_list  */
+    S_insert_tail(132),            /* insert_tail  */
+    S_ins_value_list(133),         /* ins_value_list  */
+    S_update_stmt(134),            /* update_stmt  */
+    S_update_stmt_body(135),       /* update_stmt_body  */
+    S_assign_list(136),            /* assign_list  */
+    S_assign(137),                 /* assign  */
+    S_delete_stmt(138),            /* delete_stmt  */
+    S_create_schema_stmt(139),     /* create_schema_stmt  */
+    S_schema_element_list_null(140), /* schema_element_list_null  */
+    S_schema_element(141),         /* schema_element  */
+    S_create_table_stmt(142),      /* create_table_stmt  */
+    S_column_def_list(143),        /* column_def_list  */
+    S_column_def(144),             /* column_def  */
+    S_opt_null(145),               /* opt_null  */
+    S_datatype(146),               /* datatype  */
+    S_plsql_datatype(147),         /* plsql_datatype  */
+    S_or_replace(148),             /* or_replace  */
+    S_create_view_stmt(149),       /* create_view_stmt  */
+    S_create_proc_stmt(150),       /* create_proc_stmt  */
+    S_full_proc_name(151),         /* full_proc_name  */
+    S_opt_params(152),             /* opt_params  */
+    S_param_def_list(153),         /* param_def_list  */
+    S_param_def(154),              /* param_def  */
+    S_in_out(155),                 /* in_out  */
+    S_is_or_as(156),               /* is_or_as  */
+    S_proc_body(157),              /* proc_body  */
+    S_create_trig_stmt(158),       /* create_trig_stmt  */
+    S_trig_time(159),              /* trig_time  */
+    S_trig_event_list(160),        /* trig_event_list  */
+    S_trig_event(161),             /* trig_event  */
+    S_opt_for_each_row(162),       /* opt_for_each_row  */
+    S_create_package_stmt(163),    /* create_package_stmt  */
+    S_pkg_spec_list(164),          /* pkg_spec_list  */
+    S_pkg_spec_item(165),          /* pkg_spec_item  */
+    S_create_package_body_stmt(166), /* create_package_body_stmt  */
+    S_pkg_body_list(167),          /* pkg_body_list  */
+    S_pkg_body_item(168),          /* pkg_body_item  */
+    S_routine_heading(169),        /* routine_heading  */
+    S_block(170),                  /* block  */
+    S_body(171),                   /* body  */
+    S_opt_id(172),                 /* opt_id  */
+    S_decl_list(173),              /* decl_list  */
+    S_decl(174),                   /* decl  */
+    S_var_decl(175),               /* var_decl  */
+    S_opt_default(176),            /* opt_default  */
+    S_exception_null(177),         /* exception_null  */
+    S_except_handle_list(178),     /* except_handle_list  */
+    S_except_handle(179),          /* except_handle  */
+    S_except_name_list(180),       /* except_name_list  */
+    S_stmt_list(181),              /* stmt_list  */
+    S_plsql_stmt(182),             /* plsql_stmt  */
+    S_if_stmt(183),                /* if_stmt  */
+    S_else_null(184),              /* else_null  */
+    S_for_stmt(185),               /* for_stmt  */
+    S_while_stmt(186),             /* while_stmt  */
+    S_try_stmt(187),               /* try_stmt  */
+    S_catch_clause_list(188),      /* catch_clause_list  */
+    S_catch_clause(189);           /* catch_clause  */
 
 
     private final int yycode_;
@@ -447,6 +448,9 @@ public class Parser
       SymbolKind.S_join_condition,
       SymbolKind.S_normal_tv,
       SymbolKind.S_full_tv_name,
+      SymbolKind.S_simple_stmt,
+      SymbolKind.S_exp,
+      SymbolKind.S_raw_call_proc_stmt,
       SymbolKind.S_qualified_name,
       SymbolKind.S_id,
       SymbolKind.S_where_null,
@@ -457,7 +461,6 @@ public class Parser
       SymbolKind.S_order_by_list,
       SymbolKind.S_order_by_item,
       SymbolKind.S_exp_list,
-      SymbolKind.S_exp,
       SymbolKind.S_full_func_name,
       SymbolKind.S_opt_argument_list,
       SymbolKind.S_argument_list,
@@ -516,7 +519,6 @@ public class Parser
       SymbolKind.S_except_name_list,
       SymbolKind.S_stmt_list,
       SymbolKind.S_plsql_stmt,
-      SymbolKind.S_simple_stmt,
       SymbolKind.S_if_stmt,
       SymbolKind.S_else_null,
       SymbolKind.S_for_stmt,
@@ -592,25 +594,26 @@ public class Parser
   "with_item_list", "with_item", "query_exp", "select_item_list",
   "select_item", "opt_alias", "from_clause_null", "from_tv_list",
   "from_tv", "join_type", "opt_outer", "join_condition", "normal_tv",
-  "full_tv_name", "qualified_name", "id", "where_null", "search_condition",
-  "group_null", "order_null", "order_by", "order_by_list", "order_by_item",
-  "exp_list", "exp", "full_func_name", "opt_argument_list",
-  "argument_list", "argument", "insert_stmt", "opt_column_list",
-  "full_column_list", "insert_tail", "ins_value_list", "update_stmt",
-  "update_stmt_body", "assign_list", "assign", "delete_stmt",
-  "create_schema_stmt", "schema_element_list_null", "schema_element",
-  "create_table_stmt", "column_def_list", "column_def", "opt_null",
-  "datatype", "plsql_datatype", "or_replace", "create_view_stmt",
-  "create_proc_stmt", "full_proc_name", "opt_params", "param_def_list",
-  "param_def", "in_out", "is_or_as", "proc_body", "create_trig_stmt",
-  "trig_time", "trig_event_list", "trig_event", "opt_for_each_row",
+  "full_tv_name", "simple_stmt", "exp", "raw_call_proc_stmt",
+  "qualified_name", "id", "where_null", "search_condition", "group_null",
+  "order_null", "order_by", "order_by_list", "order_by_item", "exp_list",
+  "full_func_name", "opt_argument_list", "argument_list", "argument",
+  "insert_stmt", "opt_column_list", "full_column_list", "insert_tail",
+  "ins_value_list", "update_stmt", "update_stmt_body", "assign_list",
+  "assign", "delete_stmt", "create_schema_stmt",
+  "schema_element_list_null", "schema_element", "create_table_stmt",
+  "column_def_list", "column_def", "opt_null", "datatype",
+  "plsql_datatype", "or_replace", "create_view_stmt", "create_proc_stmt",
+  "full_proc_name", "opt_params", "param_def_list", "param_def", "in_out",
+  "is_or_as", "proc_body", "create_trig_stmt", "trig_time",
+  "trig_event_list", "trig_event", "opt_for_each_row",
   "create_package_stmt", "pkg_spec_list", "pkg_spec_item",
   "create_package_body_stmt", "pkg_body_list", "pkg_body_item",
   "routine_heading", "block", "body", "opt_id", "decl_list", "decl",
   "var_decl", "opt_default", "exception_null", "except_handle_list",
   "except_handle", "except_name_list", "stmt_list", "plsql_stmt",
-  "simple_stmt", "if_stmt", "else_null", "for_stmt", "while_stmt",
-  "try_stmt", "catch_clause_list", "catch_clause", null
+  "if_stmt", "else_null", "for_stmt", "while_stmt", "try_stmt",
+  "catch_clause_list", "catch_clause", null
     };
   }
 
@@ -1323,380 +1326,387 @@ public class Parser
   break;
 
 
-  case 54: /* qualified_name: id  */
+  case 54: /* simple_stmt: raw_call_proc_stmt  */
   if (yyn == 54)
-    /* "stubs/src/main/bison/npar.y":477  */
+    /* "stubs/src/main/bison/npar.y":481  */
+                                  { yyval = stmt(63, yystack.locationAt (0).begin, (yyloc).end); };
+  break;
+
+
+  case 55: /* exp: raw_call_proc_stmt  */
+  if (yyn == 55)
+    /* "stubs/src/main/bison/npar.y":483  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 57: /* qualified_name: id  */
+  if (yyn == 57)
+    /* "stubs/src/main/bison/npar.y":488  */
                                   { yyval = lst(((String)(yystack.valueAt (0)))); };
   break;
 
 
-  case 55: /* qualified_name: qualified_name '.' id  */
-  if (yyn == 55)
-    /* "stubs/src/main/bison/npar.y":478  */
+  case 58: /* qualified_name: qualified_name '.' id  */
+  if (yyn == 58)
+    /* "stubs/src/main/bison/npar.y":489  */
                                   { yyval = ((dm_lst_t)(yystack.valueAt (2))).add(((String)(yystack.valueAt (0)))); };
   break;
 
 
-  case 57: /* where_null: %empty  */
-  if (yyn == 57)
-    /* "stubs/src/main/bison/npar.y":483  */
-                   { yyval = null; };
-  break;
-
-
-  case 60: /* group_null: %empty  */
+  case 60: /* where_null: %empty  */
   if (yyn == 60)
-    /* "stubs/src/main/bison/npar.y":487  */
+    /* "stubs/src/main/bison/npar.y":494  */
                    { yyval = null; };
   break;
 
 
-  case 62: /* order_null: %empty  */
-  if (yyn == 62)
-    /* "stubs/src/main/bison/npar.y":489  */
+  case 63: /* group_null: %empty  */
+  if (yyn == 63)
+    /* "stubs/src/main/bison/npar.y":498  */
                    { yyval = null; };
   break;
 
 
-  case 72: /* exp: qualified_name  */
-  if (yyn == 72)
+  case 65: /* order_null: %empty  */
+  if (yyn == 65)
     /* "stubs/src/main/bison/npar.y":500  */
-                                  { yyval = exp((yyloc)); };
+                   { yyval = null; };
   break;
 
 
-  case 73: /* exp: LT_INTEGER  */
-  if (yyn == 73)
-    /* "stubs/src/main/bison/npar.y":501  */
-                                  { yyval = exp((yyloc)); };
-  break;
-
-
-  case 74: /* exp: LT_DECIMAL  */
-  if (yyn == 74)
-    /* "stubs/src/main/bison/npar.y":502  */
-                                  { yyval = exp((yyloc)); };
-  break;
-
-
-  case 75: /* exp: LT_STRING  */
+  case 75: /* exp: qualified_name  */
   if (yyn == 75)
-    /* "stubs/src/main/bison/npar.y":503  */
-                                  { yyval = exp((yyloc)); };
-  break;
-
-
-  case 76: /* exp: KW_NULL  */
-  if (yyn == 76)
-    /* "stubs/src/main/bison/npar.y":504  */
-                                  { yyval = exp((yyloc)); };
-  break;
-
-
-  case 77: /* exp: full_func_name '(' opt_argument_list ')'  */
-  if (yyn == 77)
-    /* "stubs/src/main/bison/npar.y":505  */
-                                             { yyval = exp((yyloc)); };
-  break;
-
-
-  case 78: /* exp: '(' exp ')'  */
-  if (yyn == 78)
-    /* "stubs/src/main/bison/npar.y":506  */
-                                  { yyval = exp((yyloc)); };
-  break;
-
-
-  case 79: /* exp: '(' subquery ')'  */
-  if (yyn == 79)
-    /* "stubs/src/main/bison/npar.y":507  */
-                                  { yyval = subqueryExp(((npar_subquery_t)(yystack.valueAt (1))), (yyloc)); };
-  break;
-
-
-  case 80: /* exp: KW_EXISTS '(' subquery ')'  */
-  if (yyn == 80)
-    /* "stubs/src/main/bison/npar.y":508  */
-                                  { yyval = subqueryExp(((npar_subquery_t)(yystack.valueAt (1))), (yyloc)); };
-  break;
-
-
-  case 81: /* exp: exp KW_IN '(' subquery ')'  */
-  if (yyn == 81)
-    /* "stubs/src/main/bison/npar.y":509  */
-                                  { yyval = subqueryExp(((npar_subquery_t)(yystack.valueAt (1))), (yyloc)); };
-  break;
-
-
-  case 82: /* exp: exp KW_NOT KW_IN '(' subquery ')'  */
-  if (yyn == 82)
-    /* "stubs/src/main/bison/npar.y":510  */
-                                      { yyval = subqueryExp(((npar_subquery_t)(yystack.valueAt (1))), (yyloc)); };
-  break;
-
-
-  case 83: /* exp: exp KW_IN '(' exp_list ')'  */
-  if (yyn == 83)
     /* "stubs/src/main/bison/npar.y":511  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 84: /* exp: exp KW_NOT KW_IN '(' exp_list ')'  */
-  if (yyn == 84)
+  case 76: /* exp: LT_INTEGER  */
+  if (yyn == 76)
     /* "stubs/src/main/bison/npar.y":512  */
-                                      { yyval = exp((yyloc)); };
+                                  { yyval = exp((yyloc)); };
   break;
 
 
-  case 85: /* exp: exp KW_IS KW_NULL  */
-  if (yyn == 85)
+  case 77: /* exp: LT_DECIMAL  */
+  if (yyn == 77)
     /* "stubs/src/main/bison/npar.y":513  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 86: /* exp: exp KW_IS KW_NOT KW_NULL  */
-  if (yyn == 86)
+  case 78: /* exp: LT_STRING  */
+  if (yyn == 78)
     /* "stubs/src/main/bison/npar.y":514  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 87: /* exp: exp KW_LIKE exp  */
-  if (yyn == 87)
+  case 79: /* exp: KW_NULL  */
+  if (yyn == 79)
     /* "stubs/src/main/bison/npar.y":515  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 88: /* exp: exp '=' exp  */
-  if (yyn == 88)
+  case 80: /* exp: '(' exp ')'  */
+  if (yyn == 80)
     /* "stubs/src/main/bison/npar.y":516  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 89: /* exp: exp "<>" exp  */
-  if (yyn == 89)
+  case 81: /* exp: '(' subquery ')'  */
+  if (yyn == 81)
     /* "stubs/src/main/bison/npar.y":517  */
-                                  { yyval = exp((yyloc)); };
+                                  { yyval = subqueryExp(((npar_subquery_t)(yystack.valueAt (1))), (yyloc)); };
   break;
 
 
-  case 90: /* exp: exp '<' exp  */
-  if (yyn == 90)
+  case 82: /* exp: KW_EXISTS '(' subquery ')'  */
+  if (yyn == 82)
     /* "stubs/src/main/bison/npar.y":518  */
-                                  { yyval = exp((yyloc)); };
+                                  { yyval = subqueryExp(((npar_subquery_t)(yystack.valueAt (1))), (yyloc)); };
   break;
 
 
-  case 91: /* exp: exp '>' exp  */
-  if (yyn == 91)
+  case 83: /* exp: exp KW_IN '(' subquery ')'  */
+  if (yyn == 83)
     /* "stubs/src/main/bison/npar.y":519  */
-                                  { yyval = exp((yyloc)); };
+                                  { yyval = subqueryExp(((npar_subquery_t)(yystack.valueAt (1))), (yyloc)); };
   break;
 
 
-  case 92: /* exp: exp "<=" exp  */
-  if (yyn == 92)
+  case 84: /* exp: exp KW_NOT KW_IN '(' subquery ')'  */
+  if (yyn == 84)
     /* "stubs/src/main/bison/npar.y":520  */
-                                  { yyval = exp((yyloc)); };
+                                      { yyval = subqueryExp(((npar_subquery_t)(yystack.valueAt (1))), (yyloc)); };
   break;
 
 
-  case 93: /* exp: exp ">=" exp  */
-  if (yyn == 93)
+  case 85: /* exp: exp KW_IN '(' exp_list ')'  */
+  if (yyn == 85)
     /* "stubs/src/main/bison/npar.y":521  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 94: /* exp: exp '+' exp  */
-  if (yyn == 94)
+  case 86: /* exp: exp KW_NOT KW_IN '(' exp_list ')'  */
+  if (yyn == 86)
     /* "stubs/src/main/bison/npar.y":522  */
-                                  { yyval = exp((yyloc)); };
+                                      { yyval = exp((yyloc)); };
   break;
 
 
-  case 95: /* exp: exp '-' exp  */
-  if (yyn == 95)
+  case 87: /* exp: exp KW_IS KW_NULL  */
+  if (yyn == 87)
     /* "stubs/src/main/bison/npar.y":523  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 96: /* exp: exp '*' exp  */
-  if (yyn == 96)
+  case 88: /* exp: exp KW_IS KW_NOT KW_NULL  */
+  if (yyn == 88)
     /* "stubs/src/main/bison/npar.y":524  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 97: /* exp: exp '/' exp  */
-  if (yyn == 97)
+  case 89: /* exp: exp KW_LIKE exp  */
+  if (yyn == 89)
     /* "stubs/src/main/bison/npar.y":525  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 98: /* exp: exp "||" exp  */
-  if (yyn == 98)
+  case 90: /* exp: exp '=' exp  */
+  if (yyn == 90)
     /* "stubs/src/main/bison/npar.y":526  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 99: /* exp: exp KW_AND exp  */
-  if (yyn == 99)
+  case 91: /* exp: exp "<>" exp  */
+  if (yyn == 91)
     /* "stubs/src/main/bison/npar.y":527  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 100: /* exp: exp KW_OR exp  */
-  if (yyn == 100)
+  case 92: /* exp: exp '<' exp  */
+  if (yyn == 92)
     /* "stubs/src/main/bison/npar.y":528  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 101: /* exp: KW_NOT exp  */
-  if (yyn == 101)
+  case 93: /* exp: exp '>' exp  */
+  if (yyn == 93)
     /* "stubs/src/main/bison/npar.y":529  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 102: /* exp: '-' exp  */
-  if (yyn == 102)
+  case 94: /* exp: exp "<=" exp  */
+  if (yyn == 94)
     /* "stubs/src/main/bison/npar.y":530  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 103: /* full_func_name: qualified_name  */
-  if (yyn == 103)
+  case 95: /* exp: exp ">=" exp  */
+  if (yyn == 95)
+    /* "stubs/src/main/bison/npar.y":531  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 96: /* exp: exp '+' exp  */
+  if (yyn == 96)
+    /* "stubs/src/main/bison/npar.y":532  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 97: /* exp: exp '-' exp  */
+  if (yyn == 97)
+    /* "stubs/src/main/bison/npar.y":533  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 98: /* exp: exp '*' exp  */
+  if (yyn == 98)
     /* "stubs/src/main/bison/npar.y":534  */
                                   { yyval = exp((yyloc)); };
   break;
 
 
-  case 104: /* opt_argument_list: %empty  */
-  if (yyn == 104)
+  case 99: /* exp: exp '/' exp  */
+  if (yyn == 99)
+    /* "stubs/src/main/bison/npar.y":535  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 100: /* exp: exp "||" exp  */
+  if (yyn == 100)
+    /* "stubs/src/main/bison/npar.y":536  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 101: /* exp: exp KW_AND exp  */
+  if (yyn == 101)
     /* "stubs/src/main/bison/npar.y":537  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 102: /* exp: exp KW_OR exp  */
+  if (yyn == 102)
+    /* "stubs/src/main/bison/npar.y":538  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 103: /* exp: KW_NOT exp  */
+  if (yyn == 103)
+    /* "stubs/src/main/bison/npar.y":539  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 104: /* exp: '-' exp  */
+  if (yyn == 104)
+    /* "stubs/src/main/bison/npar.y":540  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 105: /* full_func_name: qualified_name  */
+  if (yyn == 105)
+    /* "stubs/src/main/bison/npar.y":544  */
+                                  { yyval = exp((yyloc)); };
+  break;
+
+
+  case 106: /* opt_argument_list: %empty  */
+  if (yyn == 106)
+    /* "stubs/src/main/bison/npar.y":547  */
                           { yyval = null; };
   break;
 
 
-  case 105: /* opt_argument_list: argument_list  */
-  if (yyn == 105)
-    /* "stubs/src/main/bison/npar.y":537  */
+  case 107: /* opt_argument_list: argument_list  */
+  if (yyn == 107)
+    /* "stubs/src/main/bison/npar.y":547  */
                                                          { yyval = null; };
   break;
 
 
-  case 110: /* insert_stmt: KW_INSERT KW_INTO full_tv_name opt_column_list insert_tail  */
-  if (yyn == 110)
-    /* "stubs/src/main/bison/npar.y":546  */
+  case 112: /* insert_stmt: KW_INSERT KW_INTO full_tv_name opt_column_list insert_tail  */
+  if (yyn == 112)
+    /* "stubs/src/main/bison/npar.y":556  */
                                                                { yyval = stmt(3, yystack.locationAt (4).begin, (yyloc).end); };
   break;
 
 
-  case 111: /* opt_column_list: %empty  */
-  if (yyn == 111)
-    /* "stubs/src/main/bison/npar.y":549  */
+  case 113: /* opt_column_list: %empty  */
+  if (yyn == 113)
+    /* "stubs/src/main/bison/npar.y":559  */
                         { yyval = null; };
   break;
 
 
-  case 119: /* update_stmt: KW_UPDATE normal_tv update_stmt_body  */
-  if (yyn == 119)
-    /* "stubs/src/main/bison/npar.y":561  */
+  case 121: /* update_stmt: KW_UPDATE normal_tv update_stmt_body  */
+  if (yyn == 121)
+    /* "stubs/src/main/bison/npar.y":571  */
                                          { yyval = stmt(4, yystack.locationAt (2).begin, (yyloc).end); };
   break;
 
 
-  case 124: /* delete_stmt: KW_DELETE KW_FROM normal_tv where_null  */
-  if (yyn == 124)
-    /* "stubs/src/main/bison/npar.y":571  */
+  case 126: /* delete_stmt: KW_DELETE KW_FROM normal_tv where_null  */
+  if (yyn == 126)
+    /* "stubs/src/main/bison/npar.y":581  */
                                            { yyval = stmt(5, yystack.locationAt (3).begin, (yyloc).end); };
   break;
 
 
-  case 125: /* delete_stmt: KW_DELETE normal_tv where_null  */
-  if (yyn == 125)
-    /* "stubs/src/main/bison/npar.y":572  */
+  case 127: /* delete_stmt: KW_DELETE normal_tv where_null  */
+  if (yyn == 127)
+    /* "stubs/src/main/bison/npar.y":582  */
                                            { yyval = stmt(5, yystack.locationAt (2).begin, (yyloc).end); };
   break;
 
 
-  case 126: /* create_schema_stmt: KW_CREATE KW_SCHEMA id schema_element_list_null  */
-  if (yyn == 126)
-    /* "stubs/src/main/bison/npar.y":579  */
+  case 128: /* create_schema_stmt: KW_CREATE KW_SCHEMA id schema_element_list_null  */
+  if (yyn == 128)
+    /* "stubs/src/main/bison/npar.y":589  */
       { npar_create_schema_stmt_t n = text(new npar_create_schema_stmt_t(), (yyloc)); n.startPosition = (yyloc).begin; n.endPosition = (yyloc).end; yyval = n; };
   break;
 
 
-  case 127: /* schema_element_list_null: %empty  */
-  if (yyn == 127)
-    /* "stubs/src/main/bison/npar.y":582  */
+  case 129: /* schema_element_list_null: %empty  */
+  if (yyn == 129)
+    /* "stubs/src/main/bison/npar.y":592  */
                                  { yyval = null; };
   break;
 
 
-  case 128: /* schema_element_list_null: schema_element_list_null schema_element  */
-  if (yyn == 128)
-    /* "stubs/src/main/bison/npar.y":582  */
+  case 130: /* schema_element_list_null: schema_element_list_null schema_element  */
+  if (yyn == 130)
+    /* "stubs/src/main/bison/npar.y":592  */
                                                                                           { yyval = null; };
   break;
 
 
-  case 131: /* create_table_stmt: KW_CREATE KW_TABLE full_tv_name '(' column_def_list ')'  */
-  if (yyn == 131)
-    /* "stubs/src/main/bison/npar.y":587  */
+  case 133: /* create_table_stmt: KW_CREATE KW_TABLE full_tv_name '(' column_def_list ')'  */
+  if (yyn == 133)
+    /* "stubs/src/main/bison/npar.y":597  */
                                                             { yyval = stmt(100, yystack.locationAt (5).begin, (yyloc).end); };
   break;
 
 
-  case 135: /* opt_null: %empty  */
-  if (yyn == 135)
-    /* "stubs/src/main/bison/npar.y":594  */
+  case 137: /* opt_null: %empty  */
+  if (yyn == 137)
+    /* "stubs/src/main/bison/npar.y":604  */
                  { yyval = null; };
   break;
 
 
-  case 139: /* datatype: id '(' LT_INTEGER ')'  */
-  if (yyn == 139)
-    /* "stubs/src/main/bison/npar.y":598  */
+  case 141: /* datatype: id '(' LT_INTEGER ')'  */
+  if (yyn == 141)
+    /* "stubs/src/main/bison/npar.y":608  */
                                           { yyval = sql.substring((yyloc).begin.getOffset(), (yyloc).end.getOffset()); };
   break;
 
 
-  case 140: /* datatype: id '(' LT_INTEGER ',' LT_INTEGER ')'  */
-  if (yyn == 140)
-    /* "stubs/src/main/bison/npar.y":599  */
-                                          { yyval = sql.substring((yyloc).begin.getOffset(), (yyloc).end.getOffset()); };
-  break;
-
-
-  case 142: /* or_replace: %empty  */
+  case 142: /* datatype: id '(' LT_INTEGER ',' LT_INTEGER ')'  */
   if (yyn == 142)
-    /* "stubs/src/main/bison/npar.y":604  */
+    /* "stubs/src/main/bison/npar.y":609  */
+                                          { yyval = sql.substring((yyloc).begin.getOffset(), (yyloc).end.getOffset()); };
+  break;
+
+
+  case 144: /* or_replace: %empty  */
+  if (yyn == 144)
+    /* "stubs/src/main/bison/npar.y":614  */
                    { yyval = null; };
   break;
 
 
-  case 144: /* create_view_stmt: KW_CREATE or_replace KW_VIEW full_tv_name KW_AS subquery  */
-  if (yyn == 144)
-    /* "stubs/src/main/bison/npar.y":607  */
+  case 146: /* create_view_stmt: KW_CREATE or_replace KW_VIEW full_tv_name KW_AS subquery  */
+  if (yyn == 146)
+    /* "stubs/src/main/bison/npar.y":617  */
                                                              { yyval = stmt(101, yystack.locationAt (5).begin, (yyloc).end); };
   break;
 
 
-  case 145: /* create_proc_stmt: KW_CREATE or_replace KW_PROCEDURE full_proc_name opt_params is_or_as proc_body  */
-  if (yyn == 145)
-    /* "stubs/src/main/bison/npar.y":612  */
+  case 147: /* create_proc_stmt: KW_CREATE or_replace KW_PROCEDURE full_proc_name opt_params is_or_as proc_body  */
+  if (yyn == 147)
+    /* "stubs/src/main/bison/npar.y":622  */
       {
         npar_stmt_t n = stmt(113, yystack.locationAt (6).begin, (yyloc).end);
         n.info.create_proc_stmt = new npar_stmt_t.create_proc_stmt_t();
@@ -1707,9 +1717,9 @@ public class Parser
   break;
 
 
-  case 146: /* create_proc_stmt: KW_CREATE or_replace KW_FUNCTION full_proc_name opt_params KW_RETURN plsql_datatype is_or_as proc_body  */
-  if (yyn == 146)
-    /* "stubs/src/main/bison/npar.y":620  */
+  case 148: /* create_proc_stmt: KW_CREATE or_replace KW_FUNCTION full_proc_name opt_params KW_RETURN plsql_datatype is_or_as proc_body  */
+  if (yyn == 148)
+    /* "stubs/src/main/bison/npar.y":630  */
       {
         npar_stmt_t n = stmt(114, yystack.locationAt (8).begin, (yyloc).end);
         n.info.create_proc_stmt = new npar_stmt_t.create_proc_stmt_t();
@@ -1720,86 +1730,86 @@ public class Parser
   break;
 
 
-  case 147: /* full_proc_name: qualified_name  */
-  if (yyn == 147)
-    /* "stubs/src/main/bison/npar.y":630  */
+  case 149: /* full_proc_name: qualified_name  */
+  if (yyn == 149)
+    /* "stubs/src/main/bison/npar.y":640  */
                                   { yyval = ((dm_lst_t)(yystack.valueAt (0))).toString(); };
   break;
 
 
-  case 148: /* opt_params: %empty  */
-  if (yyn == 148)
-    /* "stubs/src/main/bison/npar.y":634  */
+  case 150: /* opt_params: %empty  */
+  if (yyn == 150)
+    /* "stubs/src/main/bison/npar.y":644  */
                                   { yyval = null; };
   break;
 
 
-  case 149: /* opt_params: '(' param_def_list ')'  */
-  if (yyn == 149)
-    /* "stubs/src/main/bison/npar.y":635  */
+  case 151: /* opt_params: '(' param_def_list ')'  */
+  if (yyn == 151)
+    /* "stubs/src/main/bison/npar.y":645  */
                                   { yyval = ((dm_lst_t)(yystack.valueAt (1))); };
   break;
 
 
-  case 150: /* param_def_list: param_def  */
-  if (yyn == 150)
-    /* "stubs/src/main/bison/npar.y":639  */
+  case 152: /* param_def_list: param_def  */
+  if (yyn == 152)
+    /* "stubs/src/main/bison/npar.y":649  */
                                   { yyval = lst(((npar_param_def_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 151: /* param_def_list: param_def_list ',' param_def  */
-  if (yyn == 151)
-    /* "stubs/src/main/bison/npar.y":640  */
+  case 153: /* param_def_list: param_def_list ',' param_def  */
+  if (yyn == 153)
+    /* "stubs/src/main/bison/npar.y":650  */
                                   { yyval = ((dm_lst_t)(yystack.valueAt (2))).add(((npar_param_def_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 152: /* param_def: id in_out plsql_datatype  */
-  if (yyn == 152)
-    /* "stubs/src/main/bison/npar.y":645  */
+  case 154: /* param_def: id in_out plsql_datatype  */
+  if (yyn == 154)
+    /* "stubs/src/main/bison/npar.y":655  */
       { npar_param_def_t n = text(new npar_param_def_t(), (yyloc)); n.param_name = ((String)(yystack.valueAt (2))); n.in_out_option = ((Integer)(yystack.valueAt (1))); n.plsql_datatype = ((String)(yystack.valueAt (0))); yyval = n; };
   break;
 
 
-  case 153: /* in_out: %empty  */
-  if (yyn == 153)
-    /* "stubs/src/main/bison/npar.y":649  */
-                                  { yyval = 0; };
-  break;
-
-
-  case 154: /* in_out: KW_IN  */
-  if (yyn == 154)
-    /* "stubs/src/main/bison/npar.y":650  */
-                                  { yyval = 0; };
-  break;
-
-
-  case 155: /* in_out: KW_OUT  */
+  case 155: /* in_out: %empty  */
   if (yyn == 155)
-    /* "stubs/src/main/bison/npar.y":651  */
+    /* "stubs/src/main/bison/npar.y":659  */
+                                  { yyval = 0; };
+  break;
+
+
+  case 156: /* in_out: KW_IN  */
+  if (yyn == 156)
+    /* "stubs/src/main/bison/npar.y":660  */
+                                  { yyval = 0; };
+  break;
+
+
+  case 157: /* in_out: KW_OUT  */
+  if (yyn == 157)
+    /* "stubs/src/main/bison/npar.y":661  */
                                   { yyval = 1; };
   break;
 
 
-  case 156: /* in_out: KW_IN KW_OUT  */
-  if (yyn == 156)
-    /* "stubs/src/main/bison/npar.y":652  */
+  case 158: /* in_out: KW_IN KW_OUT  */
+  if (yyn == 158)
+    /* "stubs/src/main/bison/npar.y":662  */
                                   { yyval = 2; };
   break;
 
 
-  case 160: /* proc_body: decl_list body  */
-  if (yyn == 160)
-    /* "stubs/src/main/bison/npar.y":659  */
+  case 162: /* proc_body: decl_list body  */
+  if (yyn == 162)
+    /* "stubs/src/main/bison/npar.y":669  */
                                   { npar_block_t n = ((npar_block_t)(yystack.valueAt (0))); n.decl_stmt_lst = own(n, ((dm_lst_t)(yystack.valueAt (1)))); yyval = n; };
   break;
 
 
-  case 161: /* create_trig_stmt: KW_CREATE or_replace KW_TRIGGER full_proc_name trig_time trig_event_list KW_ON full_tv_name opt_for_each_row block  */
-  if (yyn == 161)
-    /* "stubs/src/main/bison/npar.y":664  */
+  case 163: /* create_trig_stmt: KW_CREATE or_replace KW_TRIGGER full_proc_name trig_time trig_event_list KW_ON full_tv_name opt_for_each_row block  */
+  if (yyn == 163)
+    /* "stubs/src/main/bison/npar.y":674  */
       {
         npar_stmt_t n = stmt(116, yystack.locationAt (9).begin, (yyloc).end);
         n.info.create_trig_stmt = own(n, new npar_create_trig_stmt_t());
@@ -1809,16 +1819,16 @@ public class Parser
   break;
 
 
-  case 169: /* opt_for_each_row: %empty  */
-  if (yyn == 169)
-    /* "stubs/src/main/bison/npar.y":678  */
+  case 171: /* opt_for_each_row: %empty  */
+  if (yyn == 171)
+    /* "stubs/src/main/bison/npar.y":688  */
                          { yyval = null; };
   break;
 
 
-  case 171: /* create_package_stmt: KW_CREATE or_replace KW_PACKAGE full_proc_name is_or_as pkg_spec_list KW_END opt_id  */
-  if (yyn == 171)
-    /* "stubs/src/main/bison/npar.y":682  */
+  case 173: /* create_package_stmt: KW_CREATE or_replace KW_PACKAGE full_proc_name is_or_as pkg_spec_list KW_END opt_id  */
+  if (yyn == 173)
+    /* "stubs/src/main/bison/npar.y":692  */
       {
         npar_stmt_t n = stmt(135, yystack.locationAt (7).begin, (yyloc).end);
         n.info.create_package_stmt = own(n, new npar_create_package_stmt_t());
@@ -1828,37 +1838,37 @@ public class Parser
   break;
 
 
-  case 172: /* pkg_spec_list: pkg_spec_item  */
-  if (yyn == 172)
-    /* "stubs/src/main/bison/npar.y":691  */
+  case 174: /* pkg_spec_list: pkg_spec_item  */
+  if (yyn == 174)
+    /* "stubs/src/main/bison/npar.y":701  */
                                   { yyval = lst(((OMG)(yystack.valueAt (0)))); };
   break;
 
 
-  case 173: /* pkg_spec_list: pkg_spec_list pkg_spec_item  */
-  if (yyn == 173)
-    /* "stubs/src/main/bison/npar.y":692  */
+  case 175: /* pkg_spec_list: pkg_spec_list pkg_spec_item  */
+  if (yyn == 175)
+    /* "stubs/src/main/bison/npar.y":702  */
                                   { yyval = ((dm_lst_t)(yystack.valueAt (1))).add(((OMG)(yystack.valueAt (0)))); };
   break;
 
 
-  case 174: /* pkg_spec_item: routine_heading ';'  */
-  if (yyn == 174)
-    /* "stubs/src/main/bison/npar.y":696  */
+  case 176: /* pkg_spec_item: routine_heading ';'  */
+  if (yyn == 176)
+    /* "stubs/src/main/bison/npar.y":706  */
                                   { yyval = ((npar_cpkg_def_proc_t)(yystack.valueAt (1))); };
   break;
 
 
-  case 175: /* pkg_spec_item: var_decl  */
-  if (yyn == 175)
-    /* "stubs/src/main/bison/npar.y":697  */
+  case 177: /* pkg_spec_item: var_decl  */
+  if (yyn == 177)
+    /* "stubs/src/main/bison/npar.y":707  */
                                   { yyval = ((npar_stmt_t)(yystack.valueAt (0))); };
   break;
 
 
-  case 176: /* create_package_body_stmt: KW_CREATE or_replace KW_PACKAGE KW_BODY full_proc_name is_or_as pkg_body_list KW_END opt_id  */
-  if (yyn == 176)
-    /* "stubs/src/main/bison/npar.y":702  */
+  case 178: /* create_package_body_stmt: KW_CREATE or_replace KW_PACKAGE KW_BODY full_proc_name is_or_as pkg_body_list KW_END opt_id  */
+  if (yyn == 178)
+    /* "stubs/src/main/bison/npar.y":712  */
       {
         npar_stmt_t n = stmt(136, yystack.locationAt (8).begin, (yyloc).end);
         n.info.create_package_body_stmt = own(n, new npar_create_package_body_stmt_t());
@@ -1868,79 +1878,79 @@ public class Parser
   break;
 
 
-  case 177: /* pkg_body_list: pkg_body_item  */
-  if (yyn == 177)
-    /* "stubs/src/main/bison/npar.y":711  */
+  case 179: /* pkg_body_list: pkg_body_item  */
+  if (yyn == 179)
+    /* "stubs/src/main/bison/npar.y":721  */
                                   { yyval = lst(((npar_stmt_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 178: /* pkg_body_list: pkg_body_list pkg_body_item  */
-  if (yyn == 178)
-    /* "stubs/src/main/bison/npar.y":712  */
+  case 180: /* pkg_body_list: pkg_body_list pkg_body_item  */
+  if (yyn == 180)
+    /* "stubs/src/main/bison/npar.y":722  */
                                   { yyval = ((dm_lst_t)(yystack.valueAt (1))).add(((npar_stmt_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 179: /* pkg_body_item: routine_heading is_or_as proc_body ';'  */
-  if (yyn == 179)
-    /* "stubs/src/main/bison/npar.y":717  */
+  case 181: /* pkg_body_item: routine_heading is_or_as proc_body ';'  */
+  if (yyn == 181)
+    /* "stubs/src/main/bison/npar.y":727  */
       { npar_stmt_t n = stmt(1111, yystack.locationAt (3).begin, yystack.locationAt (1).end); n.info.cpkg_def_pro_stmt = own(n, withBody(((npar_cpkg_def_proc_t)(yystack.valueAt (3))), ((npar_block_t)(yystack.valueAt (1))), (yyloc))); yyval = n; };
   break;
 
 
-  case 181: /* routine_heading: KW_PROCEDURE id opt_params  */
-  if (yyn == 181)
-    /* "stubs/src/main/bison/npar.y":722  */
+  case 183: /* routine_heading: KW_PROCEDURE id opt_params  */
+  if (yyn == 183)
+    /* "stubs/src/main/bison/npar.y":732  */
                                   { yyval = routine((yyloc), true, ((String)(yystack.valueAt (1))), ((dm_lst_t)(yystack.valueAt (0))), null); };
   break;
 
 
-  case 182: /* routine_heading: KW_FUNCTION id opt_params KW_RETURN plsql_datatype  */
-  if (yyn == 182)
-    /* "stubs/src/main/bison/npar.y":723  */
+  case 184: /* routine_heading: KW_FUNCTION id opt_params KW_RETURN plsql_datatype  */
+  if (yyn == 184)
+    /* "stubs/src/main/bison/npar.y":733  */
                                                        { yyval = routine((yyloc), false, ((String)(yystack.valueAt (3))), ((dm_lst_t)(yystack.valueAt (2))), ((String)(yystack.valueAt (0)))); };
   break;
 
 
-  case 184: /* block: KW_DECLARE decl_list body  */
-  if (yyn == 184)
-    /* "stubs/src/main/bison/npar.y":731  */
+  case 186: /* block: KW_DECLARE decl_list body  */
+  if (yyn == 186)
+    /* "stubs/src/main/bison/npar.y":741  */
       { npar_block_t n = ((npar_block_t)(yystack.valueAt (0))); n.decl_stmt_lst = own(n, ((dm_lst_t)(yystack.valueAt (1)))); n.startPosition = yystack.locationAt (2).begin; text(n, (yyloc)); yyval = n; };
   break;
 
 
-  case 185: /* body: KW_BEGIN stmt_list exception_null KW_END opt_id  */
-  if (yyn == 185)
-    /* "stubs/src/main/bison/npar.y":735  */
+  case 187: /* body: KW_BEGIN stmt_list exception_null KW_END opt_id  */
+  if (yyn == 187)
+    /* "stubs/src/main/bison/npar.y":745  */
                                                     { yyval = block((yyloc), ((dm_lst_t)(yystack.valueAt (3))), ((dm_lst_t)(yystack.valueAt (2)))); };
   break;
 
 
-  case 186: /* opt_id: %empty  */
-  if (yyn == 186)
-    /* "stubs/src/main/bison/npar.y":738  */
+  case 188: /* opt_id: %empty  */
+  if (yyn == 188)
+    /* "stubs/src/main/bison/npar.y":748  */
                { yyval = null; };
   break;
 
 
-  case 188: /* decl_list: decl  */
-  if (yyn == 188)
-    /* "stubs/src/main/bison/npar.y":741  */
+  case 190: /* decl_list: decl  */
+  if (yyn == 190)
+    /* "stubs/src/main/bison/npar.y":751  */
                                   { yyval = lst(((npar_stmt_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 189: /* decl_list: decl_list decl  */
-  if (yyn == 189)
-    /* "stubs/src/main/bison/npar.y":742  */
+  case 191: /* decl_list: decl_list decl  */
+  if (yyn == 191)
+    /* "stubs/src/main/bison/npar.y":752  */
                                   { yyval = ((dm_lst_t)(yystack.valueAt (1))).add(((npar_stmt_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 191: /* decl: routine_heading ';'  */
-  if (yyn == 191)
-    /* "stubs/src/main/bison/npar.y":748  */
+  case 193: /* decl: routine_heading ';'  */
+  if (yyn == 193)
+    /* "stubs/src/main/bison/npar.y":758  */
       {
         npar_stmt_t n = stmt(76, yystack.locationAt (1).begin, yystack.locationAt (1).end);
         npar_stmt_t heading = stmt(1111, yystack.locationAt (1).begin, yystack.locationAt (1).end);
@@ -1952,9 +1962,9 @@ public class Parser
   break;
 
 
-  case 192: /* decl: routine_heading is_or_as proc_body ';'  */
-  if (yyn == 192)
-    /* "stubs/src/main/bison/npar.y":757  */
+  case 194: /* decl: routine_heading is_or_as proc_body ';'  */
+  if (yyn == 194)
+    /* "stubs/src/main/bison/npar.y":767  */
       {
         npar_stmt_t n = stmt(77, yystack.locationAt (3).begin, yystack.locationAt (1).end);
         n.info.subpg_body_stmt = own(n, new dm_lst_node_t());
@@ -1964,51 +1974,51 @@ public class Parser
   break;
 
 
-  case 193: /* var_decl: id plsql_datatype opt_default ';'  */
-  if (yyn == 193)
-    /* "stubs/src/main/bison/npar.y":766  */
+  case 195: /* var_decl: id plsql_datatype opt_default ';'  */
+  if (yyn == 195)
+    /* "stubs/src/main/bison/npar.y":776  */
                                       { yyval = decl((yyloc)); };
   break;
 
 
-  case 194: /* opt_default: %empty  */
-  if (yyn == 194)
-    /* "stubs/src/main/bison/npar.y":769  */
+  case 196: /* opt_default: %empty  */
+  if (yyn == 196)
+    /* "stubs/src/main/bison/npar.y":779  */
                     { yyval = null; };
   break;
 
 
-  case 196: /* exception_null: %empty  */
-  if (yyn == 196)
-    /* "stubs/src/main/bison/npar.y":772  */
+  case 198: /* exception_null: %empty  */
+  if (yyn == 198)
+    /* "stubs/src/main/bison/npar.y":782  */
                                   { yyval = null; };
   break;
 
 
-  case 197: /* exception_null: KW_EXCEPTION except_handle_list  */
-  if (yyn == 197)
-    /* "stubs/src/main/bison/npar.y":773  */
+  case 199: /* exception_null: KW_EXCEPTION except_handle_list  */
+  if (yyn == 199)
+    /* "stubs/src/main/bison/npar.y":783  */
                                     { yyval = ((dm_lst_t)(yystack.valueAt (0))); };
   break;
 
 
-  case 198: /* except_handle_list: except_handle  */
-  if (yyn == 198)
-    /* "stubs/src/main/bison/npar.y":777  */
+  case 200: /* except_handle_list: except_handle  */
+  if (yyn == 200)
+    /* "stubs/src/main/bison/npar.y":787  */
                                   { yyval = lst(((npar_except_handle_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 199: /* except_handle_list: except_handle_list except_handle  */
-  if (yyn == 199)
-    /* "stubs/src/main/bison/npar.y":778  */
+  case 201: /* except_handle_list: except_handle_list except_handle  */
+  if (yyn == 201)
+    /* "stubs/src/main/bison/npar.y":788  */
                                      { yyval = ((dm_lst_t)(yystack.valueAt (1))).add(((npar_except_handle_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 200: /* except_handle: KW_WHEN except_name_list KW_THEN stmt_list  */
-  if (yyn == 200)
-    /* "stubs/src/main/bison/npar.y":783  */
+  case 202: /* except_handle: KW_WHEN except_name_list KW_THEN stmt_list  */
+  if (yyn == 202)
+    /* "stubs/src/main/bison/npar.y":793  */
       {
         npar_except_handle_t n = text(new npar_except_handle_t(), (yyloc));
         n.startPosition = (yyloc).begin;
@@ -2019,72 +2029,65 @@ public class Parser
   break;
 
 
-  case 203: /* stmt_list: plsql_stmt  */
-  if (yyn == 203)
-    /* "stubs/src/main/bison/npar.y":795  */
+  case 205: /* stmt_list: plsql_stmt  */
+  if (yyn == 205)
+    /* "stubs/src/main/bison/npar.y":805  */
                                   { yyval = lst(((npar_stmt_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 204: /* stmt_list: stmt_list plsql_stmt  */
-  if (yyn == 204)
-    /* "stubs/src/main/bison/npar.y":796  */
+  case 206: /* stmt_list: stmt_list plsql_stmt  */
+  if (yyn == 206)
+    /* "stubs/src/main/bison/npar.y":806  */
                                   { yyval = ((dm_lst_t)(yystack.valueAt (1))).add(((npar_stmt_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 214: /* simple_stmt: qualified_name ":=" exp  */
-  if (yyn == 214)
-    /* "stubs/src/main/bison/npar.y":805  */
+  case 216: /* simple_stmt: qualified_name ":=" exp  */
+  if (yyn == 216)
+    /* "stubs/src/main/bison/npar.y":815  */
                                   { yyval = stmt(62, yystack.locationAt (2).begin, (yyloc).end); };
   break;
 
 
-  case 215: /* simple_stmt: qualified_name  */
-  if (yyn == 215)
-    /* "stubs/src/main/bison/npar.y":806  */
+  case 217: /* simple_stmt: qualified_name  */
+  if (yyn == 217)
+    /* "stubs/src/main/bison/npar.y":816  */
                                   { yyval = stmt(63, yystack.locationAt (0).begin, (yyloc).end); };
   break;
 
 
-  case 216: /* simple_stmt: qualified_name '(' opt_argument_list ')'  */
-  if (yyn == 216)
-    /* "stubs/src/main/bison/npar.y":807  */
-                                             { yyval = stmt(63, yystack.locationAt (3).begin, (yyloc).end); };
-  break;
-
-
-  case 217: /* simple_stmt: KW_NULL  */
-  if (yyn == 217)
-    /* "stubs/src/main/bison/npar.y":808  */
+  case 218: /* simple_stmt: KW_NULL  */
+  if (yyn == 218)
+    /* "stubs/src/main/bison/npar.y":817  */
                                   { yyval = stmt(64, yystack.locationAt (0).begin, (yyloc).end); };
   break;
 
 
-  case 218: /* simple_stmt: KW_RETURN  */
-  if (yyn == 218)
-    /* "stubs/src/main/bison/npar.y":809  */
+  case 219: /* simple_stmt: KW_RETURN  */
+  if (yyn == 219)
+    /* "stubs/src/main/bison/npar.y":818  */
                                   { yyval = stmt(65, yystack.locationAt (0).begin, (yyloc).end); };
   break;
 
 
-  case 219: /* simple_stmt: KW_RETURN exp  */
-  if (yyn == 219)
-    /* "stubs/src/main/bison/npar.y":810  */
+  case 220: /* simple_stmt: KW_RETURN exp  */
+  if (yyn == 220)
+    /* "stubs/src/main/bison/npar.y":819  */
                                   { yyval = stmt(65, yystack.locationAt (1).begin, (yyloc).end); };
   break;
 
 
-  case 220: /* simple_stmt: block  */
-  if (yyn == 220)
-    /* "stubs/src/main/bison/npar.y":811  */
+  case 221: /* simple_stmt: block  */
+  if (yyn == 221)
+    /* "stubs/src/main/bison/npar.y":820  */
                                   { yyval = listStmt(((npar_block_t)(yystack.valueAt (0))).stmt_list, (yyloc)); };
   break;
 
 
-  case 221: /* if_stmt: KW_IF exp KW_THEN stmt_list else_null KW_END KW_IF  */
-  if (yyn == 221)
-    /* "stubs/src/main/bison/npar.y":816  */
+  case 222: /* if_stmt: KW_IF exp KW_THEN stmt_list else_null KW_END KW_IF  */
+  if (yyn == 222)
+    /* "stubs/src/main/bison/npar.y":825  */
       {
         npar_stmt_t n = stmt(46, yystack.locationAt (6).begin, (yyloc).end);
         n.info.if_stmt = own(n, new npar_if_stmt_t());
@@ -2095,23 +2098,23 @@ public class Parser
   break;
 
 
-  case 222: /* else_null: %empty  */
-  if (yyn == 222)
-    /* "stubs/src/main/bison/npar.y":826  */
+  case 223: /* else_null: %empty  */
+  if (yyn == 223)
+    /* "stubs/src/main/bison/npar.y":835  */
                                   { yyval = null; };
   break;
 
 
-  case 223: /* else_null: KW_ELSE stmt_list  */
-  if (yyn == 223)
-    /* "stubs/src/main/bison/npar.y":827  */
+  case 224: /* else_null: KW_ELSE stmt_list  */
+  if (yyn == 224)
+    /* "stubs/src/main/bison/npar.y":836  */
                                   { yyval = listStmt(((dm_lst_t)(yystack.valueAt (0))), yystack.locationAt (0)); };
   break;
 
 
-  case 224: /* else_null: KW_ELSIF exp KW_THEN stmt_list else_null  */
-  if (yyn == 224)
-    /* "stubs/src/main/bison/npar.y":829  */
+  case 225: /* else_null: KW_ELSIF exp KW_THEN stmt_list else_null  */
+  if (yyn == 225)
+    /* "stubs/src/main/bison/npar.y":838  */
       {
         npar_stmt_t n = stmt(46, yystack.locationAt (4).begin, (yyloc).end);
         n.info.if_stmt = own(n, new npar_if_stmt_t());
@@ -2122,9 +2125,9 @@ public class Parser
   break;
 
 
-  case 225: /* for_stmt: KW_FOR id KW_IN exp ".." exp KW_LOOP stmt_list KW_END KW_LOOP  */
-  if (yyn == 225)
-    /* "stubs/src/main/bison/npar.y":840  */
+  case 226: /* for_stmt: KW_FOR id KW_IN exp ".." exp KW_LOOP stmt_list KW_END KW_LOOP  */
+  if (yyn == 226)
+    /* "stubs/src/main/bison/npar.y":849  */
       {
         npar_stmt_t n = stmt(50, yystack.locationAt (9).begin, (yyloc).end);
         n.info.for_stmt = own(n, new npar_for_stmt_t());
@@ -2134,9 +2137,9 @@ public class Parser
   break;
 
 
-  case 226: /* while_stmt: KW_WHILE exp KW_LOOP stmt_list KW_END KW_LOOP  */
-  if (yyn == 226)
-    /* "stubs/src/main/bison/npar.y":850  */
+  case 227: /* while_stmt: KW_WHILE exp KW_LOOP stmt_list KW_END KW_LOOP  */
+  if (yyn == 227)
+    /* "stubs/src/main/bison/npar.y":859  */
       {
         npar_stmt_t n = stmt(48, yystack.locationAt (5).begin, (yyloc).end);
         n.info.while_stmt = own(n, new npar_while_stmt_t());
@@ -2146,9 +2149,9 @@ public class Parser
   break;
 
 
-  case 227: /* try_stmt: KW_BEGIN KW_TRY stmt_list KW_END KW_TRY catch_clause_list  */
-  if (yyn == 227)
-    /* "stubs/src/main/bison/npar.y":860  */
+  case 228: /* try_stmt: KW_BEGIN KW_TRY stmt_list KW_END KW_TRY catch_clause_list  */
+  if (yyn == 228)
+    /* "stubs/src/main/bison/npar.y":869  */
       {
         npar_stmt_t n = stmt(59, yystack.locationAt (5).begin, (yyloc).end);
         npar_try_stmt_t t = own(n, new npar_try_stmt_t());
@@ -2161,23 +2164,23 @@ public class Parser
   break;
 
 
-  case 228: /* catch_clause_list: catch_clause  */
-  if (yyn == 228)
-    /* "stubs/src/main/bison/npar.y":872  */
+  case 229: /* catch_clause_list: catch_clause  */
+  if (yyn == 229)
+    /* "stubs/src/main/bison/npar.y":881  */
                                   { yyval = lst(((npar_catch_clause_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 229: /* catch_clause_list: catch_clause_list catch_clause  */
-  if (yyn == 229)
-    /* "stubs/src/main/bison/npar.y":873  */
+  case 230: /* catch_clause_list: catch_clause_list catch_clause  */
+  if (yyn == 230)
+    /* "stubs/src/main/bison/npar.y":882  */
                                    { yyval = ((dm_lst_t)(yystack.valueAt (1))).add(((npar_catch_clause_t)(yystack.valueAt (0)))); };
   break;
 
 
-  case 230: /* catch_clause: KW_BEGIN KW_CATCH stmt_list KW_END KW_CATCH  */
-  if (yyn == 230)
-    /* "stubs/src/main/bison/npar.y":878  */
+  case 231: /* catch_clause: KW_BEGIN KW_CATCH stmt_list KW_END KW_CATCH  */
+  if (yyn == 231)
+    /* "stubs/src/main/bison/npar.y":887  */
       {
         npar_catch_clause_t n = text(new npar_catch_clause_t(), (yyloc));
         n.startPosition = (yyloc).begin;
@@ -2189,7 +2192,7 @@ public class Parser
 
 
 
-/* "stubs/src/main/java/dm/Parser.java":2193  */
+/* "stubs/src/main/java/dm/Parser.java":2196  */
 
         default: break;
       }
@@ -2629,8 +2632,8 @@ public class Parser
     return yyvalue == yytable_ninf_;
   }
 
-  private static final short yypact_ninf_ = -348;
-  private static final short yytable_ninf_ = -104;
+  private static final short yypact_ninf_ = -349;
+  private static final short yytable_ninf_ = -218;
 
 /* YYPACT[STATE-NUM] -- Index in YYTABLE of the portion describing
    STATE-NUM.  */
@@ -2639,50 +2642,50 @@ public class Parser
   {
     return new short[]
     {
-     355,   603,    17,   178,    40,   -24,   265,   107,    36,    55,
-      41,  -348,     9,    -1,  -348,  -348,  -348,  -348,    41,  -348,
-    -348,  -348,  -348,  -348,  -348,    41,  -348,  -348,   179,    36,
-     271,  -348,   271,   271,  -348,    35,  -348,  -348,  -348,  -348,
-    -348,   438,  -348,    99,  -348,  -348,  -348,  -348,    36,    36,
-      49,   322,    36,    36,    36,    44,   176,  -348,  -348,    34,
-     107,    83,    28,   147,    36,  -348,  -348,  -348,   468,  -348,
-     271,   165,   271,  -348,    32,  -348,   148,   763,   170,   114,
-     190,  -348,   185,  -348,  -348,  -348,   205,  -348,  -348,  -348,
-     603,   158,   163,   683,  1003,   862,   271,   662,    36,   133,
-     177,  -348,  -348,  -348,   229,  -348,    36,    36,    36,    36,
-      43,   231,   231,   233,  -348,   244,  -348,  -348,  -348,   176,
-    -348,  -348,    11,    83,   271,  -348,    36,  -348,  -348,   246,
-      18,   924,  -348,    34,  1079,   265,   107,    83,    31,   271,
-     271,   271,   271,   271,   271,   271,   271,   271,   271,   271,
-     271,   248,    85,   271,   214,   271,  -348,   662,    36,  -348,
-      36,   260,  -348,    -1,   474,   271,   603,   603,  1003,  -348,
-    1003,   266,   267,  -348,  -348,    36,   133,  -348,    36,   250,
-      36,   147,   231,   231,    94,   251,    36,    54,    36,   213,
-    -348,   286,   271,   279,   282,  -348,   176,    28,  -348,  -348,
-    1003,  -348,    36,    78,  -348,  -348,    19,  -348,   284,   238,
-    -348,   247,  -348,  1095,  1095,  1095,   169,  -348,   169,   169,
-    -348,  1095,  1095,  1095,  1079,   468,   245,  -348,  1095,   293,
-    1020,   295,    37,     2,  -348,  -348,    34,  -348,   235,   781,
-     364,   525,  -348,   662,  -348,    47,  -348,  -348,  -348,    39,
-    -348,  -348,  -348,    36,   180,  -348,   237,    54,  -348,  -348,
-     115,    34,    54,   178,    53,   182,  -348,    36,   194,  1003,
-    -348,  -348,  -348,  -348,  -348,   197,   302,     9,  -348,  -348,
-     107,   255,   249,  -348,   249,   249,   257,   281,   253,    21,
-     211,  1003,  -348,   468,  -348,   271,    36,  -348,    22,   288,
-     271,   603,   271,   277,   262,  -348,    36,   603,   301,   173,
-    -348,    36,    36,   176,  -348,  -348,  -348,   183,  -348,     9,
-     178,    25,  -348,   318,  -348,   270,  -348,    36,  -348,    36,
-    -348,  -348,   341,  -348,    36,   271,   238,   107,  -348,  -348,
-    -348,  -348,   107,   271,   306,  -348,  -348,  -348,  -348,   271,
-      26,   234,  1003,  -348,  -348,   308,   288,  -348,   941,   603,
-     700,   297,  -348,  -348,   603,   289,  -348,  -348,  -348,    54,
-    -348,    36,   115,   142,  -348,    54,  -348,    36,  -348,  -348,
-    -348,  -348,  -348,   344,  -348,  1003,   241,  -348,   294,   347,
-     271,  1003,  -348,  -348,   603,  -348,   603,   603,  -348,  -348,
-     176,   311,  -348,    36,  -348,   176,  -348,  -348,  -348,   271,
-     271,   351,  -348,   843,   557,   571,   364,  -348,   321,   119,
-    -348,   354,  1003,  -348,  1003,   271,  -348,  -348,   331,   307,
-    -348,   298,  -348,  -348,  -348,  -348,  -348,  -348
+     626,   628,    28,    58,    54,   101,   210,    66,   200,   183,
+     176,  -349,   118,   127,  -349,  -349,  -349,  -349,   176,  -349,
+    -349,  -349,  -349,  -349,  -349,   176,  -349,  -349,   405,   200,
+     517,  -349,   517,   517,  -349,   193,  -349,   181,  -349,   206,
+    -349,  -349,  -349,  -349,   388,  -349,  -349,  -349,  -349,  -349,
+     200,   200,   153,   256,   200,   200,   200,    27,   151,  -349,
+    -349,    41,    66,   147,    47,   229,   200,  -349,  -349,  -349,
+     286,  -349,   517,   235,   517,  -349,    21,  -349,   788,  -349,
+      36,   173,   245,  -349,   230,  -349,  -349,  -349,   233,  -349,
+    -349,  -349,   628,   211,   708,   189,  1028,   887,  -349,   517,
+     200,   499,   185,   222,  -349,  -349,   260,  -349,   200,   200,
+     200,   200,    32,   262,   262,   284,  -349,   291,  -349,  -349,
+    -349,   151,  -349,  -349,    17,   147,   517,  -349,   200,  -349,
+    -349,   287,    20,   949,  -349,    41,  1104,   210,    66,   147,
+     517,   517,   517,   517,   517,   517,   517,   517,   517,   517,
+     517,   517,   290,   -16,   517,   246,   517,  -349,    56,   200,
+    -349,   200,   292,  -349,   127,   456,   517,   628,   628,  1028,
+    -349,  -349,  1028,   296,   297,  -349,   200,   185,  -349,   200,
+     265,   200,   229,   262,   262,    84,   276,   200,   112,   200,
+     242,  -349,   314,   517,   303,   305,  -349,   151,    47,  -349,
+    1028,  -349,  -349,   200,    87,  -349,  -349,    23,  -349,   308,
+     204,  -349,   268,  1120,  1120,  1120,   109,  -349,   109,   109,
+    -349,  1120,  1120,  1120,  1104,   286,   258,  -349,  1120,   318,
+    1045,  -349,   174,     4,  -349,  -349,    41,  -349,   251,   806,
+     196,   504,  -349,   499,  -349,    88,  -349,  -349,  -349,    44,
+    -349,  -349,  -349,   200,   180,  -349,   252,   112,  -349,  -349,
+       3,    41,   112,    58,   106,   197,  -349,   200,   203,  1028,
+    -349,  -349,  -349,  -349,  -349,   207,   320,   118,  -349,  -349,
+      66,   272,   263,  -349,   263,   263,   274,   300,   270,    25,
+    1028,   217,  -349,   286,   517,   200,  -349,    31,   306,   517,
+     628,   517,   295,   280,  -349,   200,   628,   322,   157,  -349,
+     200,   200,   151,  -349,  -349,  -349,   166,  -349,   118,    58,
+     130,  -349,   340,  -349,   289,  -349,   200,  -349,   200,  -349,
+    -349,   354,  -349,   200,   517,   204,    66,  -349,  -349,  -349,
+    -349,    66,   517,   319,  -349,  -349,  -349,  -349,   517,    33,
+     224,  1028,  -349,  -349,   321,   306,  -349,   966,   628,   725,
+     309,  -349,  -349,   628,   299,  -349,  -349,  -349,   112,  -349,
+     200,     3,   160,  -349,   112,  -349,   200,  -349,  -349,  -349,
+    -349,  -349,   355,  -349,  1028,   236,  -349,   301,   358,   517,
+    1028,  -349,  -349,   628,  -349,   628,   628,  -349,  -349,   151,
+     323,  -349,   200,  -349,   151,  -349,  -349,  -349,   517,   517,
+     868,   360,  -349,   570,   572,   196,  -349,   331,    74,  -349,
+     363,  1028,  -349,  1028,  -349,  -349,   517,   344,   324,  -349,
+     310,  -349,  -349,  -349,  -349,  -349,  -349
     };
   }
 
@@ -2694,50 +2697,50 @@ public class Parser
   {
     return new short[]
     {
-       0,     0,   142,     0,     0,     0,     0,     0,     0,     0,
+       0,     0,   144,     0,     0,     0,     0,     0,     0,     0,
        5,     7,    17,     0,    18,     8,     9,    10,     5,    11,
-      12,    13,    14,    15,    16,     5,   183,    56,     0,     0,
-       0,   217,   218,     0,   206,   215,    54,   207,   208,   209,
-     220,   196,   203,     0,   210,   211,   212,   213,     0,     0,
-       0,     0,     0,     0,     0,     0,     0,   188,   190,     0,
-       0,    57,    33,    53,     0,    73,    74,    75,     0,    30,
-       0,     0,     0,    76,    36,    28,    72,    33,     0,     0,
-      23,    24,     0,     1,     6,     2,    21,    19,     4,     3,
-       0,     0,    72,     0,   219,     0,     0,   104,     0,     0,
-       0,   204,   205,   127,     0,   143,     0,     0,     0,     0,
-       0,   148,   148,   138,   141,   194,   191,   158,   157,     0,
-     184,   189,     0,    57,     0,   125,     0,    51,    34,   111,
-       0,     0,   102,     0,   101,     0,     0,    57,     0,     0,
+      12,    13,    14,    15,    16,     5,   185,    59,     0,     0,
+       0,   218,   219,     0,   208,     0,    54,   105,    57,     0,
+     209,   210,   211,   221,   198,   205,   212,   213,   214,   215,
+       0,     0,     0,     0,     0,     0,     0,     0,     0,   190,
+     192,     0,     0,    60,    33,    53,     0,    76,    77,    78,
+       0,    30,     0,     0,     0,    79,    36,    28,    33,    55,
+      75,     0,    23,    24,     0,     1,     6,     2,    21,    19,
+       4,     3,     0,     0,     0,    75,   220,     0,   207,     0,
+       0,   106,     0,     0,   206,   129,     0,   145,     0,     0,
+       0,     0,     0,   150,   150,   140,   143,   196,   193,   160,
+     159,     0,   186,   191,     0,    60,     0,   127,     0,    51,
+      34,   113,     0,     0,   104,     0,   103,     0,     0,    60,
        0,     0,     0,     0,     0,     0,     0,     0,     0,     0,
-       0,     0,     0,     0,     0,     0,    32,   104,     0,   119,
-       0,     0,    22,     0,     0,     0,     0,     0,   214,   109,
-     108,     0,   105,   106,    55,     0,   197,   198,   186,   126,
-       0,   147,   148,   148,     0,     0,     0,     0,     0,     0,
-     181,     0,     0,     0,     0,   159,     0,    33,   124,    58,
-      59,    35,     0,     0,    79,    78,     0,    29,    37,    38,
-      40,    60,    31,    89,    92,    93,    98,    96,    94,    95,
-      97,    88,    90,    91,    99,     0,     0,    85,    87,     0,
-     100,     0,     0,    57,   121,    25,     0,    20,     0,     0,
-     222,     0,   216,     0,   201,     0,   199,   187,   185,   142,
-     128,   129,   130,     0,     0,   132,     0,     0,   163,   162,
-       0,     0,     0,     0,   153,     0,   150,     0,     0,   195,
-     193,   192,   160,    52,   113,     0,     0,   116,   110,    80,
-       0,     0,    48,    44,    48,    48,     0,     0,    62,     0,
-       0,    70,    86,     0,    77,     0,     0,   120,     0,     0,
-       0,     0,     0,     0,     0,   107,     0,     0,     0,   135,
-     131,     0,     0,     0,   168,   166,   167,     0,   164,   144,
-       0,     0,   172,     0,   175,   154,   155,     0,   149,     0,
-     182,   139,     0,   112,     0,     0,    39,     0,    49,    47,
-      45,    46,     0,     0,     0,    27,    63,    81,    83,     0,
-       0,     0,   123,   122,    26,     0,   227,   228,     0,   223,
-       0,     0,   226,   202,   200,     0,   136,   134,   133,     0,
-     145,     0,     0,     0,   177,     0,   180,   186,   173,   174,
-     156,   152,   151,     0,   114,   117,     0,    42,     0,    61,
-       0,    71,    82,    84,     0,   229,     0,     0,   221,   137,
-       0,   169,   165,   186,   178,     0,   171,   140,   115,     0,
-       0,    64,    65,    67,     0,     0,   222,   146,     0,     0,
-     176,     0,   118,    41,    50,     0,    68,    69,     0,     0,
-     224,     0,   161,   179,    66,   230,   225,   170
+       0,     0,     0,     0,     0,     0,     0,    32,     0,     0,
+     121,     0,     0,    22,     0,     0,     0,     0,     0,   216,
+      58,   111,   110,     0,   107,   108,     0,   199,   200,   188,
+     128,     0,   149,   150,   150,     0,     0,     0,     0,     0,
+       0,   183,     0,     0,     0,     0,   161,     0,    33,   126,
+      62,    61,    35,     0,     0,    81,    80,     0,    29,    37,
+      38,    40,    63,    91,    94,    95,   100,    98,    96,    97,
+      99,    90,    92,    93,   101,     0,     0,    87,    89,     0,
+     102,    31,     0,    60,   123,    25,     0,    20,     0,     0,
+     223,     0,    56,     0,   203,     0,   201,   189,   187,   144,
+     130,   131,   132,     0,     0,   134,     0,     0,   165,   164,
+       0,     0,     0,     0,   155,     0,   152,     0,     0,   197,
+     195,   194,   162,    52,   115,     0,     0,   118,   112,    82,
+       0,     0,    48,    44,    48,    48,     0,     0,    65,     0,
+      73,     0,    88,     0,     0,     0,   122,     0,     0,     0,
+       0,     0,     0,     0,   109,     0,     0,     0,   137,   133,
+       0,     0,     0,   170,   168,   169,     0,   166,   146,     0,
+       0,   174,     0,   177,   156,   157,     0,   151,     0,   184,
+     141,     0,   114,     0,     0,    39,     0,    49,    47,    45,
+      46,     0,     0,     0,    27,    66,    83,    85,     0,     0,
+       0,   125,   124,    26,     0,   228,   229,     0,   224,     0,
+       0,   227,   204,   202,     0,   138,   136,   135,     0,   147,
+       0,     0,     0,   179,     0,   182,   188,   175,   176,   158,
+     154,   153,     0,   116,   119,     0,    42,     0,    64,     0,
+      74,    84,    86,     0,   230,     0,     0,   222,   139,     0,
+     171,   167,   188,   180,     0,   173,   142,   117,     0,     0,
+      70,    67,    68,     0,     0,   223,   148,     0,     0,   178,
+       0,   120,    41,    50,    71,    72,     0,     0,     0,   225,
+       0,   163,   181,    69,   231,   226,   172
     };
   }
 
@@ -2747,16 +2750,16 @@ public class Parser
   {
     return new short[]
     {
-    -348,  -348,    96,  -348,   374,   -48,  -348,  -348,  -348,   216,
-      -5,  -348,   252,   -65,  -348,  -348,   105,  -348,   -20,  -348,
-      -2,   -35,    64,   181,  -114,  -348,  -348,  -348,  -348,  -348,
-     -39,  -271,    -6,  -348,   222,  -348,   145,   389,  -348,  -348,
-    -348,  -348,   390,  -348,  -348,    95,   392,  -348,  -348,  -348,
-     215,  -348,    84,  -348,   143,  -251,   149,   226,  -348,   -89,
-     -99,  -348,    81,  -348,  -184,  -298,  -348,  -348,  -348,    42,
-    -348,  -348,  -348,    86,  -348,  -348,    38,  -225,     1,   -50,
-    -347,   413,   -46,  -222,  -348,  -348,  -348,   242,  -348,   -86,
-     -34,  -348,  -348,     6,  -348,  -348,  -348,  -348,    69
+    -349,  -349,   141,  -349,   386,   -32,  -349,  -349,  -349,   227,
+      -7,  -349,   255,   -70,  -349,  -349,   114,  -349,   -27,  -349,
+      -2,   -41,  -349,    -6,     2,    14,   293,  -116,  -349,  -349,
+    -349,  -349,  -349,   -37,  -261,  -349,  -349,  -349,   156,   396,
+    -349,  -349,  -349,  -349,   400,  -349,  -349,   110,   401,  -349,
+    -349,  -349,   226,  -349,    94,  -349,   158,  -234,   163,   238,
+    -349,   -96,   -73,  -349,    85,  -349,  -184,  -295,  -349,  -349,
+    -349,    51,  -349,  -349,  -349,   103,  -349,  -349,    52,  -223,
+       1,   -36,  -348,   422,   -51,  -219,  -349,  -349,  -349,   253,
+    -349,   -80,   -33,  -349,    16,  -349,  -349,  -349,  -349,    79
     };
   }
 
@@ -2766,16 +2769,16 @@ public class Parser
   {
     return new short[]
     {
-       0,     9,    85,    10,    34,    12,   163,    13,    80,    81,
-      14,    74,    75,   127,   137,   208,   209,   286,   339,   423,
-     210,    62,    92,    36,   125,   199,   288,   345,   346,   411,
-     412,   290,   170,    78,   171,   172,   173,    37,   203,   275,
-     278,   386,    38,   159,   233,   234,    39,    18,   179,   250,
-      19,   254,   255,   367,   114,   115,    51,    20,    21,   182,
-     189,   265,   266,   327,   119,   194,    22,   260,   317,   318,
-     419,    23,   321,   322,    24,   373,   374,    55,    40,    26,
-     248,   196,    57,    58,   193,   100,   176,   177,   245,    41,
-      42,    43,    44,   303,    45,    46,    47,   356,   357
+       0,     9,    87,    10,    34,    12,   164,    13,    82,    83,
+      14,    76,    77,   129,   139,   209,   210,   286,   338,   422,
+     211,    64,    35,   290,    79,    95,    38,   127,   201,   288,
+     344,   345,   411,   412,   291,    39,   173,   174,   175,    40,
+     204,   275,   278,   385,    41,   160,   233,   234,    42,    18,
+     180,   250,    19,   254,   255,   366,   116,   117,    53,    20,
+      21,   183,   190,   265,   266,   326,   121,   195,    22,   260,
+     316,   317,   418,    23,   320,   321,    24,   372,   373,    57,
+      43,    26,   248,   197,    59,    60,   194,   103,   177,   178,
+     245,    44,    45,    46,   302,    47,    48,    49,   355,   356
     };
   }
 
@@ -2787,123 +2790,125 @@ public class Parser
   {
     return new short[]
     {
-      77,    25,    61,   263,   164,    79,   120,   101,    87,   198,
-     121,   122,   156,   190,   104,   370,   330,   296,   183,   184,
-     130,   187,   351,   211,    93,   197,    94,    95,    27,   129,
-     406,    27,   204,   279,    27,   347,   354,    64,   323,    27,
-     392,   324,    96,    27,    48,    49,    27,   135,    97,   212,
-      52,    53,    98,    59,    98,    83,   420,    84,   123,   295,
-     116,   369,   131,   126,   132,    35,   134,    49,    63,   195,
-      76,    63,   389,   313,   185,   377,   381,     6,   320,   117,
-     240,   241,   186,   256,   257,   206,   136,    50,   124,   117,
-     168,    86,    35,    86,    60,   375,   323,   262,   376,   324,
-      86,    86,   417,    86,    86,    35,   118,   421,    86,    50,
-      27,   325,     6,    63,    88,   102,   118,   306,   200,   297,
-      59,    89,     8,   105,    63,   326,   258,   307,    63,    77,
-     101,   259,   273,   213,   214,   215,   216,   217,   218,   219,
-     220,   221,   222,   223,   224,    27,   272,   228,   375,   230,
-     121,   376,   226,   227,    35,   277,     6,     1,   237,   239,
-     314,  -103,   276,     3,    98,   138,     8,    52,    53,   124,
-     181,   181,   181,    63,   181,   315,  -103,   289,   133,    27,
-      98,    27,    27,   157,    54,   400,   269,   143,   298,    82,
-     146,   405,   403,   158,   310,   311,   328,   329,   316,    76,
-      63,    52,    53,    52,    53,   160,   101,   101,   331,   332,
-      91,   333,   334,   319,     1,   359,   165,    28,   175,   291,
-     161,   364,   232,     3,     4,   348,   349,   178,    35,   103,
-      35,    35,    29,   111,   112,   113,    30,    54,   162,     5,
-     365,   366,   180,   128,   188,   350,   191,    31,   393,   349,
-     181,   192,   371,   372,    32,   408,   409,     6,   128,   202,
-      90,   225,     7,   195,   340,   341,    33,     8,    27,    65,
-      66,    67,   229,   236,    27,    65,    66,    67,    68,   174,
-     242,   281,   243,    69,    68,    70,   261,   291,   267,   352,
-     268,    70,   249,   282,   358,   270,   360,   283,   271,   280,
-      54,   -43,   284,   287,    35,    35,   293,   201,   414,   294,
-     415,   416,   312,   292,   285,   335,   299,    71,   337,   174,
-     342,   343,   338,    71,   344,   101,   355,   361,   362,   385,
-     101,   109,    72,    73,   379,   387,   401,   291,    72,    73,
-     388,    82,   380,   391,    63,   383,   390,   106,   107,   394,
-     195,   108,   109,   110,   398,   195,   244,   399,   407,   247,
-     232,   253,   349,   410,   418,    35,   425,    27,   431,   264,
-     433,    35,   435,   436,    11,   437,   235,    54,   128,   231,
-     101,   101,   101,   274,   413,   336,   434,   207,   305,    15,
-      16,   353,    17,     1,   251,   368,   309,     2,   308,     3,
-       4,    63,    28,   422,   424,   252,    63,   378,     3,     4,
-     382,   404,   301,   302,   402,     5,    56,    29,   246,   413,
-     432,    30,   430,    35,     5,   395,     0,     0,    35,     0,
-       0,     0,    31,     6,   113,    63,     0,     0,     7,    32,
-       0,    27,     6,     8,    54,     0,     0,     7,   113,     0,
-       0,    33,     8,     0,     0,     0,     0,     0,    35,     0,
-      35,    35,     0,     0,     0,     0,     0,     0,     0,     0,
-       0,    27,    65,    66,    67,     0,    28,    27,    35,    35,
-      35,    68,     3,     4,     0,     0,     0,   363,    70,    99,
-       0,    29,   253,   113,    54,    30,     0,     0,     5,     0,
-       0,    54,    54,     0,     0,     0,    31,     0,   113,     0,
-     264,     0,    28,    32,     0,   384,     6,     0,     3,     4,
-      71,     7,     0,     0,   238,    33,     8,    29,    27,     0,
-       0,    30,     0,     0,     5,    72,    73,     0,     0,     0,
-       0,     0,    31,     0,     0,     0,     6,     0,     0,    32,
-       0,     0,     6,     0,    54,     0,     8,     7,   247,     0,
-      27,    33,     8,    28,     0,     0,     0,     0,     0,     3,
-       4,     0,     0,     0,    27,   304,     0,     0,    29,     0,
-       0,    54,    30,     0,   247,     5,    54,     0,     0,     0,
-       0,     0,     0,    31,     0,    28,     0,     0,     0,     0,
-      32,     3,     4,     6,     0,     0,    27,   428,     7,    28,
-      29,     0,    33,     8,    30,     3,     4,     5,     0,     0,
-       0,   429,     0,     0,    29,    31,     0,     0,    30,     0,
-       0,     5,    32,     0,     0,     6,     0,     0,     0,    31,
-       7,    28,     0,     0,    33,     8,    32,     3,     4,     6,
-       0,     0,     0,     0,     7,     0,    29,     0,    33,     8,
-      30,     0,     0,     5,     0,    27,    65,    66,    67,     0,
-       0,    31,     0,     0,     0,    68,     0,     0,    32,     0,
-     169,     6,    70,     0,     0,     0,     7,     0,     0,     0,
-      33,     8,   139,   140,   141,   142,     0,     0,     0,     0,
-       0,   143,   144,   145,   146,   147,   148,   149,     0,   139,
-     140,   141,   142,     0,    71,     0,     0,   150,   143,   144,
-     145,   146,   147,   148,   149,     0,     0,     0,     0,    72,
-      73,     0,     0,     0,   150,     0,     0,     0,     0,     0,
-       0,   151,     0,     0,     0,   152,     0,     0,   153,     0,
-     154,     0,     0,   155,     0,     0,     0,     0,   151,     0,
-       0,     0,   152,   166,     0,   153,    27,   154,     0,     0,
-     155,     0,   139,   140,   141,   142,     0,     0,     0,     0,
-     397,   143,   144,   145,   146,   147,   148,   149,     0,   300,
-     139,   140,   141,   142,     0,     0,     0,   150,   126,   143,
-     144,   145,   146,   147,   148,   149,     0,     0,     0,     0,
-       0,     0,     0,     0,     0,   150,     0,     0,     0,     0,
-       0,   151,     0,     0,     0,   152,     0,     0,   153,     0,
-     154,     0,     0,   155,     0,     0,     0,     0,     0,   151,
-       0,     0,     0,   152,     0,     0,   153,     0,   154,     0,
-       0,   155,   139,   140,   141,   142,     0,     0,     0,     0,
-       0,   143,   144,   145,   146,   147,   148,   149,     0,     0,
-       0,   139,   140,   141,   142,     0,     0,   150,     0,   426,
-     143,   144,   145,   146,   147,   148,   149,     0,     0,   427,
-       0,     0,     0,     0,     0,     0,   150,     0,     0,     0,
-       0,   151,     0,     0,     0,   152,     0,     0,   153,     0,
-     154,     0,     0,   155,     0,     0,     0,     0,     0,     0,
-     151,     0,     0,     0,   152,     0,     0,   153,   167,   154,
-       0,     0,   155,   139,   140,   141,   142,     0,   205,     0,
-       0,     0,   143,   144,   145,   146,   147,   148,   149,     0,
-     139,   140,   141,   142,     0,     0,     0,     0,   150,   143,
-     144,   145,   146,   147,   148,   149,     0,     0,     0,     0,
-       0,     0,     0,     0,     0,   150,     0,     0,     0,     0,
-       0,     0,   151,     0,     0,     0,   152,     0,     0,   153,
-       0,   154,     0,     0,   155,     0,     0,     0,     0,   151,
-       0,     0,     0,   152,     0,     0,   153,   396,   154,     0,
-       0,   155,   139,   140,   141,   142,     0,     0,     0,     0,
-       0,   143,   144,   145,   146,   147,   148,   149,     0,   139,
-     140,   141,   142,     0,     0,     0,     0,   150,   143,   144,
-     145,   146,   147,   148,   149,     0,     0,     0,     0,     0,
-       0,     0,     0,     0,   150,     0,     0,     0,     0,     0,
-       0,   151,     0,     0,     0,   152,     0,     0,   153,     0,
-     154,     0,     0,   155,     0,     0,     0,     0,   151,     0,
-       0,     0,   152,     0,     0,   153,     0,   154,   139,   140,
-     141,   142,     0,     0,     0,     0,     0,   143,   144,   145,
-     146,   147,   148,   149,  -104,  -104,  -104,   142,     0,     0,
-       0,     0,     0,   143,   144,   145,   146,  -104,  -104,  -104,
+      78,    25,    63,    36,   263,    81,    89,   123,   157,   199,
+     106,   104,   165,   184,   185,    37,   188,   369,    65,   295,
+      80,    65,   122,   212,    94,   131,    96,    97,   405,   124,
+      36,   198,   350,   329,   205,    27,   137,   279,   132,   346,
+     322,   191,    37,   118,   323,   353,    36,   391,   313,  -105,
+      27,   226,   227,   158,   419,    50,    51,    27,    37,    27,
+     125,    27,   119,   314,   133,    65,   134,    61,   136,    27,
+     186,   187,    51,   312,   231,   138,    65,   368,   319,    61,
+      65,   388,   128,    54,    55,   196,   315,   240,   241,   120,
+     126,   262,   380,   169,    36,   172,   374,   322,    52,    88,
+     375,   323,    88,   207,   416,    88,    37,    88,    62,   420,
+     256,   257,     1,    88,    52,    88,   258,   296,     3,     6,
+     200,   259,   182,   182,   182,    65,   182,   144,   273,     8,
+     147,    78,   104,    27,   213,   214,   215,   216,   217,   218,
+     219,   220,   221,   222,   223,   224,   123,   119,   228,   374,
+     230,    80,    65,   375,    27,    54,    55,   237,   305,    90,
+     239,   272,    66,    27,   324,     6,    91,    36,   306,    36,
+      36,   276,   277,   232,   120,     8,    54,    55,   325,    37,
+     376,    37,    37,    85,   399,    54,    55,   269,    99,     1,
+     404,   100,    86,   289,   309,   310,   294,  -217,   100,    27,
+      88,   182,  -105,    27,   297,     6,   100,   104,   104,    98,
+     402,   327,   328,    27,    67,    68,    69,   330,   331,   101,
+     358,   332,   333,    70,   364,   365,   363,   107,    71,   318,
+      72,   347,   348,   126,    28,   370,   371,   172,   392,   348,
+       3,     4,    36,    36,   300,   301,   100,   281,   135,    29,
+     407,   408,   159,    30,    37,    37,     5,   339,   340,   282,
+     161,   349,    73,   283,    31,   162,   163,   -43,   284,   166,
+     176,    32,   179,   181,     6,   189,   196,    74,    75,     7,
+     285,   108,   109,    33,     8,   110,   111,   112,   351,    27,
+      67,    68,    69,   357,    65,   359,    56,   192,   193,    70,
+     203,    84,    36,   225,   229,   236,    72,   249,    36,   232,
+     242,   261,   243,   413,    37,   414,   415,   267,   268,   270,
+      37,   271,    93,   280,   287,   104,   292,   311,   384,   400,
+     104,   293,   298,   334,   386,   336,   337,   341,    73,   387,
+     342,   343,   390,   105,   354,   360,   361,   113,   114,   115,
+      65,    56,   111,    74,    75,    65,   378,   130,   382,   389,
+      36,   379,   393,   196,     6,    36,   397,   398,   196,   406,
+     409,   130,    37,   348,     8,   426,   417,    37,   430,   432,
+     104,   104,   104,   410,    65,   434,    11,   436,   235,   433,
+     435,    27,   208,   170,   335,    36,    15,    36,    36,   304,
+      16,    17,   421,   423,   367,   352,   251,    37,    27,    37,
+      37,   308,   307,   381,    56,    36,    36,    36,   252,   431,
+     410,   202,   401,   377,   403,    58,    28,    37,    37,    37,
+     246,   429,     3,     4,   394,     0,     0,     0,     0,   102,
+       0,    29,     0,    28,     0,    30,     0,     0,     5,     3,
+       4,   170,     0,     0,    84,     0,    31,     0,    29,    27,
+       0,     0,    30,    32,     0,     5,     6,     0,     0,   244,
+       0,     7,   247,    31,   253,    33,     8,     0,     0,     0,
+      32,     0,   264,     6,     0,     0,    92,     0,     7,     0,
+      56,   130,    33,     8,    28,     0,   274,     0,     0,     0,
+       3,     4,    27,    67,    68,    69,   238,    27,     0,    29,
+       0,     0,    70,    30,     0,     0,     5,   171,     0,    72,
+      27,    67,    68,    69,    31,     0,     0,     0,     0,     0,
+      70,    32,     0,     0,     6,     0,     0,    72,     0,     7,
+       0,     0,    28,    33,     8,     0,   115,     0,     3,     4,
+       0,    73,     0,     0,   303,     0,    56,    29,     0,     0,
+     115,    30,     0,     0,     5,     0,    74,    75,     0,    73,
+       0,     0,    31,    27,     0,    27,     0,     0,     0,    32,
+       0,     0,     6,     0,    74,    75,     0,     7,     0,     0,
+       0,    33,     8,     0,     0,     0,     0,     0,   362,     0,
+       0,     0,     0,   253,   115,    56,     0,     0,    28,     0,
+      28,     0,    56,    56,     3,     4,     3,     4,     0,   115,
+     427,   264,   428,    29,     0,    29,   383,    30,     0,    30,
+       5,    27,     5,     0,     0,     0,     0,     0,    31,     0,
+      31,     0,     0,     0,     0,    32,     0,    32,     6,     0,
+       6,     0,     0,     7,     0,     7,     0,    33,     8,    33,
+       8,     0,     0,     0,     1,    56,    28,     0,     2,   247,
+       3,     4,     3,     4,     0,     0,     0,     0,     0,     0,
+       0,    29,     0,     0,     0,    30,     5,     0,     5,     0,
+       0,     0,    56,     0,     0,   247,    31,    56,     0,     0,
+       0,     0,     0,    32,     6,     0,     6,     0,     0,     7,
+       0,     7,     0,     0,     8,    33,     8,   140,   141,   142,
+     143,     0,     0,     0,     0,     0,   144,   145,   146,   147,
+     148,   149,   150,     0,   140,   141,   142,   143,     0,     0,
+       0,     0,   151,   144,   145,   146,   147,   148,   149,   150,
+       0,     0,     0,     0,     0,     0,     0,     0,     0,   151,
+       0,     0,     0,     0,     0,     0,   152,     0,     0,     0,
+     153,     0,     0,   154,     0,   155,     0,     0,   156,     0,
+       0,     0,     0,   152,     0,     0,     0,   153,   167,     0,
+     154,    27,   155,     0,     0,   156,     0,   140,   141,   142,
+     143,     0,     0,     0,     0,   396,   144,   145,   146,   147,
+     148,   149,   150,     0,   299,   140,   141,   142,   143,     0,
+       0,     0,   151,   128,   144,   145,   146,   147,   148,   149,
+     150,     0,     0,     0,     0,     0,     0,     0,     0,     0,
+     151,     0,     0,     0,     0,     0,   152,     0,     0,     0,
+     153,     0,     0,   154,     0,   155,     0,     0,   156,     0,
+       0,     0,     0,     0,   152,     0,     0,     0,   153,     0,
+       0,   154,     0,   155,     0,     0,   156,   140,   141,   142,
+     143,     0,     0,     0,     0,     0,   144,   145,   146,   147,
+     148,   149,   150,     0,     0,     0,   140,   141,   142,   143,
+       0,     0,   151,     0,   424,   144,   145,   146,   147,   148,
+     149,   150,     0,     0,   425,     0,     0,     0,     0,     0,
+       0,   151,     0,     0,     0,     0,   152,     0,     0,     0,
+     153,     0,     0,   154,     0,   155,     0,     0,   156,     0,
+       0,     0,     0,     0,     0,   152,     0,     0,     0,   153,
+       0,     0,   154,   168,   155,     0,     0,   156,   140,   141,
+     142,   143,     0,   206,     0,     0,     0,   144,   145,   146,
+     147,   148,   149,   150,     0,   140,   141,   142,   143,     0,
+       0,     0,     0,   151,   144,   145,   146,   147,   148,   149,
+     150,     0,     0,     0,     0,     0,     0,     0,     0,     0,
+     151,     0,     0,     0,     0,     0,     0,   152,     0,     0,
+       0,   153,     0,     0,   154,     0,   155,     0,     0,   156,
+       0,     0,     0,     0,   152,     0,     0,     0,   153,     0,
+       0,   154,   395,   155,     0,     0,   156,   140,   141,   142,
+     143,     0,     0,     0,     0,     0,   144,   145,   146,   147,
+     148,   149,   150,     0,   140,   141,   142,   143,     0,     0,
+       0,     0,   151,   144,   145,   146,   147,   148,   149,   150,
+       0,     0,     0,     0,     0,     0,     0,     0,     0,   151,
+       0,     0,     0,     0,     0,     0,   152,     0,     0,     0,
+     153,     0,     0,   154,     0,   155,     0,     0,   156,     0,
+       0,     0,     0,   152,     0,     0,     0,   153,     0,     0,
+     154,     0,   155,   140,   141,   142,   143,     0,     0,     0,
+       0,     0,   144,   145,   146,   147,   148,   149,   150,  -218,
+    -218,  -218,   143,     0,     0,     0,     0,     0,   144,   145,
+     146,   147,  -218,  -218,  -218,     0,     0,     0,     0,     0,
        0,     0,     0,     0,     0,     0,     0,     0,     0,     0,
-       0,     0,     0,     0,     0,     0,     0,   151,     0,     0,
-       0,   152,     0,     0,   153,     0,   154,     0,     0,     0,
-       0,     0,     0,  -104,     0,     0,     0,  -104,     0,     0,
-    -104
+       0,     0,   152,     0,     0,     0,   153,     0,     0,   154,
+       0,   155,     0,     0,     0,     0,     0,     0,  -218,     0,
+       0,     0,  -218,     0,     0,  -218
     };
   }
 
@@ -2912,123 +2917,125 @@ private static final short[] yycheck_ = yycheck_init();
   {
     return new short[]
     {
-       6,     0,     4,   187,    90,     7,    56,    41,    13,   123,
-      56,    59,    77,   112,    49,   313,   267,    15,   107,   108,
-      68,   110,   293,   137,    30,    14,    32,    33,     3,    64,
-     377,     3,    14,    14,     3,    14,    14,    61,   263,     3,
-      14,   263,     7,     3,    27,    28,     3,    15,    13,    18,
-      25,    26,    17,    13,    17,     0,   403,    16,    60,    22,
-      16,   312,    68,    35,    70,     1,    72,    28,     4,   119,
-       6,     7,   343,   257,   109,    50,   327,    78,   262,    35,
-     166,   167,    39,   182,   183,   133,    54,    70,    86,    35,
-      96,    82,    28,    82,    54,   320,   321,   186,   320,   321,
-      82,    82,   400,    82,    82,    41,    62,   405,    82,    70,
-       3,    58,    78,    49,    18,    16,    62,    70,   124,   233,
-      13,    25,    88,    74,    60,    72,    32,    80,    64,   135,
-     164,    37,   197,   139,   140,   141,   142,   143,   144,   145,
-     146,   147,   148,   149,   150,     3,   196,   153,   373,   155,
-     196,   373,    67,    68,    90,   203,    78,    38,   163,   165,
-      45,    13,    84,    44,    17,    17,    88,    25,    26,    86,
-     106,   107,   108,   109,   110,    60,    13,   225,    13,     3,
-      17,     3,     3,    13,     3,   369,   192,    18,   236,     8,
-      21,   375,    50,    79,    14,    15,    14,    15,    83,   135,
-     136,    25,    26,    25,    26,    15,   240,   241,    14,    15,
-      29,    14,    15,   261,    38,   301,    58,    38,    85,   225,
-      35,   307,   158,    44,    45,    14,    15,    50,   164,    48,
-     166,   167,    53,    52,    53,    54,    57,    56,    33,    60,
-      67,    68,    13,    62,    13,   293,    13,    68,    14,    15,
-     186,     7,    69,    70,    75,    14,    15,    78,    77,    13,
-      81,    13,    83,   313,   284,   285,    87,    88,     3,     4,
-       5,     6,    58,    13,     3,     4,     5,     6,    13,    98,
-      14,    43,    15,    18,    13,    20,    35,   293,    75,   295,
-       4,    20,    42,    55,   300,    16,   302,    59,    16,    15,
-     119,    63,    64,    56,   240,   241,    13,   126,   394,    14,
-     396,   397,    75,    68,    76,    13,    81,    52,    63,   138,
-      63,    40,    73,    52,    71,   359,    38,    50,    66,   335,
-     364,    30,    67,    68,    16,   337,   371,   343,    67,    68,
-     342,   160,    72,   349,   280,     4,    40,    25,    26,    41,
-     400,    29,    30,    31,    57,   405,   175,    68,    14,   178,
-     296,   180,    15,    69,    53,   301,    15,     3,    47,   188,
-      16,   307,    41,    66,     0,    77,   160,   196,   197,   157,
-     414,   415,   416,   202,   390,   280,   425,   135,   243,     0,
-       0,   296,     0,    38,   179,   311,   253,    42,   249,    44,
-      45,   337,    38,   409,   410,   179,   342,   321,    44,    45,
-     329,   373,    48,    49,   372,    60,     3,    53,   176,   425,
-     419,    57,   416,   359,    60,   356,    -1,    -1,   364,    -1,
-      -1,    -1,    68,    78,   253,   371,    -1,    -1,    83,    75,
-      -1,     3,    78,    88,   263,    -1,    -1,    83,   267,    -1,
-      -1,    87,    88,    -1,    -1,    -1,    -1,    -1,   394,    -1,
-     396,   397,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,
-      -1,     3,     4,     5,     6,    -1,    38,     3,   414,   415,
-     416,    13,    44,    45,    -1,    -1,    -1,   306,    20,    51,
-      -1,    53,   311,   312,   313,    57,    -1,    -1,    60,    -1,
-      -1,   320,   321,    -1,    -1,    -1,    68,    -1,   327,    -1,
-     329,    -1,    38,    75,    -1,   334,    78,    -1,    44,    45,
-      52,    83,    -1,    -1,    50,    87,    88,    53,     3,    -1,
-      -1,    57,    -1,    -1,    60,    67,    68,    -1,    -1,    -1,
-      -1,    -1,    68,    -1,    -1,    -1,    78,    -1,    -1,    75,
-      -1,    -1,    78,    -1,   373,    -1,    88,    83,   377,    -1,
-       3,    87,    88,    38,    -1,    -1,    -1,    -1,    -1,    44,
-      45,    -1,    -1,    -1,     3,    50,    -1,    -1,    53,    -1,
-      -1,   400,    57,    -1,   403,    60,   405,    -1,    -1,    -1,
-      -1,    -1,    -1,    68,    -1,    38,    -1,    -1,    -1,    -1,
-      75,    44,    45,    78,    -1,    -1,     3,    50,    83,    38,
-      53,    -1,    87,    88,    57,    44,    45,    60,    -1,    -1,
-      -1,    50,    -1,    -1,    53,    68,    -1,    -1,    57,    -1,
-      -1,    60,    75,    -1,    -1,    78,    -1,    -1,    -1,    68,
-      83,    38,    -1,    -1,    87,    88,    75,    44,    45,    78,
-      -1,    -1,    -1,    -1,    83,    -1,    53,    -1,    87,    88,
-      57,    -1,    -1,    60,    -1,     3,     4,     5,     6,    -1,
-      -1,    68,    -1,    -1,    -1,    13,    -1,    -1,    75,    -1,
-      18,    78,    20,    -1,    -1,    -1,    83,    -1,    -1,    -1,
-      87,    88,     9,    10,    11,    12,    -1,    -1,    -1,    -1,
-      -1,    18,    19,    20,    21,    22,    23,    24,    -1,     9,
-      10,    11,    12,    -1,    52,    -1,    -1,    34,    18,    19,
-      20,    21,    22,    23,    24,    -1,    -1,    -1,    -1,    67,
-      68,    -1,    -1,    -1,    34,    -1,    -1,    -1,    -1,    -1,
-      -1,    58,    -1,    -1,    -1,    62,    -1,    -1,    65,    -1,
-      67,    -1,    -1,    70,    -1,    -1,    -1,    -1,    58,    -1,
-      -1,    -1,    62,    80,    -1,    65,     3,    67,    -1,    -1,
-      70,    -1,     9,    10,    11,    12,    -1,    -1,    -1,    -1,
-      80,    18,    19,    20,    21,    22,    23,    24,    -1,     8,
-       9,    10,    11,    12,    -1,    -1,    -1,    34,    35,    18,
-      19,    20,    21,    22,    23,    24,    -1,    -1,    -1,    -1,
-      -1,    -1,    -1,    -1,    -1,    34,    -1,    -1,    -1,    -1,
-      -1,    58,    -1,    -1,    -1,    62,    -1,    -1,    65,    -1,
-      67,    -1,    -1,    70,    -1,    -1,    -1,    -1,    -1,    58,
-      -1,    -1,    -1,    62,    -1,    -1,    65,    -1,    67,    -1,
-      -1,    70,     9,    10,    11,    12,    -1,    -1,    -1,    -1,
-      -1,    18,    19,    20,    21,    22,    23,    24,    -1,    -1,
-      -1,     9,    10,    11,    12,    -1,    -1,    34,    -1,    36,
-      18,    19,    20,    21,    22,    23,    24,    -1,    -1,    46,
-      -1,    -1,    -1,    -1,    -1,    -1,    34,    -1,    -1,    -1,
-      -1,    58,    -1,    -1,    -1,    62,    -1,    -1,    65,    -1,
-      67,    -1,    -1,    70,    -1,    -1,    -1,    -1,    -1,    -1,
-      58,    -1,    -1,    -1,    62,    -1,    -1,    65,    66,    67,
-      -1,    -1,    70,     9,    10,    11,    12,    -1,    14,    -1,
-      -1,    -1,    18,    19,    20,    21,    22,    23,    24,    -1,
-       9,    10,    11,    12,    -1,    -1,    -1,    -1,    34,    18,
-      19,    20,    21,    22,    23,    24,    -1,    -1,    -1,    -1,
-      -1,    -1,    -1,    -1,    -1,    34,    -1,    -1,    -1,    -1,
-      -1,    -1,    58,    -1,    -1,    -1,    62,    -1,    -1,    65,
-      -1,    67,    -1,    -1,    70,    -1,    -1,    -1,    -1,    58,
-      -1,    -1,    -1,    62,    -1,    -1,    65,    66,    67,    -1,
-      -1,    70,     9,    10,    11,    12,    -1,    -1,    -1,    -1,
-      -1,    18,    19,    20,    21,    22,    23,    24,    -1,     9,
-      10,    11,    12,    -1,    -1,    -1,    -1,    34,    18,    19,
-      20,    21,    22,    23,    24,    -1,    -1,    -1,    -1,    -1,
-      -1,    -1,    -1,    -1,    34,    -1,    -1,    -1,    -1,    -1,
-      -1,    58,    -1,    -1,    -1,    62,    -1,    -1,    65,    -1,
-      67,    -1,    -1,    70,    -1,    -1,    -1,    -1,    58,    -1,
-      -1,    -1,    62,    -1,    -1,    65,    -1,    67,     9,    10,
-      11,    12,    -1,    -1,    -1,    -1,    -1,    18,    19,    20,
-      21,    22,    23,    24,     9,    10,    11,    12,    -1,    -1,
-      -1,    -1,    -1,    18,    19,    20,    21,    22,    23,    24,
-      -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,
-      -1,    -1,    -1,    -1,    -1,    -1,    -1,    58,    -1,    -1,
-      -1,    62,    -1,    -1,    65,    -1,    67,    -1,    -1,    -1,
+       6,     0,     4,     1,   188,     7,    13,    58,    78,   125,
+      51,    44,    92,   109,   110,     1,   112,   312,     4,    15,
+       6,     7,    58,   139,    30,    66,    32,    33,   376,    61,
+      28,    14,   293,   267,    14,     3,    15,    14,    70,    14,
+     263,   114,    28,    16,   263,    14,    44,    14,    45,    13,
+       3,    67,    68,    17,   402,    27,    28,     3,    44,     3,
+      62,     3,    35,    60,    70,    51,    72,    13,    74,     3,
+     111,    39,    28,   257,    18,    54,    62,   311,   262,    13,
+      66,   342,    35,    25,    26,   121,    83,   167,   168,    62,
+      86,   187,   326,    99,    92,   101,   319,   320,    70,    82,
+     319,   320,    82,   135,   399,    82,    92,    82,    54,   404,
+     183,   184,    38,    82,    70,    82,    32,   233,    44,    78,
+     126,    37,   108,   109,   110,   111,   112,    18,   198,    88,
+      21,   137,   165,     3,   140,   141,   142,   143,   144,   145,
+     146,   147,   148,   149,   150,   151,   197,    35,   154,   372,
+     156,   137,   138,   372,     3,    25,    26,   164,    70,    18,
+     166,   197,    61,     3,    58,    78,    25,   165,    80,   167,
+     168,    84,   204,   159,    62,    88,    25,    26,    72,   165,
+      50,   167,   168,     0,   368,    25,    26,   193,     7,    38,
+     374,    17,    16,   225,    14,    15,    22,    16,    17,     3,
+      82,   187,    13,     3,   236,    78,    17,   240,   241,    16,
+      50,    14,    15,     3,     4,     5,     6,    14,    15,    13,
+     300,    14,    15,    13,    67,    68,   306,    74,    18,   261,
+      20,    14,    15,    86,    38,    69,    70,   243,    14,    15,
+      44,    45,   240,   241,    48,    49,    17,    43,    13,    53,
+      14,    15,    79,    57,   240,   241,    60,   284,   285,    55,
+      15,   293,    52,    59,    68,    35,    33,    63,    64,    58,
+      85,    75,    50,    13,    78,    13,   312,    67,    68,    83,
+      76,    25,    26,    87,    88,    29,    30,    31,   294,     3,
+       4,     5,     6,   299,   280,   301,     3,    13,     7,    13,
+      13,     8,   300,    13,    58,    13,    20,    42,   306,   295,
+      14,    35,    15,   393,   300,   395,   396,    75,     4,    16,
+     306,    16,    29,    15,    56,   358,    68,    75,   334,   370,
+     363,    13,    81,    13,   336,    63,    73,    63,    52,   341,
+      40,    71,   348,    50,    38,    50,    66,    54,    55,    56,
+     336,    58,    30,    67,    68,   341,    16,    64,     4,    40,
+     358,    72,    41,   399,    78,   363,    57,    68,   404,    14,
+      69,    78,   358,    15,    88,    15,    53,   363,    47,    16,
+     413,   414,   415,   389,   370,    41,     0,    77,   161,   426,
+      66,     3,   137,   100,   280,   393,     0,   395,   396,   243,
+       0,     0,   408,   409,   310,   295,   180,   393,     3,   395,
+     396,   253,   249,   328,   121,   413,   414,   415,   180,   418,
+     426,   128,   371,   320,   372,     3,    38,   413,   414,   415,
+     177,   415,    44,    45,   355,    -1,    -1,    -1,    -1,    51,
+      -1,    53,    -1,    38,    -1,    57,    -1,    -1,    60,    44,
+      45,   158,    -1,    -1,   161,    -1,    68,    -1,    53,     3,
+      -1,    -1,    57,    75,    -1,    60,    78,    -1,    -1,   176,
+      -1,    83,   179,    68,   181,    87,    88,    -1,    -1,    -1,
+      75,    -1,   189,    78,    -1,    -1,    81,    -1,    83,    -1,
+     197,   198,    87,    88,    38,    -1,   203,    -1,    -1,    -1,
+      44,    45,     3,     4,     5,     6,    50,     3,    -1,    53,
+      -1,    -1,    13,    57,    -1,    -1,    60,    18,    -1,    20,
+       3,     4,     5,     6,    68,    -1,    -1,    -1,    -1,    -1,
+      13,    75,    -1,    -1,    78,    -1,    -1,    20,    -1,    83,
+      -1,    -1,    38,    87,    88,    -1,   253,    -1,    44,    45,
+      -1,    52,    -1,    -1,    50,    -1,   263,    53,    -1,    -1,
+     267,    57,    -1,    -1,    60,    -1,    67,    68,    -1,    52,
+      -1,    -1,    68,     3,    -1,     3,    -1,    -1,    -1,    75,
+      -1,    -1,    78,    -1,    67,    68,    -1,    83,    -1,    -1,
+      -1,    87,    88,    -1,    -1,    -1,    -1,    -1,   305,    -1,
+      -1,    -1,    -1,   310,   311,   312,    -1,    -1,    38,    -1,
+      38,    -1,   319,   320,    44,    45,    44,    45,    -1,   326,
+      50,   328,    50,    53,    -1,    53,   333,    57,    -1,    57,
+      60,     3,    60,    -1,    -1,    -1,    -1,    -1,    68,    -1,
+      68,    -1,    -1,    -1,    -1,    75,    -1,    75,    78,    -1,
+      78,    -1,    -1,    83,    -1,    83,    -1,    87,    88,    87,
+      88,    -1,    -1,    -1,    38,   372,    38,    -1,    42,   376,
+      44,    45,    44,    45,    -1,    -1,    -1,    -1,    -1,    -1,
+      -1,    53,    -1,    -1,    -1,    57,    60,    -1,    60,    -1,
+      -1,    -1,   399,    -1,    -1,   402,    68,   404,    -1,    -1,
+      -1,    -1,    -1,    75,    78,    -1,    78,    -1,    -1,    83,
+      -1,    83,    -1,    -1,    88,    87,    88,     9,    10,    11,
+      12,    -1,    -1,    -1,    -1,    -1,    18,    19,    20,    21,
+      22,    23,    24,    -1,     9,    10,    11,    12,    -1,    -1,
+      -1,    -1,    34,    18,    19,    20,    21,    22,    23,    24,
+      -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    34,
+      -1,    -1,    -1,    -1,    -1,    -1,    58,    -1,    -1,    -1,
+      62,    -1,    -1,    65,    -1,    67,    -1,    -1,    70,    -1,
+      -1,    -1,    -1,    58,    -1,    -1,    -1,    62,    80,    -1,
+      65,     3,    67,    -1,    -1,    70,    -1,     9,    10,    11,
+      12,    -1,    -1,    -1,    -1,    80,    18,    19,    20,    21,
+      22,    23,    24,    -1,     8,     9,    10,    11,    12,    -1,
+      -1,    -1,    34,    35,    18,    19,    20,    21,    22,    23,
+      24,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,
+      34,    -1,    -1,    -1,    -1,    -1,    58,    -1,    -1,    -1,
+      62,    -1,    -1,    65,    -1,    67,    -1,    -1,    70,    -1,
+      -1,    -1,    -1,    -1,    58,    -1,    -1,    -1,    62,    -1,
+      -1,    65,    -1,    67,    -1,    -1,    70,     9,    10,    11,
+      12,    -1,    -1,    -1,    -1,    -1,    18,    19,    20,    21,
+      22,    23,    24,    -1,    -1,    -1,     9,    10,    11,    12,
+      -1,    -1,    34,    -1,    36,    18,    19,    20,    21,    22,
+      23,    24,    -1,    -1,    46,    -1,    -1,    -1,    -1,    -1,
+      -1,    34,    -1,    -1,    -1,    -1,    58,    -1,    -1,    -1,
+      62,    -1,    -1,    65,    -1,    67,    -1,    -1,    70,    -1,
+      -1,    -1,    -1,    -1,    -1,    58,    -1,    -1,    -1,    62,
+      -1,    -1,    65,    66,    67,    -1,    -1,    70,     9,    10,
+      11,    12,    -1,    14,    -1,    -1,    -1,    18,    19,    20,
+      21,    22,    23,    24,    -1,     9,    10,    11,    12,    -1,
+      -1,    -1,    -1,    34,    18,    19,    20,    21,    22,    23,
+      24,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,
+      34,    -1,    -1,    -1,    -1,    -1,    -1,    58,    -1,    -1,
+      -1,    62,    -1,    -1,    65,    -1,    67,    -1,    -1,    70,
+      -1,    -1,    -1,    -1,    58,    -1,    -1,    -1,    62,    -1,
+      -1,    65,    66,    67,    -1,    -1,    70,     9,    10,    11,
+      12,    -1,    -1,    -1,    -1,    -1,    18,    19,    20,    21,
+      22,    23,    24,    -1,     9,    10,    11,    12,    -1,    -1,
+      -1,    -1,    34,    18,    19,    20,    21,    22,    23,    24,
+      -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    34,
+      -1,    -1,    -1,    -1,    -1,    -1,    58,    -1,    -1,    -1,
+      62,    -1,    -1,    65,    -1,    67,    -1,    -1,    70,    -1,
       -1,    -1,    -1,    58,    -1,    -1,    -1,    62,    -1,    -1,
-      65
+      65,    -1,    67,     9,    10,    11,    12,    -1,    -1,    -1,
+      -1,    -1,    18,    19,    20,    21,    22,    23,    24,     9,
+      10,    11,    12,    -1,    -1,    -1,    -1,    -1,    18,    19,
+      20,    21,    22,    23,    24,    -1,    -1,    -1,    -1,    -1,
+      -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,    -1,
+      -1,    -1,    58,    -1,    -1,    -1,    62,    -1,    -1,    65,
+      -1,    67,    -1,    -1,    -1,    -1,    -1,    -1,    58,    -1,
+      -1,    -1,    62,    -1,    -1,    65
     };
   }
 
@@ -3040,49 +3047,49 @@ private static final short[] yycheck_ = yycheck_init();
     return new short[]
     {
        0,    38,    42,    44,    45,    60,    78,    83,    88,    91,
-      93,    94,    95,    97,   100,   127,   132,   136,   137,   140,
-     147,   148,   156,   161,   164,   168,   169,     3,    38,    53,
-      57,    68,    75,    87,    94,   112,   113,   127,   132,   136,
-     168,   179,   180,   181,   182,   184,   185,   186,    27,    28,
-      70,   146,    25,    26,   113,   167,   171,   172,   173,    13,
-      54,   110,   111,   112,    61,     4,     5,     6,    13,    18,
-      20,    52,    67,    68,   101,   102,   112,   122,   123,   110,
-      98,    99,   113,     0,    16,    92,    82,   100,    92,    92,
-      81,   113,   112,   122,   122,   122,     7,    13,    17,    51,
-     175,   180,    16,   113,   111,    74,    25,    26,    29,    30,
-      31,   113,   113,   113,   144,   145,    16,    35,    62,   154,
-     169,   172,    95,   110,    86,   114,    35,   103,   113,   111,
-      95,   122,   122,    13,   122,    15,    54,   104,    17,     9,
-      10,    11,    12,    18,    19,    20,    21,    22,    23,    24,
-      34,    58,    62,    65,    67,    70,   103,    13,    79,   133,
-      15,    35,    33,    96,   179,    58,    80,    66,   122,    18,
-     122,   124,   125,   126,   113,    85,   176,   177,    50,   138,
-      13,   112,   149,   149,   149,   111,    39,   149,    13,   150,
-     150,    13,     7,   174,   155,   169,   171,    14,   114,   115,
-     122,   113,    13,   128,    14,    14,    95,   102,   105,   106,
-     110,   114,    18,   122,   122,   122,   122,   122,   122,   122,
-     122,   122,   122,   122,   122,    13,    67,    68,   122,    58,
-     122,   124,   112,   134,   135,    99,    13,   100,    50,   122,
-     179,   179,    14,    15,   113,   178,   177,   113,   170,    42,
-     139,   140,   147,   113,   141,   142,   150,   150,    32,    37,
-     157,    35,   149,   154,   113,   151,   152,    75,     4,   122,
-      16,    16,   169,   103,   113,   129,    84,    95,   130,    14,
-      15,    43,    55,    59,    64,    76,   107,    56,   116,    95,
-     121,   122,    68,    13,    14,    22,    15,   114,    95,    81,
-       8,    48,    49,   183,    50,   126,    70,    80,   146,   144,
-      14,    15,    75,   154,    45,    60,    83,   158,   159,    95,
-     154,   162,   163,   167,   173,    58,    72,   153,    14,    15,
-     145,    14,    15,    14,    15,    13,   106,    63,    73,   108,
-     108,   108,    63,    40,    71,   117,   118,    14,    14,    15,
-      95,   121,   122,   135,    14,    38,   187,   188,   122,   179,
-     122,    50,    66,   113,   179,    67,    68,   143,   142,   145,
-     155,    69,    70,   165,   166,   167,   173,    50,   163,    16,
-      72,   145,   152,     4,   113,   122,   131,   110,   110,   121,
-      40,   122,    14,    14,    41,   188,    66,    80,    57,    68,
-     154,   111,   159,    50,   166,   154,   170,    14,    14,    15,
-      69,   119,   120,   122,   179,   179,   179,   155,    53,   160,
-     170,   155,   122,   109,   122,    15,    36,    46,    50,    50,
-     183,    47,   168,    16,   120,    41,    66,    77
+      93,    94,    95,    97,   100,   129,   134,   138,   139,   142,
+     149,   150,   158,   163,   166,   170,   171,     3,    38,    53,
+      57,    68,    75,    87,    94,   112,   114,   115,   116,   125,
+     129,   134,   138,   170,   181,   182,   183,   185,   186,   187,
+      27,    28,    70,   148,    25,    26,   116,   169,   173,   174,
+     175,    13,    54,   110,   111,   115,    61,     4,     5,     6,
+      13,    18,    20,    52,    67,    68,   101,   102,   113,   114,
+     115,   110,    98,    99,   116,     0,    16,    92,    82,   100,
+      92,    92,    81,   116,   113,   115,   113,   113,    16,     7,
+      17,    13,    51,   177,   182,   116,   111,    74,    25,    26,
+      29,    30,    31,   116,   116,   116,   146,   147,    16,    35,
+      62,   156,   171,   174,    95,   110,    86,   117,    35,   103,
+     116,   111,    95,   113,   113,    13,   113,    15,    54,   104,
+       9,    10,    11,    12,    18,    19,    20,    21,    22,    23,
+      24,    34,    58,    62,    65,    67,    70,   103,    17,    79,
+     135,    15,    35,    33,    96,   181,    58,    80,    66,   113,
+     116,    18,   113,   126,   127,   128,    85,   178,   179,    50,
+     140,    13,   115,   151,   151,   151,   111,    39,   151,    13,
+     152,   152,    13,     7,   176,   157,   171,   173,    14,   117,
+     113,   118,   116,    13,   130,    14,    14,    95,   102,   105,
+     106,   110,   117,   113,   113,   113,   113,   113,   113,   113,
+     113,   113,   113,   113,   113,    13,    67,    68,   113,    58,
+     113,    18,   115,   136,   137,    99,    13,   100,    50,   113,
+     181,   181,    14,    15,   116,   180,   179,   116,   172,    42,
+     141,   142,   149,   116,   143,   144,   152,   152,    32,    37,
+     159,    35,   151,   156,   116,   153,   154,    75,     4,   113,
+      16,    16,   171,   103,   116,   131,    84,    95,   132,    14,
+      15,    43,    55,    59,    64,    76,   107,    56,   119,    95,
+     113,   124,    68,    13,    22,    15,   117,    95,    81,     8,
+      48,    49,   184,    50,   128,    70,    80,   148,   146,    14,
+      15,    75,   156,    45,    60,    83,   160,   161,    95,   156,
+     164,   165,   169,   175,    58,    72,   155,    14,    15,   147,
+      14,    15,    14,    15,    13,   106,    63,    73,   108,   108,
+     108,    63,    40,    71,   120,   121,    14,    14,    15,    95,
+     124,   113,   137,    14,    38,   188,   189,   113,   181,   113,
+      50,    66,   116,   181,    67,    68,   145,   144,   147,   157,
+      69,    70,   167,   168,   169,   175,    50,   165,    16,    72,
+     147,   154,     4,   116,   113,   133,   110,   110,   124,    40,
+     113,    14,    14,    41,   189,    66,    80,    57,    68,   156,
+     111,   161,    50,   168,   156,   172,    14,    14,    15,    69,
+     113,   122,   123,   181,   181,   181,   157,    53,   162,   172,
+     157,   113,   109,   113,    36,    46,    15,    50,    50,   184,
+      47,   170,    16,   123,    41,    66,    77
     };
   }
 
@@ -3097,25 +3104,25 @@ private static final short[] yycheck_ = yycheck_init();
       95,    96,    96,    97,    98,    98,    99,   100,   101,   101,
      102,   102,   102,   103,   103,   103,   104,   104,   105,   105,
      106,   106,   106,   107,   107,   107,   107,   107,   108,   108,
-     109,   110,   110,   111,   112,   112,   113,   114,   114,   115,
-     116,   116,   117,   117,   118,   119,   119,   120,   120,   120,
-     121,   121,   122,   122,   122,   122,   122,   122,   122,   122,
-     122,   122,   122,   122,   122,   122,   122,   122,   122,   122,
-     122,   122,   122,   122,   122,   122,   122,   122,   122,   122,
-     122,   122,   122,   123,   124,   124,   125,   125,   126,   126,
-     127,   128,   128,   129,   129,   130,   130,   131,   131,   132,
-     133,   134,   134,   135,   136,   136,   137,   138,   138,   139,
-     139,   140,   141,   141,   142,   143,   143,   143,   144,   144,
-     144,   145,   146,   146,   147,   148,   148,   149,   150,   150,
-     151,   151,   152,   153,   153,   153,   153,   154,   154,   155,
-     155,   156,   157,   157,   158,   158,   159,   159,   159,   160,
-     160,   161,   162,   162,   163,   163,   164,   165,   165,   166,
-     166,   167,   167,   168,   168,   169,   170,   170,   171,   171,
-     172,   172,   172,   173,   174,   174,   175,   175,   176,   176,
-     177,   178,   178,   179,   179,   180,   181,   181,   181,   181,
-     181,   181,   181,   181,   181,   181,   181,   181,   181,   181,
-     181,   182,   183,   183,   183,   184,   185,   186,   187,   187,
-     188
+     109,   110,   110,   111,   112,   113,   114,   115,   115,   116,
+     117,   117,   118,   119,   119,   120,   120,   121,   122,   122,
+     123,   123,   123,   124,   124,   113,   113,   113,   113,   113,
+     113,   113,   113,   113,   113,   113,   113,   113,   113,   113,
+     113,   113,   113,   113,   113,   113,   113,   113,   113,   113,
+     113,   113,   113,   113,   113,   125,   126,   126,   127,   127,
+     128,   128,   129,   130,   130,   131,   131,   132,   132,   133,
+     133,   134,   135,   136,   136,   137,   138,   138,   139,   140,
+     140,   141,   141,   142,   143,   143,   144,   145,   145,   145,
+     146,   146,   146,   147,   148,   148,   149,   150,   150,   151,
+     152,   152,   153,   153,   154,   155,   155,   155,   155,   156,
+     156,   157,   157,   158,   159,   159,   160,   160,   161,   161,
+     161,   162,   162,   163,   164,   164,   165,   165,   166,   167,
+     167,   168,   168,   169,   169,   170,   170,   171,   172,   172,
+     173,   173,   174,   174,   174,   175,   176,   176,   177,   177,
+     178,   178,   179,   180,   180,   181,   181,   182,   112,   112,
+     112,   112,   112,   112,   112,   112,   112,   112,   112,   112,
+     112,   112,   183,   184,   184,   184,   185,   186,   187,   188,
+     188,   189
     };
   }
 
@@ -3130,25 +3137,25 @@ private static final short[] yycheck_ = yycheck_init();
        4,     0,     1,     2,     1,     3,     5,     6,     1,     3,
        1,     3,     2,     0,     1,     2,     0,     2,     1,     3,
        1,     6,     4,     0,     1,     2,     2,     2,     0,     1,
-       1,     2,     4,     1,     1,     3,     1,     0,     2,     1,
-       0,     3,     0,     1,     3,     1,     3,     1,     2,     2,
-       1,     3,     1,     1,     1,     1,     1,     4,     3,     3,
-       4,     5,     6,     5,     6,     3,     4,     3,     3,     3,
+       1,     2,     4,     1,     1,     1,     4,     1,     3,     1,
+       0,     2,     1,     0,     3,     0,     1,     3,     1,     3,
+       1,     2,     2,     1,     3,     1,     1,     1,     1,     1,
+       3,     3,     4,     5,     6,     5,     6,     3,     4,     3,
        3,     3,     3,     3,     3,     3,     3,     3,     3,     3,
-       3,     2,     2,     1,     0,     1,     1,     3,     1,     1,
-       5,     0,     3,     1,     3,     4,     1,     1,     3,     3,
-       3,     1,     3,     3,     4,     3,     4,     0,     2,     1,
-       1,     6,     1,     3,     3,     0,     1,     2,     1,     4,
-       6,     1,     0,     2,     6,     7,     9,     1,     0,     3,
-       1,     3,     3,     0,     1,     1,     2,     1,     1,     1,
-       2,    10,     1,     1,     1,     3,     1,     1,     1,     0,
-       3,     8,     1,     2,     2,     1,     9,     1,     2,     4,
-       1,     3,     5,     1,     3,     5,     0,     1,     1,     2,
-       1,     2,     4,     4,     0,     2,     0,     2,     1,     2,
-       4,     1,     3,     1,     2,     2,     1,     1,     1,     1,
-       1,     1,     1,     1,     3,     1,     4,     1,     1,     2,
-       1,     7,     0,     2,     5,    10,     6,     6,     1,     2,
-       5
+       3,     3,     3,     2,     2,     1,     0,     1,     1,     3,
+       1,     1,     5,     0,     3,     1,     3,     4,     1,     1,
+       3,     3,     3,     1,     3,     3,     4,     3,     4,     0,
+       2,     1,     1,     6,     1,     3,     3,     0,     1,     2,
+       1,     4,     6,     1,     0,     2,     6,     7,     9,     1,
+       0,     3,     1,     3,     3,     0,     1,     1,     2,     1,
+       1,     1,     2,    10,     1,     1,     1,     3,     1,     1,
+       1,     0,     3,     8,     1,     2,     2,     1,     9,     1,
+       2,     4,     1,     3,     5,     1,     3,     5,     0,     1,
+       1,     2,     1,     2,     4,     4,     0,     2,     0,     2,
+       1,     2,     4,     1,     3,     1,     2,     2,     1,     1,
+       1,     1,     1,     1,     1,     1,     3,     1,     1,     1,
+       2,     1,     7,     0,     2,     5,    10,     6,     6,     1,
+       2,     5
     };
   }
 
@@ -3165,25 +3172,25 @@ private static final short[] yycheck_ = yycheck_init();
      366,   370,   370,   373,   377,   378,   382,   387,   400,   401,
      405,   406,   407,   423,   424,   425,   429,   430,   434,   435,
      439,   440,   448,   459,   459,   459,   459,   459,   461,   461,
-     463,   466,   468,   473,   477,   478,   481,   483,   483,   485,
-     487,   487,   489,   489,   491,   493,   493,   495,   495,   495,
-     497,   497,   500,   501,   502,   503,   504,   505,   506,   507,
-     508,   509,   510,   511,   512,   513,   514,   515,   516,   517,
-     518,   519,   520,   521,   522,   523,   524,   525,   526,   527,
-     528,   529,   530,   534,   537,   537,   539,   539,   541,   541,
-     546,   549,   549,   551,   551,   554,   555,   558,   558,   561,
-     564,   566,   566,   568,   571,   572,   578,   582,   582,   584,
-     584,   587,   590,   590,   592,   594,   594,   594,   597,   598,
-     599,   602,   604,   604,   607,   611,   619,   630,   634,   635,
-     639,   640,   644,   649,   650,   651,   652,   655,   655,   658,
-     659,   663,   672,   672,   674,   674,   676,   676,   676,   678,
-     678,   681,   691,   692,   696,   697,   701,   711,   712,   716,
-     718,   722,   723,   729,   730,   735,   738,   738,   741,   742,
-     746,   747,   756,   766,   769,   769,   772,   773,   777,   778,
-     782,   792,   792,   795,   796,   800,   804,   804,   804,   804,
-     804,   804,   804,   804,   805,   806,   807,   808,   809,   810,
-     811,   815,   826,   827,   828,   839,   849,   859,   872,   873,
-     877
+     463,   466,   468,   473,   481,   483,   485,   488,   489,   492,
+     494,   494,   496,   498,   498,   500,   500,   502,   504,   504,
+     506,   506,   506,   508,   508,   511,   512,   513,   514,   515,
+     516,   517,   518,   519,   520,   521,   522,   523,   524,   525,
+     526,   527,   528,   529,   530,   531,   532,   533,   534,   535,
+     536,   537,   538,   539,   540,   544,   547,   547,   549,   549,
+     551,   551,   556,   559,   559,   561,   561,   564,   565,   568,
+     568,   571,   574,   576,   576,   578,   581,   582,   588,   592,
+     592,   594,   594,   597,   600,   600,   602,   604,   604,   604,
+     607,   608,   609,   612,   614,   614,   617,   621,   629,   640,
+     644,   645,   649,   650,   654,   659,   660,   661,   662,   665,
+     665,   668,   669,   673,   682,   682,   684,   684,   686,   686,
+     686,   688,   688,   691,   701,   702,   706,   707,   711,   721,
+     722,   726,   728,   732,   733,   739,   740,   745,   748,   748,
+     751,   752,   756,   757,   766,   776,   779,   779,   782,   783,
+     787,   788,   792,   802,   802,   805,   806,   810,   814,   814,
+     814,   814,   814,   814,   814,   814,   815,   816,   817,   818,
+     819,   820,   824,   835,   836,   837,   848,   858,   868,   881,
+     882,   886
     };
   }
 
@@ -3437,9 +3444,9 @@ private static final short[] yycheck_ = yycheck_init();
   }
 
 
-  private static final int YYLAST_ = 1160;
+  private static final int YYLAST_ = 1185;
   private static final int YYEMPTY_ = -2;
-  private static final int YYFINAL_ = 83;
+  private static final int YYFINAL_ = 85;
   private static final int YYNTOKENS_ = 90;
 
 /* Unqualified %code blocks.  */
@@ -3698,8 +3705,8 @@ private static final short[] yycheck_ = yycheck_init();
     return exp(loc);
   }
 
-/* "stubs/src/main/java/dm/Parser.java":3702  */
+/* "stubs/src/main/java/dm/Parser.java":3709  */
 
 }
-/* "stubs/src/main/bison/npar.y":887  */
+/* "stubs/src/main/bison/npar.y":896  */
 

@@ -13,7 +13,7 @@ import java.util.Set;
  * Stand-in for the vendor SQL lexer: reads the tokens of the stand-in grammar (stubs/src/main/bison/npar.y)
  * from a text. Keywords are the grammar's KW_* tokens; line and block comments are skipped. Each
  * token's value is its text as written (an unquoted name folded to upper case when not case
- * sensitive).
+ * sensitive), but BEGIN has none: 017 offers calls where the first value is null (raw_call_proc_stmt).
  */
 public class SqlLexer implements Parser.Lexer {
 
@@ -68,7 +68,8 @@ public class SqlLexer implements Parser.Lexer {
 		int token = pos >= sql.length() ? YYEOF : scan();
 		end = here();
 		text = sql.substring(start.getOffset(), pos);
-		value = caseSensitive || token != LT_IDENTIFIER || text.startsWith("\"") ? text : text.toUpperCase(Locale.ROOT);
+		value = token == KW_BEGIN ? null
+				: caseSensitive || token != LT_IDENTIFIER || text.startsWith("\"") ? text : text.toUpperCase(Locale.ROOT);
 		return token;
 	}
 

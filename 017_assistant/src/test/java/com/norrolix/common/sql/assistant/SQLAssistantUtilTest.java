@@ -105,6 +105,15 @@ class SQLAssistantUtilTest {
 	}
 
 	@Test
+	void completesPackageCallsInBlocks() {
+		// a call statement, an assignment and the arguments of a call, inside a block
+		assertTrue(names("begin\n  pkg_emp.\nend;", 16).containsAll(List.of("hire", "headcount")));
+		assertTrue(names("begin\n  x := pkg_emp.\nend;", 21).containsAll(List.of("hire", "headcount")));
+		assertTrue(names("begin\n  pkg_emp.hire(\nend;", 21).containsAll(List.of("p_name", "p_deptno")));
+		assertTrue(names("select pkg_emp. from dual", 15).containsAll(List.of("hire", "headcount")));
+	}
+
+	@Test
 	void cacheRefreshesAfterANewTable() throws Exception {
 		assertTrue(loaded > 0);
 		assertFalse(names("select * from ", 14).contains("bonus"));

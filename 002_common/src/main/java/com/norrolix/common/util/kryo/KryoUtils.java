@@ -37,8 +37,8 @@ public class KryoUtils {
                 // and the registered instance itself is never used.
                 kryo.addDefaultSerializer(classList.get(i), serializerList.get(i).getClass());
             }
-            // Lets Kryo create objects of classes without a no-arg constructor.
-            kryo.setInstantiatorStrategy(new StdInstantiatorStrategy());
+            // The no-arg constructor where there is one; Objenesis for classes without one.
+            kryo.setInstantiatorStrategy(new Kryo.DefaultInstantiatorStrategy(new StdInstantiatorStrategy()));
             return kryo;
         }
     };

@@ -23,7 +23,17 @@ import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.rmi.server.Unreferenced;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,6 +45,8 @@ class RemoteServiceTest {
 
 	public interface IEcho {
 		Timestamp echo(String text, Timestamp time) throws IOException;
+
+		HashSet<String> set(ArrayList<String> list) throws IOException;
 	}
 
 	@Service(name = "i5.echo")
@@ -43,6 +55,10 @@ class RemoteServiceTest {
 			if (text.isEmpty())
 				throw new IOException("empty text");
 			return new Timestamp(time.getTime() + text.length());
+		}
+
+		public HashSet<String> set(ArrayList<String> list) {
+			return new HashSet<>(list);
 		}
 	}
 
@@ -84,8 +100,30 @@ class RemoteServiceTest {
 
 	static void assertCalls(ServiceLocator locator) throws IOException {
 		Timestamp time = Timestamp.valueOf("2024-02-29 10:11:12.123456789");
-		Timestamp back = ((IEcho) locator.lookup("i5.echo")).echo("abc", time);
-		assertEquals(time.getTime() + 3, back.getTime());
+		IEcho echo = (IEcho) locator.lookup("i5.echo");
+		assertEquals(time.getTime() + 3, echo.echo("abc", time).getTime());
+		// an ArrayList argument and a HashSet result (over HTTP both go by Kryo)
+		assertEquals(Set.of("a", "b"), echo.set(new ArrayList<>(List.of("a", "b", "a"))));
+	}
+
+	/** Four RMI clients bootstrap at the same moment against a fresh ServiceContext; each gets its answers. */
+	static void assertCallsAtOnce(int port, String listenerType) throws Exception {
+		// as when the server's last client has gone: nothing is exported, the next clients export it anew
+		((Unreferenced) ServiceLocatorFactory.get(ServiceLocatorFactory.INTERNAL_SERVICE_LOCATOR).lookup("ServiceContext")).unreferenced();
+		List<Callable<Object>> clients = new ArrayList<>();
+		CyclicBarrier start = new CyclicBarrier(4);
+		for (int i = 0; i < 4; i++) {
+			ServiceLocator locator = locator(RemoteServiceLocatorProvider.RMI_SERVICE_PROVIDER, port);
+			locator.setProperty(ServicePropertyName.SERVICE_LISTENER_TYPE, listenerType);
+			clients.add(() -> { start.await(); assertCalls(locator); return null; });
+		}
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		try {
+			for (Future<Object> client : pool.invokeAll(clients))
+				client.get();
+		} finally {
+			pool.shutdown();
+		}
 	}
 
 	@Test
@@ -122,6 +160,7 @@ class RemoteServiceTest {
 			IEcho echo = (IEcho) locator.lookup("i5.echo");
 			assertEquals("empty text", assertThrows(ServiceException.class, () -> echo.echo("", new Timestamp(0))).getMessage());
 			assertThrows(ServiceLocatorException.class, () -> locator.lookup("i5.none"));
+			assertCallsAtOnce(port, "http");
 		} finally {
 			listener.stop();
 		}
@@ -129,9 +168,7 @@ class RemoteServiceTest {
 		port = freePort();
 		listener = start(port, "false", SocketListenerProvider.class.getName());
 		try {
-			ServiceLocator locator = locator(RemoteServiceLocatorProvider.RMI_SERVICE_PROVIDER, port);
-			locator.setProperty(ServicePropertyName.SERVICE_LISTENER_TYPE, "socket");
-			assertCalls(locator);
+			assertCallsAtOnce(port, "socket");
 		} finally {
 			listener.stop();
 		}

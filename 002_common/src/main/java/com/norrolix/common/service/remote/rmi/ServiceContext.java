@@ -90,7 +90,7 @@ public class ServiceContext implements IServiceContext, Unreferenced,
         marshalledServiceContext = null;
     }
 
-	public MarshalledObject<?> create() throws RemoteException, IOException {
+	public synchronized MarshalledObject<?> create() throws RemoteException, IOException {
 		if (marshalledServiceContext == null) {
 			Remote[] remoteStubs = ServiceExporter.exportService(
 					this, port, csf, ssf);
@@ -148,7 +148,7 @@ public class ServiceContext implements IServiceContext, Unreferenced,
         bindings.clear();
 	}
 
-	public Remote lookup(String name) throws RemoteException, NotBoundException {
+	public synchronized Remote lookup(String name) throws RemoteException, NotBoundException {
         Remote[] remoteStubs = bindings.get(name);
         if (remoteStubs == null) {
         	Object serviceInstance = null;

@@ -174,7 +174,8 @@ public class SystemFunction {
 			classInstMap.put(methodKey, inst);
 		}
 
-		userFunctionMap.putAll(functionMap);
+		functionMap.forEach((key, functions) -> userFunctionMap
+				.computeIfAbsent(key, k -> new ArrayList<FunctionBean>()).addAll(functions));
 	}
 
 	private static Map<String, Collection<FunctionBean>> processClass(Class<?> c, String category) {

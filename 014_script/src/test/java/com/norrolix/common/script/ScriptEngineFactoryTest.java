@@ -27,6 +27,21 @@ class ScriptEngineFactoryTest {
 		}
 	}
 
+	public static class MoreFunctions {
+		@FunctionAnnotation(category = "string", desc = "farewell")
+		public String bye(String s) {
+			return "bye " + s;
+		}
+	}
+
+	@Test
+	void userClassesOfOneCategoryAreAllListed() {
+		SystemFunction.addClass("mine", MyFunctions.class);
+		SystemFunction.addClass("more", MoreFunctions.class);
+		assertTrue(SystemFunction.getUserFunctions("String").stream().map(FunctionBean::getName).toList()
+				.containsAll(java.util.List.of(MyFunctions.class.getName() + "_greet", MoreFunctions.class.getName() + "_bye")));
+	}
+
 	@Test
 	void builtInsInBothEngines() throws Exception {
 		ScriptEngine java = ScriptEngineFactory.createScriptEngine();

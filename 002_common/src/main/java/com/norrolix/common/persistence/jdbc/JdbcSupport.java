@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -148,13 +149,21 @@ public class JdbcSupport {
 
 	public SQLTable select(String sql, long offset, long maxRows) throws DataAccessException{
 		// Any exception from the paged query (not only SQLException) makes the query run again
-		// unpaged, with the processor skipping offset rows and keeping maxRows.
+		// unpaged, with the processor skipping offset rows and keeping maxRows; inside a
+		// transaction after rolling back to a savepoint taken before the paged query.
+		Savepoint savepoint = null;
 		try{
+			savepoint = SQLExecute.setSavepoint(connection);
 			return select(getLimitSql(sql, offset, maxRows), new DefaultResultSetProcessor());
 		}catch (Exception e) {
 			DefaultResultSetProcessor rsProcessor = new DefaultResultSetProcessor();
 			rsProcessor.setOffset(offset);
 			rsProcessor.setMaxRows(maxRows);
+			try {
+				if (savepoint != null) connection.rollback(savepoint);
+			} catch (SQLException sqle) {
+				throw new DataAccessException(sqle);
+			}
 			return select(sql, rsProcessor);
 		}
 	}

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 
 /**
  * Dispatches a SQL string to a query, update or call handler and keeps that handler so close() can
@@ -132,6 +133,7 @@ public class SQLExecute extends SQLOperation
             if (prefix.equals("select"))
             {
                 this.sqlOperation = new SQLQuery(connection);
+                Savepoint savepoint = setSavepoint(connection);
                 try
                 {
                     String pagedSql = JdbcSupport
@@ -140,7 +142,7 @@ public class SQLExecute extends SQLOperation
                 }
                 catch (SQLException e)
                 {
-                    return executeUnpaged(sql, offset, maxRows, rsProcessor);
+                    return executeUnpaged(sql, offset, maxRows, rsProcessor, savepoint);
                 }
             }
             else if (prefix.equals("update") || prefix.equals("delete") || prefix.equals("insert")
@@ -169,6 +171,7 @@ public class SQLExecute extends SQLOperation
         {
             case SQL_QUERY:
                 this.sqlOperation = new SQLQuery(connection);
+                Savepoint savepoint = setSavepoint(connection);
                 try
                 {
                     String pagedSql = JdbcSupport
@@ -177,7 +180,7 @@ public class SQLExecute extends SQLOperation
                 }
                 catch (SQLException e)
                 {
-                    return executeUnpaged(sql, offset, maxRows, rsProcessor);
+                    return executeUnpaged(sql, offset, maxRows, rsProcessor, savepoint);
                 }
             case SQL_CALL:
                 this.sqlOperation = new SQLIteratorCall(connection);
@@ -192,13 +195,26 @@ public class SQLExecute extends SQLOperation
     }
 
     /**
-     * Runs the query without the paging SQL; a DefaultResultSetProcessor then skips offset rows and
-     * keeps maxRows.
+     * Inside a transaction, a savepoint taken before the paging SQL, since PostgreSQL aborts the
+     * transaction when that SQL fails; null under autocommit.
      */
-    private <T> T executeUnpaged(String sql, long offset, long maxRows, ResultSetProcessor<T> rsProcessor)
-        throws SQLException
+    static Savepoint setSavepoint(Connection conn) throws SQLException
+    {
+        return conn.getAutoCommit() ? null : conn.setSavepoint();
+    }
+
+    /**
+     * Rolls back to the savepoint, if any, and runs the query without the paging SQL; a
+     * DefaultResultSetProcessor then skips offset rows and keeps maxRows.
+     */
+    private <T> T executeUnpaged(String sql, long offset, long maxRows, ResultSetProcessor<T> rsProcessor,
+        Savepoint savepoint) throws SQLException
     {
         this.sqlOperation.close();
+        if (savepoint != null)
+        {
+            connection.rollback(savepoint);
+        }
         if (rsProcessor instanceof DefaultResultSetProcessor)
         {
             ((DefaultResultSetProcessor) rsProcessor).setOffset(offset);

@@ -94,6 +94,16 @@ class DaoFactoryTest {
 		assertEquals(3, page.getRows().length);
 		assertEquals(3, page.getRows()[0].getValue(0));
 		assertEquals(4, dao.select(sql, 4).getRows().length);
+		// the paging SQL fails on PostgreSQL; the unpaged retry runs in the same transaction
+		assertEquals(3, ((SQLTable) dao.execute(sql, 2, 2)).getRows()[0].getValue(0));
+		TransactionManager tm = TransactionManagerFactory.getTransactionManager();
+		tm.beginTransaction();
+		try {
+			assertEquals(2, dao.select(sql, 2, 2).getRows().length);
+		} finally {
+			tm.rollbackTransaction();
+			tm.endTransaction();
+		}
 	}
 
 	@Test

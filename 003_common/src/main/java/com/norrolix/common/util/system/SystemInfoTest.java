@@ -718,7 +718,7 @@ public class SystemInfoTest {
         Set<String> phyProcPkgs = new HashSet<>();
         Set<Integer> physPkgs = new HashSet<>();
         for (ProcCpuinfoData cpuinfoData : list) {
-            physPkgs.add((int) cpuinfoData.coreId);
+            physPkgs.add((int) cpuinfoData.physicalId);
             phyProcPkgs.add(cpuinfoData.coreId + ":" + cpuinfoData.physicalId);
         }
         // Physical processor = different core_id in the same physical_id

@@ -2,8 +2,12 @@ package com.norrolix.common.util.system;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.norrolix.common.util.system.command.linux.IFCONFIG;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +41,19 @@ class SystemInfoTestTest {
 		assertTrue(compare.indexOf("getting OSHI") > compare.indexOf("getting Command")
 				&& compare.split("getPid: ").length > 6, compare);
 		assertTrue(run("help").startsWith("Usage:") && run("nothing").startsWith("systeminfotest: invalid option -- 'nothing'"));
+	}
+
+	@Test
+	void reportCountsPackagesByPhysicalId() throws Exception {
+		long packages = Files.readAllLines(Paths.get("/proc/cpuinfo")).stream().filter(l -> l.startsWith("physical id")).distinct().count();
+		String info = run();
+		assertTrue(info.contains(" " + Math.max(1, packages) + " physical CPU package(s)"), info);
+	}
+
+	@Test
+	void ifconfigTakesTheMtuFromTheHeaderLine() {
+		IFCONFIG ifconfig = new IFCONFIG();
+		ifconfig.run();
+		assertTrue(ifconfig.getDatas().stream().allMatch(d -> d.mtu.matches("\\d+")), ifconfig.getDatas().toString());
 	}
 }

@@ -111,6 +111,18 @@ class CommonTableViewerTest {
 	}
 
 	@Test
+	void natTableKeepsItsSortOnRefill() {
+		CommonTableViewer viewer = viewer(CommonTableViewer.NAT_TABLE, SWT.NONE);
+		String[][] rows = { { "b", "2" }, { "a", "3" }, { "c", "1" } };
+		viewer.setElements(new String[] { "name", "size" }, rows);
+		viewer.setSortable(true);
+		NatTable nat = (NatTable) viewer.getTable();
+		nat.doCommand(new SortColumnCommand(nat, 1, false));
+		viewer.filterElements(rows.clone(), "", null); // refills through setElements
+		assertEquals("a", viewer.getItemText(0, 0));
+	}
+
+	@Test
 	void theValidatorRefusesAnEdit() {
 		CommonTableViewer viewer = viewer(CommonTableViewer.GRID_TABLE, SWT.NONE);
 		String[][] rows = { { "a", "1" } };

@@ -647,13 +647,17 @@ public class NatTableViewer extends AbstractTableViewer implements ITableViewerH
 	}
 
 	/**
-	 * All three lists are emptied together before refilling, so their alignment holds.
+	 * All three lists are emptied together before refilling, so their alignment holds; a sorted
+	 * column is sorted again.
 	 */
 	public void setElements(Object[] elements) {
 		rowObjects.clear();
 		unsorted.clear();
 		rowItems.clear();
 		add(elements);
+		for (int column : sortModel.getSortedColumnIndexes()) {
+			sortModel.sort(column, sortModel.getSortDirection(column), false);
+		}
 	}
 
 	

@@ -69,14 +69,12 @@ public class ServiceScriptUtil {
 		// The script object is built before the empty-args check so that running with no arguments
 		// still prints the help for the chosen type.
 		BaseServiceScript baseServiceScript = getServiceScript();
+		baseServiceScript.setType(type);
+		baseServiceScript.setToolsHome(toolsHome);
 		if(args==null || args.length==0) {
 			baseServiceScript.printHelp();
 			return;
 		}
-		// Type and tools home go onto the script only after the help path, so printHelp must not
-		// depend on them.
-		baseServiceScript.setType(type);
-		baseServiceScript.setToolsHome(toolsHome);
 		
 		String action = StringUtil.trimToEmpty(args[0]);
 		if(action.equals(ACTION_INSTALL)) {

@@ -78,4 +78,23 @@ class ServiceScriptUtilTest {
 		assertEquals(3, Sh.run(script.getPath(), "status").code());
 		assertTrue(Files.readString(script.toPath()).contains("# Provides: ProxyT\n"));
 	}
+
+	@Test
+	void helpWithoutArgumentsNamesTheType(@TempDir Path dir) throws Exception {
+		assertTrue(main("proxy", dir.toFile()).out().contains("#start proxy service"));
+		assertTrue(main("gateway", dir.toFile()).out().contains("#start gateway service"));
+	}
+
+	@Test
+	void daemonScriptIsWrittenIntoANewServiceFolder(@TempDir Path dir) throws Exception {
+		DaemonScriptTemplate template = new DaemonScriptTemplate();
+		template.setAppName("proxy");
+		template.setServiceName("ProxyT");
+		template.setServiceDesc("PROXY");
+		template.setPidFilePathFunction("");
+		template.setStartupCmdline("true");
+		File script = dir.resolve("bin/service/ProxyT").toFile();
+		new ProxyServiceScript().createStartDaemonScript(script, template);
+		assertTrue(script.canExecute());
+	}
 }

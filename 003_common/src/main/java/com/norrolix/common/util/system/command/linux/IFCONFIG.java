@@ -128,7 +128,7 @@ public class IFCONFIG implements COMMAND {
 								data.flags = flags;
 							}
 						}
-						if (j == 3) {
+						if (j == 3 && StringUtil.equalsIgnoreCase("mtu", tmpStrArr[2])) {
 							data.mtu = tmpStr11;
 						}
 

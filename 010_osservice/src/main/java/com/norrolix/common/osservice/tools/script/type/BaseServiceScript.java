@@ -110,6 +110,7 @@ public abstract class BaseServiceScript {
         // 程序主类名
         content = content.replace("_MAIN_CLASS", StringUtil.trimToEmpty(daemonScriptTemplate.getMainClass()));
         // 写文件
+        daemonFile.getParentFile().mkdirs();
         FileUtil.writeText(daemonFile, content, "UTF-8");
         // 修改755权限
         SystemUtil.chmod755ToFile(daemonFile);

@@ -94,6 +94,11 @@ class DaoFactoryTest {
 		assertEquals(3, page.getRows().length);
 		assertEquals(3, page.getRows()[0].getValue(0));
 		assertEquals(4, dao.select(sql, 4).getRows().length);
+	}
+
+	@Test
+	void pagedQueriesFallBackInsideATransaction() {
+		String sql = "select i from generate_series(1, 10) i order by i";
 		// the paging SQL fails on PostgreSQL; the unpaged retry runs in the same transaction
 		assertEquals(3, ((SQLTable) dao.execute(sql, 2, 2)).getRows()[0].getValue(0));
 		TransactionManager tm = TransactionManagerFactory.getTransactionManager();

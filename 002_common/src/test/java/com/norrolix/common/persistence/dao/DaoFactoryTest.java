@@ -97,6 +97,21 @@ class DaoFactoryTest {
 	}
 
 	@Test
+	void pagedQueriesFallBackInsideATransaction() {
+		String sql = "select i from generate_series(1, 10) i order by i";
+		// the paging SQL fails on PostgreSQL; the unpaged retry runs in the same transaction
+		assertEquals(3, ((SQLTable) dao.execute(sql, 2, 2)).getRows()[0].getValue(0));
+		TransactionManager tm = TransactionManagerFactory.getTransactionManager();
+		tm.beginTransaction();
+		try {
+			assertEquals(2, dao.select(sql, 2, 2).getRows().length);
+		} finally {
+			tm.rollbackTransaction();
+			tm.endTransaction();
+		}
+	}
+
+	@Test
 	void callsWithOutParametersAndResultSets() throws Exception {
 		dao.update("create or replace procedure i4_double(a int, out b int) as $$ begin b := a * 2; end $$ language plpgsql");
 		SQLCall call = new SQLCall(session.getConnection());

@@ -96,14 +96,18 @@ public class FolderNode extends FileSystemNode {
                         project.create(null);
                         project.open(null);
                     }
+                    // A subfolder is a member of its parent's folder, so the parent is linked first.
+                    if (parent instanceof FolderNode) {
+                        ((FolderNode) parent).getAdapter(IFolder.class);
+                    }
                     folder = project.getFolder(new Path(workspacePath));
                     // Refreshes one level deep so the workspace sees the folder's current direct
                     // members.
                     folder.refreshLocal(1, null);
-                    // A link to the real local folder is created only when the node belongs to a
-                    // tree.
+                    // A folder the workspace does not hold yet (the top one) is linked to the real
+                    // local folder, only when the node belongs to a tree.
                     if (getTree() != null) {
-                        if (!folder.isLinked()) {
+                        if (!folder.exists()) {
                             folder.createLink(new File(localPath).toURI(), 128, null);
                         }
                     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.norrolix.common.gui.navigator.example.NavigatorExample;
 import com.norrolix.common.gui.navigator.example.WorkbenchCheck;
+import com.norrolix.common.util.FileUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,10 +75,10 @@ class NavigatorWorkbenchTest {
 		bundles.add(wrap(tmp, "org.w3c.css.sac", "1.3.0", "xml-apis-ext-"));
 		Path classes = Path.of(ResourceNavigator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Path testClasses = Path.of(NavigatorExample.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		Path example = tmp.resolve("example");
-		copy(testClasses.resolve("bundles/com.norrolix.common.gui.example"), example);
+		Path example = tmp.resolve("com.norrolix.common.gui.example");
+		FileUtil.copy(testClasses.resolve("bundles/com.norrolix.common.gui.example").toFile(), tmp.toFile());
 		String pkg = NavigatorExample.class.getPackageName().replace('.', '/');
-		copy(testClasses.resolve(pkg), example.resolve(pkg));
+		FileUtil.copy(testClasses.resolve(pkg).toFile(), Files.createDirectories(example.resolve(pkg).getParent()).toFile());
 		bundles.add("reference:" + classes.resolve("bundles/com.norrolix.common.gui").toUri());
 		bundles.add("reference:" + example.toUri());
 
@@ -156,18 +157,5 @@ class NavigatorWorkbenchTest {
 			mf.write(out);
 		}
 		return "reference:" + dir.getParent().toUri();
-	}
-
-	static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(p, target);
-				}
-			}
-		}
 	}
 }

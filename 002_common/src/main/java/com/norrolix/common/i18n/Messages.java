@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Process-wide message lookup over a single shared instance; its maps are plain HashMap and
- * ArrayList with no locking.
+ * ArrayList, locked only while a locale's chain is looked up.
  */
 public class Messages {
 
@@ -176,7 +176,7 @@ public class Messages {
         return message;
     }
 
-    private List<LocalePropertyMessages> getLocaleMessagesList(Locale locale) {
+    private synchronized List<LocalePropertyMessages> getLocaleMessagesList(Locale locale) {
         List<LocalePropertyMessages> localeMessagesList = locale2LocaleMessagesListMap.get(locale);
         if (localeMessagesList == null) {
             List<Locale> localeList = getLocaleList(locale);

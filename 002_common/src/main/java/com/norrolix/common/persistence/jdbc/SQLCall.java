@@ -144,11 +144,13 @@ public class SQLCall extends SQLOperation {
 			updateCount = cs.getUpdateCount();
 		} while(hasResultSet || updateCount != -1);
 
-		// The last entry always holds the out parameter values, after every result set and update
-		// count.
-		SQLProcedure sqlProcedure = new SQLProcedure();
-		sqlProcedure.setOutValues(getOutValues());
-		sqlProcedures.add(sqlProcedure);
+		// The last entry holds the out parameter values, after every result set and update
+		// count, unless getOutValues is itself draining the results.
+		if (!getOutValues) {
+			SQLProcedure sqlProcedure = new SQLProcedure();
+			sqlProcedure.setOutValues(getOutValues());
+			sqlProcedures.add(sqlProcedure);
+		}
 
 		return sqlProcedures;
 	}
@@ -163,7 +165,12 @@ public class SQLCall extends SQLOperation {
 		// Drains any pending results first, because out values may only be read after all results
 		// are consumed.
 		if (hasResultSet || updateCount != -1) {
-			getResults();
+			getOutValues = true;
+			try {
+				getResults();
+			} finally {
+				getOutValues = false;
+			}
 		}
 
 		Map<String, Object> results = new HashMap<String, Object>();

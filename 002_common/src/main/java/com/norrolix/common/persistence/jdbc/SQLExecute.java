@@ -48,6 +48,7 @@ public class SQLExecute extends SQLOperation
         if (sql.length() >= 6)
         {
             String prefix = sql.substring(0, 6).toLowerCase();
+            this.sqlOperation = null;
             if (prefix.equals("select"))
             {
                 this.sqlOperation = new SQLQuery(connection);
@@ -72,9 +73,9 @@ public class SQLExecute extends SQLOperation
                 // result is never null on this branch.
                 result = new SQLCallIterator(sqlIteratorCall);
             }
-            // A null result from the query or update handler falls through and the statement is
-            // prepared and run a second time.
-            if (result != null)
+            // A prefix that matches no handler falls through and the type is read from a
+            // prepared statement.
+            if (this.sqlOperation != null)
             {
                 // Lazy processors receive the driver's execute id so they can fetch rows after
                 // this method returns.
@@ -138,7 +139,9 @@ public class SQLExecute extends SQLOperation
                 {
                     String pagedSql = JdbcSupport
                         .getLimitSql(sql, offset, maxRows);
-                    return ((SQLQuery) this.sqlOperation).execute(pagedSql, rsProcessor);
+                    Object result = ((SQLQuery) this.sqlOperation).execute(pagedSql, rsProcessor);
+                    setLazyData(rsProcessor);
+                    return result;
                 }
                 catch (SQLException e)
                 {
@@ -153,12 +156,13 @@ public class SQLExecute extends SQLOperation
                 this.sqlOperation = new SQLUpdate(connection);
                 return ((SQLUpdate) this.sqlOperation).execute(sql);
             }
-            else if (prefix.startsWith("call") || prefix.startsWith("exec"))
+            else if (prefix.startsWith("call") || prefix.startsWith("exec") || prefix.startsWith("{"))
             {
                 this.sqlOperation = new SQLIteratorCall(connection);
                 SQLIteratorCall sqlIteratorCall = (SQLIteratorCall) this.sqlOperation;
                 sqlIteratorCall.setDefaultResultSetProcessor(rsProcessor);
                 sqlIteratorCall.execute(sql);
+                setLazyData(rsProcessor);
                 return new SQLCallIterator(sqlIteratorCall);
             }
         }
@@ -176,7 +180,9 @@ public class SQLExecute extends SQLOperation
                 {
                     String pagedSql = JdbcSupport
                             .getLimitSql(sql, offset, maxRows);
-                    return ((SQLQuery) this.sqlOperation).execute(pagedSql, rsProcessor);
+                    Object result = ((SQLQuery) this.sqlOperation).execute(pagedSql, rsProcessor);
+                    setLazyData(rsProcessor);
+                    return result;
                 }
                 catch (SQLException e)
                 {
@@ -187,6 +193,7 @@ public class SQLExecute extends SQLOperation
                 SQLIteratorCall sqlIteratorCall = (SQLIteratorCall) this.sqlOperation;
                 sqlIteratorCall.setDefaultResultSetProcessor(rsProcessor);
                 sqlIteratorCall.execute(sql);
+                setLazyData(rsProcessor);
                 return new SQLCallIterator(sqlIteratorCall);
             default:
                 this.sqlOperation = new SQLUpdate(connection);
@@ -220,7 +227,17 @@ public class SQLExecute extends SQLOperation
             ((DefaultResultSetProcessor) rsProcessor).setOffset(offset);
             ((DefaultResultSetProcessor) rsProcessor).setMaxRows(maxRows);
         }
-        return ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+        T result = ((SQLQuery) this.sqlOperation).execute(sql, rsProcessor);
+        setLazyData(rsProcessor);
+        return result;
+    }
+
+    private void setLazyData(ResultSetProcessor<?> rsProcessor)
+    {
+        if (rsProcessor instanceof LazyResultSetProcessor)
+        {
+            ((LazyResultSetProcessor) rsProcessor).setData(this.sqlOperation.getExecuteId());
+        }
     }
 
     /**

@@ -275,7 +275,9 @@ public class SQLExecute extends SQLOperation
     @Override
     public void close()
     {
-        if (this.sqlOperation != null)
+        // A call's iterator is handed out and still reads from its statement; hasNext() releases
+        // it once all results have been consumed.
+        if (this.sqlOperation != null && !(this.sqlOperation instanceof SQLIteratorCall))
         {
             this.sqlOperation.close();
         }

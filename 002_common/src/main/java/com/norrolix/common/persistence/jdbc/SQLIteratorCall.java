@@ -38,6 +38,7 @@ public class SQLIteratorCall extends SQLCall
         {
             this.hasResultSet = this.cs.getMoreResults();
             this.updateCount = this.cs.getUpdateCount();
+            this.needCheckResult = false;
         }
 
         // No result set and update count -1 means the results are used up; OUT values, if any, are
@@ -117,6 +118,10 @@ public class SQLIteratorCall extends SQLCall
     @Override
     public void close()
     {
-        // resources are released by hasNext() once all results have been consumed
+        // resources are also released by hasNext() once all results have been consumed
+        if (this.cs != null)
+        {
+            super.close();
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class StatementPool
 	 */
 	private static StatementPool DEFAULT_POOL = new StatementPool(5);
 
-	private static List<StatementPool> threadPools = new ArrayList<StatementPool>();
+	private static List<StatementPool> threadPools = Collections.synchronizedList(new ArrayList<StatementPool>());
 
 	private int poolSize;
 
@@ -198,11 +199,14 @@ public class StatementPool
 	public static void releaseAll()
 	{
 		DEFAULT_POOL.release();
-		for (StatementPool pool : threadPools)
+		synchronized (threadPools)
 		{
-			pool.release();
+			for (StatementPool pool : threadPools)
+			{
+				pool.release();
+			}
+			threadPools.clear();
 		}
-		threadPools.clear();
 	}
 
 }

@@ -170,6 +170,9 @@ public class SQLResultSet {
                 resultSet = databaseMetaData.getIndexInfo(null, schemaPattern, tableName, true, false);
                 while (resultSet.next()) {
                     String columnName = resultSet.getString("COLUMN_NAME");
+                    if (columnName == null) {
+                        continue;
+                    }
 
                     boolean exist = false;
                     int columnIndex = -1;
@@ -390,7 +393,7 @@ public class SQLResultSet {
                             values[i - 1] = null;
                         } else {
                             int scale = columns[i-1].getScale();
-                            values[i - 1] = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
+                            values[i - 1] = scale > 0 ? bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP) : bigDecimal;
                         }
                         break;
                     case Types.OTHER:

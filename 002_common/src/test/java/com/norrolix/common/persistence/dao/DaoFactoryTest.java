@@ -150,7 +150,7 @@ class DaoFactoryTest {
 		rs = jdbc.select("select price / 3 from i4_item where id = 9", new LazyResultSetProcessor());
 		assertFalse(rs.isUpdatable());
 		assertTrue(rs.hasNext());
-		assertEquals(rs.getColumns()[0].getScale(), ((BigDecimal) rs.next().getValue(0)).scale());
+		assertEquals(new BigDecimal("3.0433333333333333"), rs.next().getValue(0));
 		rs.close();
 
 		SQLQuery query = new SQLQuery(session.getConnection());

@@ -1,6 +1,7 @@
 package com.norrolix.common.persistence.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * One row of values, addressed by 0-based column index, with an optional length per value.
@@ -105,6 +106,9 @@ public class SQLRow implements Cloneable, Serializable {
     public void setValues(Object[] values) {
         this.values = values;
         columnCount = values.length;
+        if (valuesLength != null && valuesLength.length < columnCount) {
+            valuesLength = Arrays.copyOf(valuesLength, columnCount);
+        }
     }
 
     public Object[] getValues() {

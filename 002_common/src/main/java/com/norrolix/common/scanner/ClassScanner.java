@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -108,6 +109,7 @@ public class ClassScanner {
                 try {
                     get();
                 } catch (InterruptedException e) {
+                } catch (CancellationException e) {
                 } catch (ExecutionException e) {
                     log.error(e.getMessage(), e.getCause());
                 }
@@ -198,13 +200,17 @@ public class ClassScanner {
                 visitJar(file);
             }
         } else if ("jar".equals(url.getProtocol())) {
-            // A jar URL path looks like "file:/x/a.jar!/pkg"; only the form ending in "!/" is
-            // opened as a local file.
+            // A jar URL path looks like "file:/x/a.jar!/pkg"; a local jar is opened as a file,
+            // limited to the package folder when one is given.
             if (path.startsWith("file:")) {
                 path = path.substring("file:".length());
                 if (path.endsWith("!/")) {
                     path = path.substring(0, path.length() - 2);
                     visitJar(new File(path));
+                } else if (path.contains("!/")) {
+                    int sep = path.indexOf("!/");
+                    String prefix = path.substring(sep + 2);
+                    visitJar(new File(path.substring(0, sep)), prefix.endsWith("/") ? prefix : prefix + "/");
                 } else {
                     visitJar(url);
                 }
@@ -237,6 +243,10 @@ public class ClassScanner {
     }
 
     private void visitJar(File jarFile) throws IOException {
+        visitJar(jarFile, "");
+    }
+
+    private void visitJar(File jarFile, String prefix) throws IOException {
         JarFile jar = new JarFile(jarFile);
         try {
             @SuppressWarnings("rawtypes")
@@ -244,7 +254,7 @@ public class ClassScanner {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
-                if (!entry.isDirectory()) {
+                if (!entry.isDirectory() && entryName.startsWith(prefix)) {
                     if (isMatch(entryName)) {
                         addEntry(entryName);
                     }

@@ -4,6 +4,7 @@ import com.norrolix.common.aop.Interceptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,9 +23,9 @@ public abstract class ServiceLocator extends ServiceCreator {
     protected Map<Class<?>, List<Class<? extends Interceptor>>> serviceInterceptorClasses = new ConcurrentHashMap<Class<?>, List<Class<? extends Interceptor>>>();
 
 	/**
-	 * Guarded by its own monitor on the slow path only; reads before the lock are unsynchronized.
+	 * Guarded by its own monitor; every single access and the slow path in lookup lock it.
 	 */
-	protected Map<String, Object> serviceCache = new HashMap<String, Object>();
+	protected Map<String, Object> serviceCache = Collections.synchronizedMap(new HashMap<String, Object>());
 
     public static <T> T getService(Class<T> serviceClass) throws ServiceLocatorException{
 		return getService(serviceClass,false);

@@ -195,8 +195,8 @@ public class HttpServiceInterceptor extends ServiceInterceptor
         if(simpleEncrypt == null){
             synchronized(this){
                if(simpleEncrypt == null){
-                    simpleEncrypt = getEncryptType(url, fromClient);
-                    if(!simpleEncrypt){
+                    Boolean type = getEncryptType(url, fromClient);
+                    if(!type){
                         encryptCiphers = new ThreadLocal<Cipher>(){
                             @Override
                             protected Cipher initialValue() {
@@ -210,6 +210,7 @@ public class HttpServiceInterceptor extends ServiceInterceptor
                             }
                         };
                     }
+                    simpleEncrypt = type;
 
                 }
             }

@@ -103,7 +103,7 @@ public class ServiceContext implements IServiceContext, Unreferenced,
 
 	public void bind(String name, Remote remoteStub)
 			throws RemoteException {
-		bind(name, new Remote[]{remoteStub});
+		bind(name, new Remote[]{remoteStub, remoteStub});
 
 	}
 

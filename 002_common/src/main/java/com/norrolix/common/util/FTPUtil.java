@@ -93,7 +93,7 @@ public class FTPUtil {
 		ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);//设置传输数据格式
 		
 		//切换到远程目录
-		if(!ftpClient.changeWorkingDirectory(remotePath)){
+		if(!ftpClient.changeWorkingDirectory(localToRemote(remotePath))){
 			throw fail(ftpClient, "FTP服务器上的目录不存在!");
 		}
 		

@@ -48,6 +48,7 @@ public final class JarUtil {
                     try {
                         inputStream = zipFile.getInputStream(zipEntry);
                         if (inputStream != null) {
+                            file.getParentFile().mkdirs();
                             outputStream = new FileOutputStream(file);
                             IOUtil.copy(inputStream, outputStream);
                             
@@ -111,12 +112,13 @@ public final class JarUtil {
 
 		try {
 	    	String pkg = url.toString();
+	    	String lead = SystemUtil.getOS() != 1 ? "/" : "";
 	    	if (pkg.startsWith("file:/")) {
-	    		pkg = pkg.substring("file:/".length());
+	    		pkg = lead + pkg.substring("file:/".length());
 				fullName = fullName.replace('.', '/') + ".class";
 				pkg = pkg.substring(0,pkg.length() - fullName.length());
 	    	} else {
-	    		pkg = pkg.substring("jar:file:/".length());
+	    		pkg = lead + pkg.substring("jar:file:/".length());
 	    		idx = pkg.lastIndexOf("!");
 	    		if (idx < 0) return null;
 	    		pkg = pkg.substring(0, idx);

@@ -52,7 +52,10 @@ public class Dom4jXMLWriter implements XMLWriter {
 
     public void removeAttribute(Object element, String name) {
         Element e = (Element) element;
-        e.remove(e.attribute(name));
+        Attribute attribute = e.attribute(name);
+        if (attribute != null) {
+            e.remove(attribute);
+        }
     }
 
     public void removeAttributes(Object element) {

@@ -41,10 +41,11 @@ class JdkXMLReader implements XMLReader {
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 // 禁止解析外部实体
                 try {
-                    // Turns off external general and parameter entities so parsing never loads
-                    // outside content.
+                    // Turns off external general and parameter entities and external DTD loading so
+                    // parsing never loads outside content.
                     documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 } catch (ParserConfigurationException ignored) {
                     // 解析器不支持时保持默认设置
                 }

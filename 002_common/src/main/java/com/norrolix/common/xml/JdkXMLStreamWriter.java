@@ -134,8 +134,8 @@ public class JdkXMLStreamWriter implements XMLStreamWriter {
     /**
      * StAX close does not close the underlying Writer. Closing it here flushes the buffers and, in
      * the zip case, finishes the archive; without it the file is left truncated. close writes no
-     * end document. An IOException is printed and the writer still counts as closed, while a StAX
-     * failure leaves closed false.
+     * end document. An IOException or a StAX failure is rethrown as XMLException and leaves closed
+     * false.
      */
     public void close() {
         if (closed) {
@@ -147,7 +147,7 @@ public class JdkXMLStreamWriter implements XMLStreamWriter {
             try {
                 writer.close();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new XMLException(e);
             }
             closed = true;
 

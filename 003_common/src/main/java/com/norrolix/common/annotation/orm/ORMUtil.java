@@ -242,7 +242,7 @@ public class ORMUtil {
 			}
 		} else if (col.fieldType == Boolean.class || col.fieldType == boolean.class) {
 			// getBoolean, getLong and the other primitive getters return false or 0 for SQL NULL,
-			// so a wrapper field gets 0, not null.
+			// so wasNull is checked below to give a wrapper field null.
 			colValue = rs.getBoolean(col.columnName);
 		} else if (col.fieldType == Long.class || col.fieldType == long.class) {
 			colValue = rs.getLong(col.columnName);
@@ -260,6 +260,10 @@ public class ORMUtil {
 			colValue = rs.getFloat(col.columnName);
 		} else {
 			throw new RuntimeException("ORM decode unsupport type: " + col.fieldType);
+		}
+
+		if (!col.fieldType.isPrimitive() && rs.wasNull()) {
+			colValue = null;
 		}
 
 		ReflectUtil.setFieldValue(obj, col.fieldName, colValue);

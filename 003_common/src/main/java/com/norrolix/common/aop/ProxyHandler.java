@@ -1,6 +1,7 @@
 package com.norrolix.common.aop;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -48,8 +49,19 @@ public class ProxyHandler implements InvocationHandler {
      * @throws Exception
      */
     public Object doInvoke(Object proxy, Object target, Method method, Object[] args) throws IllegalArgumentException, Exception {
-        // Method.invoke wraps exceptions thrown by the target in InvocationTargetException.
-        return method.invoke(target, args);
+        // Method.invoke wraps exceptions thrown by the target in InvocationTargetException; rethrow the original.
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof Exception) {
+                throw (Exception) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw e;
+        }
     }
 
     /**

@@ -359,21 +359,30 @@ public class CDateUtil {
 	public static boolean validateTime(final String time) {
 		// hh:mm:ss
 		String[] array = time.split(":");
-		// Unlike validateDate, malformed input here throws rather than returning false; the upper
-		// bounds 24 and 60 themselves are accepted.
-		int hour = Integer.valueOf(array[0]);
-		int minute = Integer.valueOf(array[1]);
-		int second = Integer.valueOf(array[2]);
-
-		if (hour < 0 || hour > 24) {
+		// As in validateDate, malformed input returns false; hours run 0-23, minutes and seconds 0-59.
+		if (array.length != 3) {
+			return false;
+		}
+		int hour;
+		int minute;
+		int second;
+		try {
+			hour = Integer.valueOf(array[0]);
+			minute = Integer.valueOf(array[1]);
+			second = Integer.valueOf(array[2]);
+		} catch (NumberFormatException e) {
 			return false;
 		}
 
-		if (minute < 0 || minute > 60) {
+		if (hour < 0 || hour > 23) {
 			return false;
 		}
 
-		if (second < 0 || second > 60) {
+		if (minute < 0 || minute > 59) {
+			return false;
+		}
+
+		if (second < 0 || second > 59) {
 			return false;
 		}
 		return true;

@@ -256,6 +256,11 @@ public class TaskExecutor {
 	}
 
 	public void execute(List<ITask> tasks, boolean async) throws Exception {
+		rollback = false;
+		executeTasks(tasks, async);
+	}
+
+	private void executeTasks(List<ITask> tasks, boolean async) throws Exception {
 		// In a normal (non-retry) run, before() replaces both the dispatcher and the task runner
 		// and zeroes all counters.
 		before(false);
@@ -303,12 +308,12 @@ public class TaskExecutor {
 	
 	public void rollbackExecute(List<ITask> tasks) throws Exception {
 		rollback = true;
-		execute(tasks, true);
+		executeTasks(tasks, true);
 	}
 
 	public void rollbackExecute(List<ITask> tasks, boolean async) throws Exception  {
 		rollback = true;
-		execute(tasks, async);
+		executeTasks(tasks, async);
 	}
 
 	

@@ -100,8 +100,13 @@ public class TaskRunner {
         // Core and maximum sizes move together because the queue is unbounded. With an unbounded
         // queue, extra threads beyond the core size would never be started.
         if (this.executor != null) {
-        	this.executor.setCorePoolSize(maxThreads);
-        	this.executor.setMaximumPoolSize(maxThreads);
+        	if (maxThreads > this.executor.getMaximumPoolSize()) {
+        		this.executor.setMaximumPoolSize(maxThreads);
+        		this.executor.setCorePoolSize(maxThreads);
+        	} else {
+        		this.executor.setCorePoolSize(maxThreads);
+        		this.executor.setMaximumPoolSize(maxThreads);
+        	}
         }
     }
 

@@ -168,6 +168,8 @@ public class CommonConfig implements Serializable
 		
 		private boolean nullable;
 		
+		private transient Class<?> valueClass;
+		
 		public Item(CommonConfig owner, String group, String name, T value, String desc)
 		{
 			// The short form has no bounds and no allowed-value list, and accepts empty input.
@@ -203,9 +205,13 @@ public class CommonConfig implements Serializable
 		@SuppressWarnings("unchecked")
 		public void setValueFromString(String value)
 		{
-			// The target type comes from the current value, not from T, so a default of 100 makes
-			// this item parse as Integer.
-			Class<?> clazz = this.value.getClass();
+			// The target type comes from the value held when the item is first set, not from T, so
+			// a default of 100 makes this item parse as Integer.
+			if(this.valueClass == null)
+			{
+				this.valueClass = this.value.getClass();
+			}
+			Class<?> clazz = this.valueClass;
 			
 			// Empty input is rejected when the item is not nullable. Otherwise scalar types fall
 			// back to "false" or "0", Strings keep the empty text, and array types become null.

@@ -116,7 +116,9 @@ public class FTPClientUtil {
 					throw new Exception("file existed!");
 				}
 				//删除文件
-				FTPClientUtil.delete(ftpClient,remote);
+				if(!FTPClientUtil.delete(ftpClient,remote)){
+					throw new Exception("delete file fail!");
+				}
 			}
 			updateProgress(listeners, "start upload...");
 			File localFile = new File(local);

@@ -10,7 +10,7 @@ public class InstallPathUtil
     public static final String WIN_PATH_REG_STR = "^[a-zA-Z]:[\\\\|/](([a-zA-Z0-9_\u4e00-\u9fa5]|[a-zA-Z0-9_\u4e00-\u9fa5][a-zA-Z0-9_\u4e00-\u9fa5 ]*[a-zA-Z0-9_\u4e00-\u9fa5])[\\\\|/]?)*$";
     
     // linux下的安装路径合法性校验（中文、英文、数字、空格、下划线及路径分隔符）
-    public static final String LINUX_PATH_REG_STR = "^/(([a-zA-Z0-9_\u4e00-\u9fa5]|[a-zA-Z0-9_\u4e00-\u9fa5][a-zA-Z0-9_\u4e00-\u9fa5 ]*[a-zA-Z0-9_\u4e00-\u9fa5])/?)*$";
+    public static final String LINUX_PATH_REG_STR = "^/([a-zA-Z0-9_\u4e00-\u9fa5]+( +[a-zA-Z0-9_\u4e00-\u9fa5]+)*/)*([a-zA-Z0-9_\u4e00-\u9fa5]+( +[a-zA-Z0-9_\u4e00-\u9fa5]+)*)?$";
     
     /**
      * 关键字说明：

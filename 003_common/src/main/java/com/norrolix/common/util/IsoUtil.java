@@ -116,7 +116,7 @@ public class IsoUtil {
         if (!overwrite && isoFile.exists()) {
             throw new Exception("file(" + isoPath + ") has already existed!");
         }
-        isoFile.getParentFile().mkdirs();
+        isoFile.getAbsoluteFile().getParentFile().mkdirs();
 
         ISO9660RootDirectory root = new ISO9660RootDirectory();
         // The tree is fully collected into root before CreateISO writes the image.
@@ -155,7 +155,7 @@ public class IsoUtil {
         if (!overwrite && isoFile.exists()) {
             throw new Exception("file(" + isoPath + ") has already existed!");
         }
-        isoFile.getParentFile().mkdirs();
+        isoFile.getAbsoluteFile().getParentFile().mkdirs();
 
         ISO9660Config iso9660Config = new ISO9660Config();
         iso9660Config.restrictDirDepthTo8(false);
@@ -242,9 +242,9 @@ public class IsoUtil {
         	MiscUtil.close(is);
         	MiscUtil.close(os);
             MiscUtil.close(isoFile);
-            if (deleteIso)
-            	FileUtil.delete(isoPath);
         }
+        if (deleteIso)
+        	FileUtil.delete(isoPath);
     }
 
     private static boolean isInside(String basePath, File file) throws IOException {

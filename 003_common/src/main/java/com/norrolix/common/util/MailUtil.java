@@ -33,13 +33,16 @@ public class MailUtil {
 		int index = smtpHost.lastIndexOf(":");
 		if (index == -1 || index == smtpHost.length()-1) {
 			props.put("mail.smtp.host", smtpHost);
+			if (useSSL) {
+				props.put("mail.smtp.ssl.enable", true);
+			}
 		} else {
 			String ipPort[] = {smtpHost.substring(0, index), smtpHost.substring(index+1)};
 			props.put("mail.smtp.host", ipPort[0]);
 			props.put("mail.smtp.port", ipPort[1]);
 			
-			// SSL properties are set only when an explicit port is given. Without a port, useSSL
-			// has no effect.
+			// With an explicit port, the SSL socket factory also uses that port. Without a port,
+			// only SSL itself is switched on.
 			if (useSSL) {
 				props.setProperty("mail.smtp.socketFactory.port", ipPort[1]);
 				props.setProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");

@@ -26,7 +26,7 @@ public class PathUtil {
 				return false;
 			}
 		}else {
-			Pattern pattern = Pattern.compile("^/([a-zA-Z0-9_]+/?)*$");
+			Pattern pattern = Pattern.compile("^/([a-zA-Z0-9_]+/)*[a-zA-Z0-9_]*$");
 			Matcher matcher = pattern.matcher(path);
 			if(matcher.matches()) {
 				return true;

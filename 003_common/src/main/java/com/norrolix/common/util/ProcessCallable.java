@@ -19,8 +19,8 @@ public class ProcessCallable implements Callable<Object> {
 	private ProcessProcessor processProcessor;
 	private String input;
 	/**
-	 * When false, no threads drain stdout/stderr and stdin is not closed, so info, errorInfo and
-	 * the wait for readers are all skipped.
+	 * When false, no threads drain stdout/stderr and stdin is not closed unless input is set, so
+	 * info, errorInfo and the wait for readers are all skipped.
 	 */
 	private boolean hasInfo;
 
@@ -180,16 +180,6 @@ public class ProcessCallable implements Callable<Object> {
 			 }
 			 p = processBuilder.start();
 
-			if (StringUtil.isNotEmpty(input)) {
-				// 指定input，则写入OutputStream
-				try {
-					// Uses the platform default charset, not CURRENT_OS_ENCODING used for reading,
-					// and write failures are ignored.
-					p.getOutputStream().write(input.getBytes());
-				} catch (Throwable e) {
-				}
-			}
-
 			Thread errorThread = null;
 			Thread infoThread = null;
 			// Both streams are drained on separate threads so a child filling one pipe cannot
@@ -237,7 +227,20 @@ public class ProcessCallable implements Callable<Object> {
 					}
 				});
 				infoThread.start();
+			}
 
+			if (StringUtil.isNotEmpty(input)) {
+				// 指定input，则写入OutputStream
+				try {
+					// Uses the platform default charset, not CURRENT_OS_ENCODING used for reading,
+					// and write failures are ignored.
+					p.getOutputStream().write(input.getBytes());
+					p.getOutputStream().close();
+				} catch (Throwable e) {
+				}
+			}
+
+			if (hasInfo) {
 				// 关闭标准输入
 				p.getOutputStream().close();
 			}

@@ -158,10 +158,12 @@ public class RegistryUtil {
             InputStreamReader reader = new InputStreamReader(p.getInputStream(), SystemUtil.CURRENT_OS_ENCODING);
             BufferedReader bufferedReader = new BufferedReader(reader);
             String line = null;
+            int depth = fullKey.split("\\\\").length;
             while ((line = bufferedReader.readLine()) != null) {
-                // Only unindented lines starting with "HKEY_" name subkeys; the text after the
-                // last backslash is kept, e.g. "HKEY_LOCAL_MACHINE\\A\\B" gives "B".
-                if (line.startsWith("HKEY_")) {
+                // Only unindented lines starting with "HKEY_" that lie deeper than the queried
+                // key name subkeys (the key's own line, printed when it has values, is not); the
+                // text after the last backslash is kept, e.g. "HKEY_LOCAL_MACHINE\\A\\B" gives "B".
+                if (line.startsWith("HKEY_") && line.trim().split("\\\\").length > depth) {
                     line = line.trim();
                     int index = line.lastIndexOf('\\');
                     if (index != -1) {

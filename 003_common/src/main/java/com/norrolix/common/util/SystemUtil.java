@@ -289,6 +289,8 @@ public class SystemUtil {
 		List<String> cmd = new ArrayList<String>();
 		if (getOS() == 2 && isRoot()) {
 			cmd.addAll(Arrays.asList("setpriv", "--reuid=65534", "--regid=65534", "--clear-groups"));
+		} else if (getOS() != 2 && isRoot()) {
+			throw new Exception("su cannot check a password when run as root on this system");
 		}
 		cmd.addAll(Arrays.asList("su", user, "-c", "true"));
 		ProcessBuilder builder = new ProcessBuilder(cmd);

@@ -87,8 +87,9 @@ public class TarUtil {
             // Passing the temp path lets writeTar skip the temp tar itself when the target lies
             // inside srcPath.
             writeTar(file, "", tos, filter, tempTarPath);
-            // Compression runs while tos is still open, so the gzip copy can miss tail blocks that
-            // are only written when the stream is closed.
+            // tos is closed first so its tail blocks are written before the gzip copy reads the
+            // temp tar.
+            tos.close();
             gz(tempTarPath, targzPath);
         }finally{
         	MiscUtil.close(tos);
@@ -136,6 +137,7 @@ public class TarUtil {
 				// entry.
 				writeTar(file, "", tos, null, tempTarPath);
 			}
+			tos.close();
             gz(tempTarPath, targzPath);
         }finally{
 			MiscUtil.close(tos);
@@ -201,12 +203,12 @@ public class TarUtil {
         try{
         	unGz(tempTarFile.getCanonicalPath(), targzPath);
         	unTar(destDir, tempTarFile.getCanonicalPath(), ignoreTopOneDir, supportRelativePath, fPathProcess);
-        }finally{
-        	FileUtil.delete(tempTarFile);
         	if (deleteTargz) {
-        		// With deleteTargz set, the source archive is deleted even when extraction failed.
+        		// With deleteTargz set, the source archive is deleted once extraction succeeded.
         		FileUtil.delete(targzPath);
         	}
+        }finally{
+        	FileUtil.delete(tempTarFile);
         }
     }
     
@@ -276,20 +278,19 @@ public class TarUtil {
     		throw new FileNotFoundException("File to check:"+targzPath+" not found!");
     	}
     	List<String> entryNames = getEntryNamesInTarGz(targzPath, includeDir);
-    	int count = 0;
+    	Set<String> found = new HashSet<>();
     	for (String entryName : entryNames) {
     		entryName = processFileName(entryName);
 			String[] names = entryName.split(Matcher.quoteReplacement("/"));
 			int level = names.length;
 			if(level <= maxLevel) {
 				if (fileNames.contains(names[level - 1])) {
-					count++;
+					found.add(names[level - 1]);
 				}
 			}
 		}
-    	// Counts matching entries rather than distinct names, so a name found twice can make up
-    	// for a missing one; fileNames is not modified.
-    	if (fileNames.size() == count) {
+    	// Collects distinct matching names, so every name must be found; fileNames is not modified.
+    	if (found.containsAll(fileNames)) {
 			return true;
 		} else {
     		return false;
@@ -500,21 +501,20 @@ public class TarUtil {
 	private static boolean hasMultiTopDirInTarFile(String tarPath) throws Exception {
     	TarArchiveInputStream tis = null;
 		try {
-			int hasTopDirNum = 0;
+			Set<String> topDirs = new HashSet<>();
 			tis = new TarArchiveInputStream(new FileInputStream(tarPath));
 			TarArchiveEntry entry = null;
 			while ((entry = tis.getNextEntry()) != null) {
-				if (entry.isDirectory()) {
-					String fileName = entry.getName();
-					fileName = processFileName(fileName);
-					// A directory counts as top-level when its only "/" is the last character,
-					// e.g. "a/" but not "a/b/".
-					if (fileName.indexOf("/") == fileName.length() - 1) {
-						hasTopDirNum++;
-					}
-					if (hasTopDirNum > 1) {
-						return true;
-					}
+				String fileName = entry.getName();
+				fileName = processFileName(fileName);
+				// The top-level directory is the part before the first "/" of any entry,
+				// e.g. "a" for "a/", "a/b/" and "a/b.txt".
+				int index = fileName.indexOf("/");
+				if (index != -1) {
+					topDirs.add(fileName.substring(0, index));
+				}
+				if (topDirs.size() > 1) {
+					return true;
 				}
 			}
 			return false;

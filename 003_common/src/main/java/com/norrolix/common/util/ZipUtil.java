@@ -257,16 +257,16 @@ public class ZipUtil {
             throw new FileNotFoundException("File to check:" + zipPath + " not found!");
         }
         List<String> entryNames = getEntryNamesInZip(zipPath, includeDir);
-        int count = 0;
+        Set<String> found = new HashSet<>();
         for (String entryName : entryNames) {
             entryName = processFileName(entryName);
             String[] names = entryName.split(Matcher.quoteReplacement(zipFileSeparator));
             int level = names.length;
             if(level <= maxLevel && fileNames.contains(names[level-1])){
-                count ++;
+                found.add(names[level-1]);
             }
         }
-        if(fileNames.size() == count){
+        if(found.containsAll(fileNames)){
             return true;
         }
         return false;
@@ -313,7 +313,7 @@ public class ZipUtil {
         }
         //如果是目录,则递归压缩
         if(file.isDirectory()){
-            parentPath += file.getName() + zipFileSeparator;
+            parentPath += file.getName() + "/";
             File[] files = null;
             if (filter == null) {
                 files = file.listFiles();

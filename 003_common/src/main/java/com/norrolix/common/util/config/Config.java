@@ -61,6 +61,10 @@ public abstract class Config implements Serializable
             {
                 if (ignoreInvalidItem)
                 {
+                    if (value == null)
+                    {
+                        nextConfigUnion(configLines, new Line(start), new Line(end), current);
+                    }
                     continue;
                 }
                 throw new RuntimeException("invalid config item: " + configLine);
@@ -210,7 +214,7 @@ public abstract class Config implements Serializable
                 continue;
             }
             
-            Item<?> item = items.get(name);
+            Item<?> item = items.get(name.toLowerCase());
             if (item == null)
             {
                 continue;
@@ -255,7 +259,7 @@ public abstract class Config implements Serializable
                     continue;
                 }
                 
-                Item<?> otherItem = otherConfig.items.get(item.name);
+                Item<?> otherItem = otherConfig.items.get(item.name.toLowerCase());
                 if (otherItem == null)
                 {
                     continue;

@@ -26,6 +26,7 @@ public abstract class FileWatcher {
 		} else if (file.exists() && file.lastModified() != lastModified) {
 			fileModified();
                         setLastModified(file.lastModified());
+                        setExist(true);
 		}
 	}
 

@@ -355,11 +355,21 @@ public class AsyncConnection implements Closeable {
 
 			bytes = object != null ? SerializeUtil.serialize(object) : new byte[0];
 			this.xorBytes(bytes);
+			if (this.writeBuffer.remaining() < 4 + bytes.length) {
+				ByteBuffer grown = ByteBuffer.allocate(this.writeBuffer.position() + 4 + bytes.length);
+				grown.order(ByteOrder.LITTLE_ENDIAN);
+				this.writeBuffer.flip();
+				grown.put(this.writeBuffer);
+				this.writeBuffer = grown;
+			}
 			this.writeBuffer.putInt(bytes.length);
 			this.writeBuffer.put(bytes);
 
 			this.writeBuffer.flip();
-			this.channel.write(this.writeBuffer);
+			// The channel does not block, so one write may take only part of a large frame.
+			while (this.writeBuffer.hasRemaining()) {
+				this.channel.write(this.writeBuffer);
+			}
 		} catch (IOException e) {
 			this.closed = true;
 			throw e;

@@ -178,14 +178,16 @@ public class SystemInfoTest {
         }
         SystemUtil.execute(String.format("cp -r /home/dmops/agents/dmagent/lib %s", TMP_TEST_PATH),
                 new String[] { "LANG=C" });
-        // The tree is opened to all users so that the account switched to by su can read the
-        // copied jars and write the log file.
-        SystemUtil.execute(String.format("chmod 777 -R %s", TMP_TEST_PATH), new String[] { "LANG=C" });
+        // The tree is closed to writes by other users but stays readable, so the account switched
+        // to by su can read the copied jars; only the log file it writes is opened to it.
+        SystemUtil.execute(String.format("chmod 755 -R %s", TMP_TEST_PATH), new String[] { "LANG=C" });
+        SystemUtil.execute(String.format("touch %s/systeminfo.log", TMP_TEST_PATH), new String[] { "LANG=C" });
+        SystemUtil.execute(String.format("chmod 666 %s/systeminfo.log", TMP_TEST_PATH), new String[] { "LANG=C" });
 
         StringBuilder bash = new StringBuilder();
         bash.append("import pty,subprocess,sys,os,time\n\n");
         bash.append(
-                "test_cmd = \"java -cp /tmp/systeminfotest/lib/*:/tmp/systeminfotest/lib/agent-6.0.1.jar com.norrolix.common.util.system.SystemInfoTest systeminfo > /tmp/systeminfotest/systeminfo.log 2>&1;chmod 755 /tmp/systeminfotest/systeminfo.log;java -version\\n\"\n");
+                "test_cmd = \"java -cp /tmp/systeminfotest/lib/*:/tmp/systeminfotest/lib/agent-6.0.1.jar com.norrolix.common.util.system.SystemInfoTest systeminfo > /tmp/systeminfotest/systeminfo.log 2>&1;chmod 755 /tmp/systeminfotest/systeminfo.log;java -version;echo SYSINFO_'END'\\n\"\n");
         // The script drives su through a pseudo-terminal because su reads its password from a
         // terminal, not from a plain pipe.
         bash.append(String.format("cmd = \"LANG=C su %s\"\n", username));
@@ -215,10 +217,10 @@ public class SystemInfoTest {
         bash.append("       exit()\n");
         bash.append("   os.write(master, str.encode(test_cmd))\n");
         bash.append("   out = tryDecode(os.read(master, 1024))\n");
-        // The script keeps reading until the java -version that ends test_cmd has answered (its
-        // "Runtime Environment" line). This also means the earlier java run has finished.
-        bash.append("   while \'Runtime Environment\' not in out:\n");
-        bash.append("       out = tryDecode(os.read(master, 1024))\n");
+        // The script keeps reading until the marker echoed at the end of test_cmd has appeared,
+        // whether or not java ran. This also means the earlier java run has finished.
+        bash.append("   while \'SYSINFO_END\' not in out:\n");
+        bash.append("       out = out + tryDecode(os.read(master, 1024))\n");
         bash.append("   os.write(master, str.encode(exit_cmd))\n");
         bash.append("   out = tryDecode(os.read(master, 1024))\n");
         // The script sends exit until the user's prompt no longer shows, so the su shell is closed
@@ -250,6 +252,9 @@ public class SystemInfoTest {
         bash.append("\n");
         File testPy = new File(TMP_TEST_PATH + "/test.py");
         try {
+            // The script holds the password, so it is closed to other users before it is written.
+            FileUtil.writeText(testPy, "");
+            SystemUtil.chmodXXXToFile(testPy, "600", false);
             FileUtil.writeText(testPy, bash.toString());
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -811,9 +816,8 @@ public class SystemInfoTest {
                     + procTicks[i][ProcStatData.TickType.IOWAIT.getIndex()]
                     - prevProcTicks[i][ProcStatData.TickType.IDLE.getIndex()]
                     - prevProcTicks[i][ProcStatData.TickType.IOWAIT.getIndex()];
-            // A core with no elapsed ticks or no idle ticks reports 0% rather than dividing by
-            // zero or showing 100%.
-            double avg = totalProcTicks > 0 && idleProcTicks > 0 ? (double) (totalProcTicks - idleProcTicks) / totalProcTicks
+            // A core with no elapsed ticks reports 0% rather than dividing by zero.
+            double avg = totalProcTicks > 0 ? (double) (totalProcTicks - idleProcTicks) / totalProcTicks
                     : 0d;
             procCpu.append(String.format(" %.1f%%", avg * 100d));
         }

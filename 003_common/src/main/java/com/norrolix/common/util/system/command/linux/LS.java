@@ -56,9 +56,9 @@ public class LS implements COMMAND {
 			if (StringUtil.isInteger(StringUtil.trimToEmpty(split[1]))) {
 				link_num = Integer.parseInt(StringUtil.trimToEmpty(split[1]));
 			}
-			// 9 fields is a regular file with a size. 10 fields is a device entry such as "253,
-			// 0", whose major number has a trailing comma that is cut off.
-			if (split.length == 9) {
+			// A fifth field without a trailing comma is a size. A fifth field ending in a comma is
+			// a device entry such as "253, 0", whose major number has that comma cut off.
+			if (!StringUtil.trimToEmpty(split[4]).endsWith(",")) {
 				if (StringUtil.isLong(StringUtil.trimToEmpty(split[4]))) {
 					size = Long.parseLong(StringUtil.trimToEmpty(split[4]));
 				}

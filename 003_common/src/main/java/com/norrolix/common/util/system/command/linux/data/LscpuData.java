@@ -158,9 +158,9 @@ public class LscpuData extends CommandData implements Serializable {
 			// Each dash range is expanded into its CPU numbers: "0-3,8-11" for node 0 gives
 			// [0,1,2,3,8,9,10,11]. indexOf > 0 requires the dash to come after at least one digit.
 			for (String cpuNums : cpuNumsStr.split(",")) {
-				if (cpuNums.indexOf("-") > 0) {
+				if (cpuNums.indexOf("-") > 0 || (cpuNums.indexOf("-") < 0 && StringUtil.isLong(cpuNums))) {
 					long s1 = Long.parseLong(cpuNums.split("-")[0]);
-					long e = Long.parseLong(cpuNums.split("-")[1]);
+					long e = Long.parseLong(cpuNums.split("-")[cpuNums.split("-").length - 1]);
 					List<Long> cpuNumList = new ArrayList<>();
 					// A repeated key for the same node appends to its existing list instead of
 					// replacing it.

@@ -309,8 +309,8 @@ class JxlExcelWriter implements ExcelWriter {
 
             throw new ExcelException(we.getMessage(), we);
         } catch (Exception e) {
-			// Other exceptions are printed and swallowed, so the caller sees no failure for these.
-			e.printStackTrace();
+			// Other exceptions are wrapped and rethrown, so the caller sees the failure.
+			throw new ExcelException(e.getMessage(), e);
 		}
 	}
 

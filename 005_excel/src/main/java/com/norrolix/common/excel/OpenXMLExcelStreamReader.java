@@ -160,6 +160,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                     // The size must be settled before row 2 is read, because getRow sizes its
                     // arrays by getCols().
                     adjustColAndColumn(workbook, sheet);
+                    xmlReader = XMLHandlerFactory.getXMLStreamReader(zipFile.getInputStream(entry), ((WorkBook)workbook).getEncoding());
                 }
                 if (sheet.getRows() >= 2) {
                     // Row 2 is taken as the first data row under a header row. Its cells set each
@@ -378,7 +379,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                         setted = false;
                     }
                 }
-                if (!setted) {
+                if (!setted || colTypes[i] == 91) {
                     SimpleDateFormat sdf = new SimpleDateFormat();
                     try {
                         sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
@@ -790,8 +791,8 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
         if (type == 91 || floatStr.equals("0")) {
             return dateStr;
         }
-        // The time of day is truncated here, not rounded as in the type 92 branch.
-        return (dateStr + " " + getTimeStr(new BigDecimal(86400.0 * Double.parseDouble(floatStr)).longValue())).trim();
+        // The time of day is rounded here, as in the type 92 branch.
+        return (dateStr + " " + getTimeStr(new BigDecimal(86400.0 * Double.parseDouble(floatStr)).setScale(0, 4).longValue())).trim();
     }
 
     /**
@@ -828,6 +829,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
     private Map<Integer, String> readSharedString(Object workbook) {
         ZipInputStream zin = null;
         int i = 0;
+        boolean inPhonetic = false;
         Map<Integer, String> sharedStringMap=new HashMap<>();
         try {
             zin = new ZipInputStream(new FileInputStream(((WorkBook)workbook).getExcelFile()));
@@ -842,7 +844,10 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                     switch (eventType) {
                         case 1: {
                             String elementName = xmlReader.getLocalName();
-                            if ("t".equals(elementName)) {
+                            if ("rPh".equals(elementName)) {
+                                inPhonetic = true;
+                            }
+                            if ("t".equals(elementName) && !inPhonetic) {
                                 String text = sharedStringMap.get(i);
                                 String elementText = xmlReader.getElementText();
                                 if (text != null) {
@@ -856,6 +861,9 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                         }
                         case 2: {
                             String elementName = xmlReader.getLocalName();
+                            if ("rPh".equals(elementName)) {
+                                inPhonetic = false;
+                            }
                             if (!"si".equals(elementName)) break;
                             ++i;
                             break;

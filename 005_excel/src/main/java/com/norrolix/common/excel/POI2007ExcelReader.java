@@ -156,8 +156,10 @@ class POI2007ExcelReader implements ExcelReader {
 				return xssfCell.getDateCellValue();
 			}
 			return xssfCell.getNumericCellValue();
+        } else if (type == CellType.ERROR) {
+            return xssfCell.getErrorCellString();
         } else {
-            // Every other type, including blank and error, falls back to the string getter.
+            // Every other type, including blank, falls back to the string getter.
             return xssfCell.getStringCellValue();
         }
     }

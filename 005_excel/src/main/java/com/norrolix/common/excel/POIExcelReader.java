@@ -12,6 +12,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.usermodel.FormulaError;
 
 /**
  * excel 2003版本表格的生成实现
@@ -208,8 +209,11 @@ class POIExcelReader implements ExcelReader {
 			} else {
 				return hssfCell.getNumericCellValue();
 			}
+		} else if (ct == CellType.ERROR) {
+			// Error cells read as their error text, such as #DIV/0!.
+			return FormulaError.forInt(hssfCell.getErrorCellValue()).getString();
 		} else {
-			// Error and blank cells also go through this string read.
+			// Blank cells also go through this string read.
 			return hssfCell.getStringCellValue();
 		}
 	}

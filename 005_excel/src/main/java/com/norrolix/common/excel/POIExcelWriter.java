@@ -208,8 +208,9 @@ class POIExcelWriter implements ExcelWriter {
 	 */
 	public void insertRow(Object sheet, int row) {
 		HSSFSheet hssfSheet = (HSSFSheet) sheet;
-		// If a row already exists at this index, createRow replaces it rather than shifting the
-		// rows below it down.
+		// Rows at or below this index are shifted down by one before the new row is created.
+		if (hssfSheet.getPhysicalNumberOfRows() > 0 && row <= hssfSheet.getLastRowNum())
+			hssfSheet.shiftRows(row, hssfSheet.getLastRowNum(), 1);
 		hssfSheet.createRow(row);
 		return;
 	}

@@ -125,7 +125,7 @@ public class BusyExecutor implements Runnable {
     public void cancel() {
 
         cancel = true;
-        if (worker != null) {
+        if (worker instanceof AbstractNotifiable) {
             ((AbstractNotifiable) worker).cancel();
         }
         if (display != null) {

@@ -297,6 +297,7 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
             curText = hourText;
             hourText.setFocus();
         }
+        addLeadingZero(curText);
         String numStr = curText.getText();
         int num = Integer.valueOf(numStr);
         num++;
@@ -319,6 +320,7 @@ public class SWTTimeEditor extends AbstractCalendarComposite {
             curText = hourText;
             hourText.setFocus();
         }
+        addLeadingZero(curText);
         String numStr = curText.getText();
         int num = Integer.valueOf(numStr);
         num--;

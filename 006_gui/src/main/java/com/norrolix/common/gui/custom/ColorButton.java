@@ -67,11 +67,10 @@ public class ColorButton {
 
 		button.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				// The new image is sized from the button bounds minus the inset, but
-				// updateColorImage draws using extentPoint, so the drawn block keeps its original
-				// size.
-				int imageWidth = button.getBounds().width - inset.x;
-				int imageHeight = button.getBounds().height - inset.y;
+				// The new image is sized to extentPoint, the area updateColorImage draws, so the
+				// button's preferred size does not grow with each layout.
+				int imageWidth = extentPoint.x;
+				int imageHeight = extentPoint.y;
 				if (image != null && !image.isDisposed()) {
 					image.dispose();
 				}
@@ -148,6 +147,8 @@ public class ColorButton {
 		// draw on image with current image data
 		Display display = button.getDisplay();
 		GC gc = new GC(image);
+		gc.setBackground(button.getBackground());
+		gc.fillRectangle(0, 0, extentPoint.x, extentPoint.y);
 		gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		// Black frame inset one pixel from the top; fill at (1,2) leaves a one-pixel border, e.g.
 		// extent 33x13 gives a 31x9 fill.

@@ -1520,7 +1520,7 @@ public class CommonTableViewer implements IPostSelectionProvider, ICheckable {
                 // nothing was selected before, the first row is picked. Otherwise the old
                 // selection is tried, and if none of it survives, the last row is picked.
                 if (proxy.getSelection().isEmpty()) {
-                    int count = this.elements.length;
+                    int count = this.getElementCount();
                     if (selectionElements == null || selectionElements.length == 0) {
                         // 如果选择元素为空 就选中第一个元素
                         if (count > 0) {

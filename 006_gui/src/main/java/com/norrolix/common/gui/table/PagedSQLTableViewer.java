@@ -118,7 +118,7 @@ public class PagedSQLTableViewer extends CommonTableViewer
     {
         this.sql = StringUtil.trim(sql);
 
-        if ((this.sql != null) && (this.sql.charAt(this.sql.length() - 1) == ';'))
+        if ((this.sql != null) && (this.sql.length() > 0) && (this.sql.charAt(this.sql.length() - 1) == ';'))
         {
             this.sql = this.sql.substring(0, this.sql.length() - 1);
         }

@@ -90,11 +90,11 @@ public class SWTTableTreeViewer extends TreeViewer implements ITableViewerHandle
                     boolean bEnableKey = event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR || event.keyCode == SWT.F2 || bIsCharKey;
                     // 单元格编辑触发方式
                     boolean result =
-                            event.eventType == 5
-                                    || event.eventType == 3
-                                    || (event.eventType == 1
+                            event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL
+                                    || event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
+                                    || (event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED
                                     && bEnableKey)
-                                    || event.eventType == 4;
+                                    || event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC;
                     return result;
                 }
             };

@@ -81,6 +81,7 @@ public class HtmlText extends StyledText {
 			}
 			public void mouseUp(MouseEvent e) {
 				mouseDown = false;
+				if (e.button != 1) return;
 				StyledText text = (StyledText)e.widget;
 				int offset = text.getCaretOffset();
 
@@ -350,12 +351,13 @@ public class HtmlText extends StyledText {
 	protected void addStyle(int offset) {
 		// Offset 0 means the whole text was replaced, so old links are dropped; appends add to
 		// them.
+		if (offset == 0 && allLinkMap != null) {
+			allLinkMap.clear();
+		}
 		if (linkMap != null && linkMap.size() > 0) {
 			
 			if (allLinkMap == null) {
 				allLinkMap = new HashMap<Range,String>();
-			} else if (offset == 0) {
-				allLinkMap.clear();
 			}
 			// The same Range objects become keys of allLinkMap, so the shift below moves them
 			// there too. Range keeps identity hashing, so changing start does not disturb lookup.

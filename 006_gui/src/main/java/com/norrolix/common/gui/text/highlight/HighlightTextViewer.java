@@ -144,7 +144,8 @@ public class HighlightTextViewer extends SourceViewer {
                 } else if (e.stateMask == (SWT.CTRL | SWT.SHIFT)) {
                     // Keycode 127 is DEL. Ctrl+Shift+DEL replaces all text with an empty string.
                     if (e.keyCode == 127) {
-                        setText("");
+                        if (getTextWidget().getEditable())
+                            setText("");
                     } else if (107 == e.keyCode) {  // Ctrl + Shift + k 减少缩进
                         decreaseIndent();
                     }
@@ -726,6 +727,8 @@ public class HighlightTextViewer extends SourceViewer {
         if (selectionBegin < startOffset)
             selectionBegin = startOffset;
         int selectionEnd = p.y - totalIndent;
+        if (selectionEnd < selectionBegin)
+            selectionEnd = selectionBegin;
         getTextWidget().setSelection(selectionBegin, selectionEnd);
     }
 

@@ -9,6 +9,8 @@ import java.util.regex.Pattern;
 
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -26,6 +28,7 @@ public class ToggleMarkHandler {
     private boolean selected;
     private String selectedStr;
     private StyledText textWidget;
+    private Color markColor;
 
     public ToggleMarkHandler(StyledText textWidget) {
         this.textWidget = textWidget;
@@ -79,8 +82,16 @@ public class ToggleMarkHandler {
 
             Color color = null;
             if (highLighting) {
-                // A new Color is made on every highlight and is never disposed.
-                color = new Color(Display.getDefault(), 211, 211, 211);
+                // One Color is made for this handler and disposed together with the widget.
+                if (markColor == null) {
+                    markColor = new Color(Display.getDefault(), 211, 211, 211);
+                    textWidget.addDisposeListener(new DisposeListener() {
+                        public void widgetDisposed(DisposeEvent e) {
+                            markColor.dispose();
+                        }
+                    });
+                }
+                color = markColor;
             } else {
                 color = textWidget.getBackground();
             }

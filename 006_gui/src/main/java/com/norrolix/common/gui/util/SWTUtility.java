@@ -76,6 +76,8 @@ public class SWTUtility {
 			return Display.getDefault().getDPI().x;
 		} catch (SWTError e) {
 			return 96;
+		} catch (SWTException e) {
+			return 96;
 		}
 	}
 	

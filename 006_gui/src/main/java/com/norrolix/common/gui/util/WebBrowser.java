@@ -37,7 +37,7 @@ public class WebBrowser {
 		if ("win32".equals(platform)) {
 			Program.launch(localHref);
 		} else if ("carbon".equals(platform)) {
-			Runtime.getRuntime().exec("/usr/bin/open " + localHref);
+			Runtime.getRuntime().exec(new String[] { "/usr/bin/open", localHref });
 		} else {
 			Thread launcher = new Thread("About Link Launcher") {
 				@Override

@@ -709,8 +709,8 @@ public class DmLinuxServiceUtil {
             bs = new BufferedReader(isr);
             while ((str = bs.readLine()) != null) {
                 // Only the first line that starts with the key is rewritten, and this is a prefix
-                // match: key "A" also hits a line "AB=...". If the read fails, the partly built
-                // text is still written back, which can truncate the file.
+                // match: key "A" also hits a line "AB=...". If the read fails, nothing is
+                // written back and the file is left as it was.
                 if (str.trim().startsWith(key) && !replaceFinish) {
                     str = key + "=" + value;
                     replaceFinish = true;
@@ -719,8 +719,10 @@ public class DmLinuxServiceUtil {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (bs != null) {

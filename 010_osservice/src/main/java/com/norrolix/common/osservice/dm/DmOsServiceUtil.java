@@ -287,6 +287,11 @@ public class DmOsServiceUtil {
 		// The script must be executable for the init system to run it. Ownership is passed to the
 		// process owner only when running as root.
 		SystemUtil.chmod755ToFile(file);
+		// The script may hold passwords, so read and execute access is kept for the owner only.
+		file.setReadable(false, false);
+		file.setReadable(true, true);
+		file.setExecutable(false, false);
+		file.setExecutable(true, true);
 		if (SystemUtil.isRoot()) {
 			SystemUtil.chownToFile(file, dmProcess.getOwnerAndGroup(), false);
 		}
@@ -590,10 +595,11 @@ public class DmOsServiceUtil {
 			// Only the first line whose trimmed text starts with "key=" is rewritten; later
 			// assignments of the same key are left as they are.
 			if (!replaceFinish && str.trim().startsWith(key + "=")) {
-				// The value is written in double quotes with embedded quotes backslash-escaped, so
-				// a value such as a"b becomes key="a\"b". Any leading indentation on the replaced
-				// line is dropped.
-				str = key + "=" + "\"" + value.replace("\"", "\\\"") + "\"";
+				// The value is written in double quotes with embedded backslashes, quotes, dollar
+				// signs and backticks backslash-escaped, so a value such as a"b becomes key="a\"b".
+				// Any leading indentation on the replaced line is dropped.
+				str = key + "=" + "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"")
+						.replace("$", "\\$").replace("`", "\\`") + "\"";
 				replaceFinish = true;
 			}
 			// Every line, the last included, gets a separator appended, so the result always ends
@@ -912,14 +918,13 @@ public class DmOsServiceUtil {
 			String sslPath = "";
 			String sslPwd = "";
 			if (SystemUtil.isWindows()) {
-				// On Windows a service is kept only if its registry key has subkeys. Values are
-				// read from the same key, written with SOFTWARE in capitals; registry paths are
+				// On Windows a service is kept only if its registry key has values. Values are
+				// read from the key written with SOFTWARE in capitals; registry paths are
 				// case-insensitive.
-				List<String> values = RegistryUtil.getSubKeys("HKLM\\Software\\"+registryDmName+"\\"+serviceName);
-				if(values.size()==0) {
+				Map<String, String> monServiceRegValues = RegistryUtil.getValues("HKLM\\SOFTWARE\\" + registryDmName + "\\" + serviceName);
+				if(monServiceRegValues.size()==0) {
 					continue;
 				}
-				Map<String, String> monServiceRegValues = RegistryUtil.getValues("HKLM\\SOFTWARE\\" + registryDmName + "\\" + serviceName);
 				userIDStr = StringUtil.trimToEmpty(monServiceRegValues.get(DmAuditMonitor.getUserIDParamKey(true)));
 				sslPath = StringUtil.trimToEmpty(monServiceRegValues.get(DmAuditMonitor.getSslPathParamKey(true)));
 				sslPwd = StringUtil.trimToEmpty(monServiceRegValues.get(DmAuditMonitor.getSslPwdParamKey(true)));
@@ -977,10 +982,16 @@ public class DmOsServiceUtil {
 			int indexStart = userIDStr.indexOf("/");
 			int indexMon = userIDStr.indexOf("@");
 			int indexEnd = userIDStr.indexOf(":");
+			if (indexMon == -1) {
+				indexMon = userIDStr.length();
+			}
+			if (indexEnd == -1) {
+				indexEnd = userIDStr.length();
+			}
 			res[0] = userIDStr.substring(0, indexStart);
 			res[1] = userIDStr.substring(indexStart + 1, indexMon);
-			res[2] = userIDStr.substring(indexMon + 1, indexEnd);
-			res[3] = userIDStr.substring(indexEnd + 1);
+			res[2] = indexMon < indexEnd ? userIDStr.substring(indexMon + 1, indexEnd) : "";
+			res[3] = indexEnd < userIDStr.length() ? userIDStr.substring(indexEnd + 1) : "";
 		}
 		return res;
 	}

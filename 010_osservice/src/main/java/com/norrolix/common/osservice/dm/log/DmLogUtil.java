@@ -47,9 +47,12 @@ public class DmLogUtil {
 			}
 			// 打开文件并定位到上次读取的位置
 			file = new RandomAccessFile(tmpFile, "r");
+			if (file.length() < logFile.getOffset()) {
+				logFile.setOffset(0L);
+			}
 			file.seek(logFile.getOffset());
-			// This is negative when the file has shrunk below the saved offset, and the method
-			// then returns empty without resetting the offset.
+			// When the file has shrunk below the saved offset, the offset is reset and the file
+			// is read again from the start.
 			long totalSize = file.length() - logFile.getOffset();
 			if (totalSize <= 0) {
 				return Collections.emptyList();

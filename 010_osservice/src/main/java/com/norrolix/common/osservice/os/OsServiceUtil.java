@@ -1581,14 +1581,13 @@ public class OsServiceUtil {
             linuxSystemdOsServiceParams.setAfter(StringUtil.trimToEmpty(map.get("After")));
             linuxSystemdOsServiceParams.setWants(StringUtil.trimToEmpty(map.get("Wants")));
             linuxSystemdOsServiceParams.setDesc(StringUtil.trimToEmpty(map.get("Description")));
-            String execStart = map.get("ExecStart");
-            linuxSystemdOsServiceParams.setExecStart(StringUtil.trimToEmpty(execStart));
-            // ExecStart is assumed to end in the six characters " start", as written by
-            // getSystemdServiceConfigFileContent. Those six are stripped and any surrounding
+            String execStart = StringUtil.trimToEmpty(map.get("ExecStart"));
+            linuxSystemdOsServiceParams.setExecStart(execStart);
+            // When ExecStart ends in the six characters " start", as written by
+            // getSystemdServiceConfigFileContent, those six are stripped and any surrounding
             // quotes are removed. For example, "\"/opt/x/bin/svc\" start" gives /opt/x/bin/svc. A
-            // missing ExecStart key makes execStart null here, and a value shorter than six
-            // characters makes substring throw.
-            String path = StringUtil.trimToEmpty(execStart.substring(0, execStart.length() - 6));
+            // missing ExecStart key gives an empty value, and other values are kept whole.
+            String path = execStart.endsWith(" start") ? StringUtil.trimToEmpty(execStart.substring(0, execStart.length() - 6)) : execStart;
             if (path.startsWith("\"") && path.endsWith("\"")) {
                 path = path.substring(1, path.length() - 1);
             }
@@ -1728,9 +1727,9 @@ public class OsServiceUtil {
 
         // The level is the text between the leading K or S and the service name. For example,
         // "K15mysvc" gives "15". Only one of the two links has to exist. If the other path is "",
-        // its File name is empty and substring throws.
-        String killLevel = kFile.getName().substring(1, kFile.getName().length() - serviceName.length());
-        String startLevel = sFile.getName().substring(1, sFile.getName().length() - serviceName.length());
+        // its level is left empty.
+        String killLevel = StringUtil.isEmpty(kFilePath) ? "" : kFile.getName().substring(1, kFile.getName().length() - serviceName.length());
+        String startLevel = StringUtil.isEmpty(sFilePath) ? "" : sFile.getName().substring(1, sFile.getName().length() - serviceName.length());
 
         return new String[]{killLevel, startLevel};
     }

@@ -483,7 +483,7 @@ public class ProcessUtil {
 				if(StringUtil.isEmpty(str)){
 					continue;
 				}
-				if(str.endsWith(":" + port)){
+				if(list.size() == 1 && str.endsWith(":" + port)){
 					flag = true;
 				}
 				list.add(str);
@@ -1010,6 +1010,9 @@ public class ProcessUtil {
 					if(data.nohup){
 						commmandList.add(getProcessStartScriptFilePath(SystemUtil.CURRENT_OS_TMPDIR, START_PROCESS_COMMON_SH));
 						commmandList.add("nohup");
+					}
+					else{
+						commmandList.add("-c");
 					}
 					commmandList.addAll(Arrays.asList(commandParams));
 				}

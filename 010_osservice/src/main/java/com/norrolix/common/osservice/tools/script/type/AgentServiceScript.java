@@ -124,7 +124,7 @@ public class AgentServiceScript extends BaseServiceScript{
 			params.setStartClass("com.norrolix.agent.Agent");
 			params.setStopClass("com.norrolix.agent.Agent");
 			params.setStopMethod("stop");
-			params.setStartParams(new File(agentHome, "agent.ini").getPath());
+			params.setStartParams(agentIniPath);
 			params.setClasspath(new File(agentHome, "lib").getPath() + SystemUtil.FILE_SEPARATOR + "*");
 			// The escaped quotes let AGENT_HOME paths containing spaces survive procrun's option
 			// parsing.

@@ -30,6 +30,8 @@ public class BundleRegistryManager extends DefaultRegistryManager {
   public void addBundle(Object obj) {
     Bundle bundle = (Bundle) obj;
     String symbolicName = bundle.getSymbolicName();
+    if (symbolicName == null)
+      symbolicName = "";
     // Platform and library bundles are skipped before any handler sees them.
     if ((symbolicName.startsWith("org.eclipse"))
         || (symbolicName.startsWith("org.apache"))

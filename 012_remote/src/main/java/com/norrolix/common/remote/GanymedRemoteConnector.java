@@ -238,6 +238,18 @@ class GanymedRemoteConnector implements RemoteConnector {
 		}
 	}
 
+	private static String readAll(InputStream in) throws IOException {
+		BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		StringBuilder sb = new StringBuilder();
+		char[] arr = new char[512];
+		int read;
+		while ((read = br.read(arr, 0, arr.length)) >= 0) {
+			sb.append(arr, 0, read);
+		}
+		br.close();
+		return sb.toString();
+	}
+
 	@Override
 	public InputStream executeCmdWithResultStream(Object conn, String cmd) {
 		Session session;
@@ -278,8 +290,9 @@ class GanymedRemoteConnector implements RemoteConnector {
 				Session session = ((Connection) conn).openSession();
 				session.execCommand("export PATH=$PATH:/sbin:/usr/sbin && export LD_LIBRARY_PATH=$LD_LIBRARY_PATH && "
 						+ cmd);
+				InputStream stderr = new StreamGobbler(session.getStderr());
 				String stdOutMessage = receive(session);
-				String errorMsg = receiveError(session);
+				String errorMsg = readAll(stderr);
 				System.out.println(stdOutMessage);
 				session.waitForCondition(ChannelCondition.EXIT_STATUS, TIME_OUT);
 				Integer exitStatus = session.getExitStatus();

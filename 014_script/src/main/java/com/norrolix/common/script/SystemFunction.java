@@ -503,7 +503,7 @@ public class SystemFunction {
 	public Double tranc_by_int(Double n, Integer m) {
 		if (n == null)
 			return null;
-		BigDecimal deSource = new BigDecimal(n.doubleValue());
+		BigDecimal deSource = BigDecimal.valueOf(n.doubleValue());
 		return Double.valueOf(deSource.setScale(m.intValue(), RoundingMode.DOWN).doubleValue());
 	}
 
@@ -559,7 +559,7 @@ public class SystemFunction {
 
 	@FunctionAnnotation(desc = "返回字符串中单词的首字符转换成大写的字符", category = "string", order = "2")
 	public String initcap(String str) {
-		return (str == null) ? null
+		return (str == null || str.isEmpty()) ? str
 				: new StringBuilder(String.valueOf(Character.toUpperCase(str.charAt(0)))).append(str.substring(1))
 						.toString();
 	}
@@ -570,7 +570,8 @@ public class SystemFunction {
 			return null;
 		}
 
-		if (str1.length() <= begin.intValue() || str1.length() <= len.intValue()) {
+		if (str1.length() <= begin.intValue() || str1.length() <= len.intValue()
+				|| str1.length() < begin.intValue() + len.intValue()) {
 			return null;
 		}
 		return new StringBuilder(String.valueOf(str1.substring(0, begin.intValue()))).append(str2)
@@ -822,13 +823,12 @@ public class SystemFunction {
 		}
 		String[] from_str = from.split("");
 		String[] to_str = to.split("");
-		for (int i = 0; i < from_str.length; i++) {
-			if (i < to_str.length) {
-
-				str = str.replace(from_str[i], to_str[i]);
-			}
+		StringBuilder sb = new StringBuilder();
+		for (String c : str.split("")) {
+			int idx = Arrays.asList(from_str).indexOf(c);
+			sb.append((idx >= 0 && idx < to_str.length) ? to_str[idx] : c);
 		}
-		return str;
+		return sb.toString();
 	}
 
 	@FunctionAnnotation(desc = "从字符串中删除所有的前导空格和尾随空格", category = "string", order = "2")
@@ -1143,8 +1143,9 @@ public class SystemFunction {
 		char replacementChar = (char) (48 + coverNumber.intValue());
 
 		char[] result = new char[inputStr.length()];
+		int expPos = inputStr.indexOf('E');
 		for (int i = 0; i < inputStr.length(); i++) {
-			if (inputStr.charAt(i) == '.') {
+			if (inputStr.charAt(i) == '.' || inputStr.charAt(i) == '-' || (expPos >= 0 && i >= expPos)) {
 				result[i] = inputStr.charAt(i);
 			} else {
 				result[i] = replacementChar;

@@ -1393,9 +1393,10 @@ class SQLAnalyze {
 			|| tokens[tokenIndex].equalsIgnoreCase("into")
 			|| tokens[tokenIndex].equalsIgnoreCase("order")
 			|| tokens[tokenIndex].equalsIgnoreCase("fetch"))
-			&& !lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("decode")
+			&& (tokenDepth[tokenIndex] == 0
+			|| (!lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("decode")
 			&& !lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("over")
-			&& !lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("extract")) {
+			&& !lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("extract")))) {
 			recordKeyword();
 			clauseKeywordAtDepth[tokenDepth[tokenIndex]] = tokens[tokenIndex];
 			clauseKeywordFlags[tokenIndex] = true;
@@ -1419,8 +1420,9 @@ class SQLAnalyze {
 			breakAfter = 1;
 		}
 		if (tokens[tokenIndex].equalsIgnoreCase("by")
-			&& !lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("decode")
-			&& !lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("over")
+			&& (tokenDepth[tokenIndex] == 0
+			|| (!lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("decode")
+			&& !lastWordAtDepth[tokenDepth[tokenIndex] - 1].equalsIgnoreCase("over")))
 			&& (lastWord.equalsIgnoreCase("group")
 			|| lastWord.equalsIgnoreCase("order")
 			|| lastWord.equalsIgnoreCase("sort"))) {
@@ -2048,19 +2050,25 @@ class SQLAnalyze {
 			String indent = "";
 			// A negative indentLevel counts as zero, but hangIndent still applies, so a hanging
 			// keyword can make the indent shorter than the level.
-			for (int i = 0; i < (indentLevel >= 0 ? indentLevel : 0) + hangIndent; i++) {
+			int columns = (indentLevel >= 0 ? indentLevel : 0) + hangIndent;
+			for (int i = 0; i < columns; i++) {
 				// With showIndentBars, every indentWidth-th column inside the level shows a bar,
 				// such as "|       |       " for a level of 16.
 				if (showIndentBars && i % indentWidth == 0 && i < indentLevel) {
 					indent = indent + "|";
-				} else if (useTabs) {
-					indent = indent + "\t";
+				} else if (useTabs && indentWidth > 0 && i < columns - columns % indentWidth) {
+					// one tab for each full indentWidth columns
+					if (i % indentWidth == indentWidth - 1) {
+						indent = indent + "\t";
+					}
 				} else {
 					indent = indent + " ";
 				}
 			}
-			// Indentation is counted in lineWidth, so alignment and the width limit see it.
-			append(indent, true);
+			// Indentation is counted in lineWidth by its columns, a tab as indentWidth, so
+			// alignment and the width limit see it.
+			append(indent, false);
+			lineWidth += Math.max(columns, 0);
 		}
 		if (!skipTokenFlags[tokenIndex] && keywordFlags[tokenIndex] && upperKeywords) {
 			tokens[tokenIndex] = tokens[tokenIndex].toUpperCase();
@@ -2172,6 +2180,9 @@ class SQLAnalyze {
 		formattedOutput = formattedOutput + tokens[tokenIndex];
 		// The width of each finished line is recorded so alignment can tell how much room an
 		// earlier line still has.
+		if (lineIndex >= lineWidths.length) {
+			lineWidths = java.util.Arrays.copyOf(lineWidths, lineIndex * 2);
+		}
 		lineWidths[lineIndex] = lineWidth;
 		// Two-step indents are cut to one unless deepIndent is set or the token is CASE.
 		if (pendingIndentNext > 1 && !deepIndent && !tokens[tokenIndex].equalsIgnoreCase("Case")) {
@@ -2206,6 +2217,18 @@ class SQLAnalyze {
 
 	private void markBlockKeyword() {
 		blockStartFlags[tokenIndex] = true;
+	}
+
+	private void ensureAlignCapacity(int group) {
+		if (alignCounts[group] + 1 >= alignLines[group].length) {
+			int size = alignLines[group].length * 2;
+			alignTokens[group] = java.util.Arrays.copyOf(alignTokens[group], size);
+			alignLines[group] = java.util.Arrays.copyOf(alignLines[group], size);
+			alignOffsets[group] = java.util.Arrays.copyOf(alignOffsets[group], size);
+			alignColumns[group] = java.util.Arrays.copyOf(alignColumns[group], size);
+			alignRuns[group] = java.util.Arrays.copyOf(alignRuns[group], size);
+			alignDepths[group] = java.util.Arrays.copyOf(alignDepths[group], size);
+		}
 	}
 
 	private void resetDepthSlot(int depth) {
@@ -2437,6 +2460,7 @@ class SQLAnalyze {
 	 * as the previous entry in the group.
 	 */
 	private void recordAlignment(int index, int group, String anchor, String anyDepth) {
+		ensureAlignCapacity(group);
 		// The first entry of a group starts a run of length 0. The slot after each entry is always
 		// reset, so a stale entry from an earlier run is never read as the next one.
 		if (alignCounts[group] == 0) {
@@ -2496,7 +2520,7 @@ class SQLAnalyze {
 					int added = 0;
 					for (int i = 1; i <= gap && lineWidths[alignLines[group][alignCounts[group] - back]] < maxLineWidth; i++) {
 						try {
-							append(" ", false);
+							output.insert(alignOffsets[group][alignCounts[group] - back], " ");
 							added++;
 						} catch (Exception e) {
 						}

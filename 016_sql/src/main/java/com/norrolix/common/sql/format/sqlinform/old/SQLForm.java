@@ -949,7 +949,7 @@ public class SQLForm {
 						parenCount++;
 					}
 
-					if (isSubstringOf(tokens[tokenIndex], delimiter))
+					if (isSubstringOf(tokens[tokenIndex], delimiter) || tokens[tokenIndex].equals("|"))
 					{
 						bindCount++;
 					}
@@ -1006,7 +1006,7 @@ public class SQLForm {
 		sqlStartIndex = new int[currentIndent];
 		sqlEndIndex = new int[currentIndent];
 		lineIndents = new short[currentIndent];
-		isKeywordBlock = new boolean[currentIndent];
+		isKeywordBlock = new boolean[parenCount + currentIndent + 10];
 		inParentheses = new boolean[currentIndent];
 		hasAlignedLine = new boolean[currentIndent];
 		inCaseBlock = new boolean[currentIndent];
@@ -1027,8 +1027,8 @@ public class SQLForm {
 		aliasText = new String[nestCapacity];
 		brPrecedingMasterKeyword = new String[nestCapacity];
 
-		// bindNames gets one slot per token counted by isSubstringOf with delimiter, plus 10
-		// spare. For 2 matches, that is 12.
+		// bindNames gets one slot per token counted by isSubstringOf with delimiter or equal to
+		// "|", plus 10 spare. For 2 matches, that is 12.
 		lastTokenIndex = bindCount + 10;
 		bindNames = new String[lastTokenIndex];
 	}

@@ -1752,8 +1752,10 @@ public class SQLForm {
 				hasRemovedBr = true;
 			}
 
-			// remove brackets after a master keyword when a master keyword or nothing follows them
+			// remove brackets after a master keyword when a master keyword or nothing follows them,
+			// unless they hold a subquery
 			if (searchStringContain("@" + getPrevNonCommentToken(l_posOfInnerOpenBr) + "@", MASTER_KEYWORDS) != false
+					&& !isSQLMasterKeyword[getNextNoBracketPosition(l_posOfInnerOpenBr)]
 					&& (getNextNoCommentToken(index).equals("")
 							|| searchStringContain("@" + getNextNoCommentToken(index) + "@", MASTER_KEYWORDS))) {
 				spacesBeforeCurToken[searchNextTokenPosAfterStartPos(l_posOfInnerOpenBr)] = Math.max(
@@ -2764,6 +2766,8 @@ public class SQLForm {
         // Slot 0 is not cleared.
         for (int i = 1; i <= indentWidth; i++) {
             alignTokenCnt[i] = 0;
+            alignTokenCnt2[i] = 0;
+            resetAlignEntry(i, 0);
         }
         curLevel = 0;
         baseIndent = 0;
@@ -4876,6 +4880,7 @@ public class SQLForm {
 				lineBreakCounts[currentLineNbr] = (short) (baseIndent < (short) 0 ? (short) 0 : baseIndent);
 				lineTab[currentLineNbr] = (short) (lineBreakCounts[currentLineNbr] + alignDepth < (short) 0 ? (short) 0
 					: lineBreakCounts[currentLineNbr] + alignDepth);
+				indentMarkLimit[currentLineNbr] = lineBreakCounts[currentLineNbr];
 				// The new line's start column feeds the line-length check in breakLongLine and the
 				// fixed AS position.
 				baseColumn = lineTab[currentLineNbr];
@@ -5019,7 +5024,8 @@ public class SQLForm {
 
 			// Tokens starting with ":" become "?", optionally keeping the original name in a
 			// trailing block comment. depthCounter counts each replacement.
-			if (replaceHostVariable && !isComment[index] && values[index].startsWith(":")) {
+			if (replaceHostVariable && !isComment[index] && values[index].startsWith(":")
+				&& !values[index].startsWith(":=")) {
 
 				depthCounter++;
 
@@ -6166,6 +6172,9 @@ public class SQLForm {
         System.arraycopy(lineBreakCounts, 0, l_linePrimaryIndent, 0, lineBreakCounts.length);
         System.arraycopy(lineTab, 0, l_lineTotalIndent, 0, lineTab.length);
         System.arraycopy(columnPositions, 0, l_linetotalLineLength, 0, columnPositions.length);
+        short[] l_indentMarkLimit = new short[tokenCapacity];
+        System.arraycopy(indentMarkLimit, 0, l_indentMarkLimit, 0, indentMarkLimit.length);
+        indentMarkLimit = l_indentMarkLimit;
 
         lineBreakCounts = l_linePrimaryIndent;
         lineTab = l_lineTotalIndent;

@@ -1829,7 +1829,7 @@ public class SQLUtil {
 				str += "NULL";
 			}
 		} else if (convertToSql && (obj instanceof String || obj instanceof java.util.Date)) {
-			str += "'" + obj + "'";
+			str += "'" + processSingleQuoteOfName(String.valueOf(obj)) + "'";
 		} else {
 			str += obj;
 		}

@@ -80,6 +80,7 @@ public class SQLLexer extends BaseSpliter {
 			}
 			lineBegin = false;
 			if (t == Yylex.COMMENT && stmtStart < 0) continue;
+			if (t == Yylex.SYMBOL && s.equals(";") && stmtStart < 0) continue;
 			if (stmtStart < 0) {
 				stmtStart = lex.start;
 				depth = words = 0;

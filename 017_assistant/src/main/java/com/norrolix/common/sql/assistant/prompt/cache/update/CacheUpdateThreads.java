@@ -47,6 +47,16 @@ public class CacheUpdateThreads {
 		if(StringUtil.isEmpty(sessionKey)) {
 			return ;
 		}
+		CacheUpdateThread oldThread = CACHE_THREAD_MAP.get(sessionKey);
+		if(oldThread != null && oldThread.isStop()) {
+			try {
+				oldThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return ;
+			}
+			CACHE_THREAD_MAP.remove(sessionKey, oldThread);
+		}
 		// Only one update thread runs per key; a later call for the same key keeps the existing
 		// thread and its QueryConfig.
 		if(!CACHE_THREAD_MAP.containsKey(sessionKey)){
@@ -67,7 +77,7 @@ public class CacheUpdateThreads {
 			if(cacheUpdateThread == null) {
 				continue ;
 			}
-			if(cacheUpdateThread.isStop()) {
+			if(cacheUpdateThread.isStop() && !cacheUpdateThread.isAlive()) {
 				CACHE_THREAD_MAP.remove(key);
 			}
 		}
@@ -130,10 +140,9 @@ public class CacheUpdateThreads {
 			if(keySet.contains(key)) {
 				continue;
 			}
-			// The thread is removed from the map before it is stopped, so addUpdateThread can
-			// create a new thread for the key; the stopped thread then removes and closes the
-			// shared session.
-			CacheUpdateThread cacheUpdateThread = CACHE_THREAD_MAP.remove(key);
+			// The thread is stopped but stays in the map until it has exited, so addUpdateThread
+			// waits for it before creating a new thread for the key.
+			CacheUpdateThread cacheUpdateThread = CACHE_THREAD_MAP.get(key);
 			if(cacheUpdateThread == null) {
 				continue ;
 			}

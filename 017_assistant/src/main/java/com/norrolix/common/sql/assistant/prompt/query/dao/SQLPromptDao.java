@@ -148,7 +148,7 @@ public class SQLPromptDao extends JdbcDao implements ISQLPromptDao {
                 sql.append(schObjectSql);
                 // Plain views have none of the 0x001FFFE0 INFO1 bits set, and materialized views
                 // have at least one. subtype2PromptType uses the same split.
-                sql.append(" AND OBJ.SUBTYPE$ = 'VIEW' AND (OBJ.INFO1 & 0x001FFFE0)==0");
+                sql.append(" AND OBJ.SUBTYPE$ = 'VIEW' AND (OBJ.INFO1 & 0x001FFFE0)=0");
                 break;
             case MATERIALIZED_VIEW:
                 sql.append(schObjectSql);

@@ -92,7 +92,7 @@ public abstract class AbstractDialog extends BaseDialog
      */
     protected void okPressed()
     {
-        // Runs beforeService, service and afterService off the event thread; see
+        // Runs service off the event thread, beforeService and afterService on it; see
         // AbstractDialogWorker.
         new AbstractDialogWorker(this).execute();
     }

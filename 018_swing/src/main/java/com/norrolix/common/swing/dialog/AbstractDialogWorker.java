@@ -1,5 +1,10 @@
 package com.norrolix.common.swing.dialog;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -17,14 +22,26 @@ public class AbstractDialogWorker extends SwingWorker<Boolean, Integer>
     @Override
     protected Boolean doInBackground() throws Exception
     {
-        // 执行服务之前的准备工作
-        if (dialog.beforeService())
+        // 执行服务之前的准备工作（在事件分发线程中执行）
+        FutureTask<Boolean> prepare = new FutureTask<Boolean>(new Callable<Boolean>()
         {
-            // 显示进度条，保存当前界面的状态，并将界面设置为不可编辑状态
-            dialog.showProgressBar();
-            dialog.saveUIState();
-            dialog.disableUI();
-
+            @Override
+            public Boolean call() throws Exception
+            {
+                if (dialog.beforeService())
+                {
+                    // 显示进度条，保存当前界面的状态，并将界面设置为不可编辑状态
+                    dialog.showProgressBar();
+                    dialog.saveUIState();
+                    dialog.disableUI();
+                    return true;
+                }
+                return false;
+            }
+        });
+        SwingUtilities.invokeAndWait(prepare);
+        if (prepare.get())
+        {
             // 调用子类重写的service方法
             dialog.service();
             return true;
@@ -47,6 +64,15 @@ public class AbstractDialogWorker extends SwingWorker<Boolean, Integer>
             }
         } catch (Exception e)
         {
+            Throwable cause = e;
+            while (cause instanceof ExecutionException && cause.getCause() != null)
+            {
+                cause = cause.getCause();
+            }
+            if (cause instanceof Exception)
+            {
+                e = (Exception) cause;
+            }
             e.printStackTrace();
             dialog.handleServiceException(e);
         }

@@ -106,7 +106,7 @@ class DialogsTest {
 		CompletableFuture<Integer> code = start(dialog::open);
 		click(OK);
 		for (int i = 0; i < 100 && dialog.failure.get() == null; i++) Thread.sleep(50);
-		assertTrue(dialog.failure.get().getCause() instanceof IllegalStateException);
+		assertTrue(dialog.failure.get() instanceof IllegalStateException);
 		assertTrue(dialog.isVisible() && dialog.okButton.isEnabled());
 		click(OK);
 		assertEquals(BaseDialog.OK, get(code));

@@ -1,5 +1,7 @@
 package com.norrolix.common.swing.dialog;
 
+import java.util.concurrent.ExecutionException;
+
 import javax.swing.SwingWorker;
 
 /**
@@ -20,8 +22,7 @@ class MySwingWorker extends SwingWorker<Void, Integer>
     @Override
     protected Void doInBackground() throws Exception
     {
-        // An exception from load is captured by SwingWorker and not rethrown, since done never
-        // calls get.
+        // An exception from load is captured by SwingWorker and retrieved in done through get.
         load.load();
         return null;
     }
@@ -29,7 +30,22 @@ class MySwingWorker extends SwingWorker<Void, Integer>
     @Override
     protected void done()
     {
-        // Hiding the modal dialog releases the setVisible call in ApplicationLoadDialog.open.
-        dialog.setVisible(false);
+        try
+        {
+            get();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+        catch (ExecutionException e)
+        {
+            throw new RuntimeException(e.getCause());
+        }
+        finally
+        {
+            // Hiding the modal dialog releases the setVisible call in ApplicationLoadDialog.open.
+            dialog.setVisible(false);
+        }
     }
 }

@@ -48,9 +48,9 @@ public abstract class TableTextButtonCellEditor extends DefaultCellEditor {
             int row, int column) {
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
-        // value must be non-null. A new panel is built on each call, but the same text field and
+        // A null value shows as empty text. A new panel is built on each call, but the same text field and
         // button are moved into it.
-        text.setText(value.toString());
+        text.setText(value == null ? "" : value.toString());
         panel.add(text, BorderLayout.CENTER);
         panel.add(button, BorderLayout.EAST);
         return panel;

@@ -697,13 +697,22 @@ public final class FileUtil {
 	 */
 	public static Properties readProperties(final File file) {
 		final Properties p = new Properties();
+		FileInputStream is = null;
 
 		try {
-			// The stream is never closed. Any failure, including a missing file, yields whatever
+			// Any failure, including a missing file, yields whatever
 			// was loaded before it, which may be an empty or partial set.
-			p.load(new FileInputStream(file));
+			is = new FileInputStream(file);
+			p.load(is);
 		} catch (final Exception e) {
 			// ignore, return what was loaded
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 
 		return p;

@@ -52,7 +52,9 @@ public final class FileUtil {
 		// Copy happens before delete, so a failed copy leaves the source in place; a failed delete
 		// leaves two copies.
 		copyFileToDirectory(srcFile, destDir);
-		forceDelete(srcFile);
+		if (!srcFile.getCanonicalPath().equals(new File(destDir, srcFile.getName()).getCanonicalPath())) {
+			forceDelete(srcFile);
+		}
 	}
 
 	/**
@@ -64,7 +66,9 @@ public final class FileUtil {
 	 */
 	public static void moveFile(File srcFile, File destFile) throws IOException {
 		copyFile(srcFile, destFile);
-		forceDelete(srcFile);
+		if (!srcFile.getCanonicalPath().equals(destFile.getCanonicalPath())) {
+			forceDelete(srcFile);
+		}
 	}
 
 	/**
@@ -218,6 +222,9 @@ public final class FileUtil {
 		// Copying a directory onto itself returns without doing anything.
 		if (srcDir.getCanonicalPath().equals(destDir.getCanonicalPath())) {
 			return;
+		}
+		if (destDir.getCanonicalPath().startsWith(srcDir.getCanonicalPath() + File.separator)) {
+			throw new IOException(destDir.getAbsolutePath() + " is inside " + srcDir.getAbsolutePath());
 		}
 
 		doCopyDirectory(srcDir, destDir, ignoreHiddenFile, preserveFileDate, filenameFilter, includeDir);
@@ -645,8 +652,8 @@ public final class FileUtil {
 			return;
 		}
 
-		// The path is made absolute but not canonical, so ".." segments are compared as written.
-		String absolutePath = new File(p).getAbsolutePath();
+		// The path is made absolute and normalized, so ".." segments are resolved before comparison.
+		String absolutePath = new File(p).getAbsoluteFile().toPath().normalize().toString();
 
 		// 1: Windows, 2: Linux
 		if (SystemUtil.getOS() == 1) {

@@ -32,8 +32,7 @@ public final class JarUtil {
 				ZipEntry zipEntry = zipEntries.nextElement();
 				if (zipEntry.isDirectory())
 					continue;
-				// Parent directories of an entry are not created here, so an entry in a missing
-				// subdirectory fails when its output is opened.
+				// Parent directories of an entry are created before its output is opened.
 				File file = new File(destDir, zipEntry.getName());
 				// 跳过解压后会落到目标目录之外的条目
 				if (destDir != null && !file.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator))
@@ -47,6 +46,9 @@ public final class JarUtil {
 				try {
 					inputStream = zipFile.getInputStream(zipEntry);
 					if (inputStream != null) {
+						File parentDir = file.getParentFile();
+						if (parentDir != null)
+							parentDir.mkdirs();
 						outputStream = new FileOutputStream(file);
 						IOUtil.copy(inputStream, outputStream);
 						// 非Windows系统下赋予可执行权限
@@ -107,14 +109,14 @@ public final class JarUtil {
 			// A "file:/" URL means a class directory: stripping the class's path relative to its
 			// root leaves the root directory.
 			if (pkg.startsWith("file:/")) {
-				pkg = pkg.substring("file:/".length());
+				pkg = pkg.substring(SystemUtil.getOS() == 1 ? "file:/".length() : "file:".length());
 				
 				fullName = fullName.replace('.', '/') + ".class";
 				pkg = pkg.substring(0, pkg.length() - fullName.length());
 			} else {
 				// Any other URL is handled as a jar URL, and the jar path ends before the '!'
 				// separator.
-				pkg = pkg.substring("jar:file:/".length());
+				pkg = pkg.substring(SystemUtil.getOS() == 1 ? "jar:file:/".length() : "jar:file:".length());
 				
 				idx = pkg.lastIndexOf("!");
 				if (idx < 0) return null;

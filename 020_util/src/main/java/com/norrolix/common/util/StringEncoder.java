@@ -17,6 +17,8 @@ public class StringEncoder {
 	 */
 	private byte[][] unicodeMapping = new byte[65536][];
 	
+	private String charsetName;
+	
 	private static Map<String, StringEncoder> encoders;
 	
 	private ThreadLocal<byte[]> buffers;
@@ -26,10 +28,11 @@ public class StringEncoder {
 	 * @throws UnsupportedEncodingException
 	 */
 	private StringEncoder(String charset) throws UnsupportedEncodingException {
+		charsetName = charset;
 		for(int i = 0; i < 65536; i ++) {
 			char c = (char)i;
-			// A lone surrogate char is encoded on its own here, so a surrogate pair in the input
-			// becomes two per-char encodings rather than one encoding of the code point.
+			// A lone surrogate char is encoded on its own here; a surrogate pair in the input
+			// is encoded as one code point by getBytes instead of through this table.
 			unicodeMapping[i] = String.valueOf(c).getBytes(charset);
 		}	
 		
@@ -74,6 +77,10 @@ public class StringEncoder {
 		
 		for(int i = 0; i < len; i ++) {
 			byte[] bs = unicodeMapping[ text.charAt(i)];
+			if(Character.isHighSurrogate(text.charAt(i)) && i + 1 < len && Character.isLowSurrogate(text.charAt(i + 1))) {
+				bs = text.substring(i, i + 2).getBytes(Charset.forName(charsetName));
+				i ++;
+			}
 			
 			buffer[count ++] = bs[ 0];
 			if(bs.length > 1) {
@@ -104,6 +111,10 @@ public class StringEncoder {
 		
 		for(int i = 0; i < len; i ++) {
 			byte[] bs = unicodeMapping[ text.charAt(i)];
+			if(Character.isHighSurrogate(text.charAt(i)) && i + 1 < len && Character.isLowSurrogate(text.charAt(i + 1))) {
+				bs = text.substring(i, i + 2).getBytes(Charset.forName(charsetName));
+				i ++;
+			}
 			
 			buffer[count ++] = bs[ 0];
 			if(bs.length > 1) {

@@ -19,13 +19,17 @@ import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 public class POI2007WordReader implements WordReader{
 
 	/**
-	 * The input stream is owned by the returned document and is not closed by close().
+	 * The input stream is read fully and closed before the document is returned; close() closes the document.
 	 */
 	public Object getDocument(String file) throws WordException {
 		try{
-			XWPFDocument xwpfDocument = new XWPFDocument(new FileInputStream(
-					file));
-			return xwpfDocument;
+			FileInputStream in = new FileInputStream(file);
+			try{
+				XWPFDocument xwpfDocument = new XWPFDocument(in);
+				return xwpfDocument;
+			}finally{
+				in.close();
+			}
 			
 		}catch(IOException e){
 			throw new WordException(e);
@@ -33,6 +37,10 @@ public class POI2007WordReader implements WordReader{
 	}
 
 	public void close(Object document) {
+		try{
+			((XWPFDocument)document).close();
+		}catch(IOException e){
+		}
 	}
 
 	public int getTableCount(Object document) {

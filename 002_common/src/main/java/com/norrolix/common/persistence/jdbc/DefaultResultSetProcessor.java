@@ -244,7 +244,7 @@ public class DefaultResultSetProcessor implements ResultSetProcessor<SQLTable> {
             columnSize = metadata.getScale(j);
             BigDecimal bd = rs.getBigDecimal(j);
             if (rs.wasNull()) value = null;
-            else value = bd.setScale(columnSize, BigDecimal.ROUND_HALF_UP);
+            else value = columnSize > 0 ? bd.setScale(columnSize, BigDecimal.ROUND_HALF_UP) : bd;
             break;
         case Types.REAL:
             value = rs.getFloat(j);

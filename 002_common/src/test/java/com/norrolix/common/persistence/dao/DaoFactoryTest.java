@@ -88,6 +88,11 @@ class DaoFactoryTest {
 	}
 
 	@Test
+	void computedNumbersKeepTheirFraction() {
+		assertEquals(new BigDecimal("3.0433333333333333"), dao.select("select 9.13 / 3").getRows()[0].getValue(0));
+	}
+
+	@Test
 	void pagedAndLimitedSelects() {
 		String sql = "select i from generate_series(1, 10) i order by i";
 		SQLTable page = dao.select(sql, 2, 3);

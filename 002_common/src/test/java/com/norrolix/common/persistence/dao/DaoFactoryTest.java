@@ -20,7 +20,9 @@ import com.norrolix.common.persistence.transaction.TransactionManagerFactory;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -130,6 +132,24 @@ class DaoFactoryTest {
 		assertTrue(it.hasNext());
 		assertEquals(3, ((SQLTable) ((SQLProcedure) it.next()).getResult()).getRows().length);
 		assertFalse(it.hasNext());
+	}
+
+	@Test
+	void callIteratorsGiveEveryResult() {
+		// hasNext() may be asked more than once before next()
+		Iterator<?> it = dao.iteratorCall("select 1; select 2");
+		List<Object> firstValues = new ArrayList<>();
+		while (it.hasNext()) {
+			it.hasNext();
+			SQLTable table = (SQLTable) ((SQLProcedure) it.next()).getResult();
+			firstValues.add(table == null ? null : table.getRows()[0].getValue(0));
+		}
+		assertEquals(List.of(1, 2), firstValues);
+
+		// a brace-escaped call, paged, is run as a call
+		it = (Iterator<?>) dao.execute("{call generate_series(1, 3)}", 0, 10);
+		assertTrue(it.hasNext());
+		assertEquals(3, ((SQLTable) ((SQLProcedure) it.next()).getResult()).getRows().length);
 	}
 
 	@Test

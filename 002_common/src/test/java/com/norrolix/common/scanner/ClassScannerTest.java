@@ -1,15 +1,18 @@
 package com.norrolix.common.scanner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.lang.annotation.Annotation;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
@@ -71,5 +74,52 @@ class ClassScannerTest {
         scanner.start();
         scanner.waitFinish();
         assertEquals(List.of(Found.class, Found.class), found);
+    }
+
+    static Path jarOf(Path jar, Class<?>... classes) throws Exception {
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+            for (Class<?> c : classes) {
+                String name = c.getName().replace('.', '/') + ".class";
+                out.putNextEntry(new ZipEntry(name));
+                try (InputStream in = c.getClassLoader().getResourceAsStream(name)) {
+                    in.transferTo(out);
+                }
+            }
+        }
+        return jar;
+    }
+
+    @Test
+    void findsClassesInAPackageFolderOfALocalJar(@TempDir Path dir) throws Exception {
+        Path jar = jarOf(dir.resolve("lib.jar"), Found.class, Plain.class);
+        List<Class<?>> found = new ArrayList<>();
+        ClassScanner scanner = new ClassScanner();
+        ClassScanner.ScannerEntry entry = new ClassScanner.ScannerEntry();
+        entry.url = new URL("jar:" + jar.toUri() + "!/com/norrolix/common/scanner");
+        entry.scannerHandlers = new IScannerHandler[] { found::add };
+        scanner.addScannerEntry(entry);
+        scanner.start();
+        scanner.waitFinish();
+        assertEquals(List.of(Found.class, Plain.class), found);
+    }
+
+    @Test
+    void stopsAScanThatIsStillRunning(@TempDir Path dir) throws Exception {
+        CountDownLatch scanning = new CountDownLatch(1);
+        ClassScanner scanner = new ClassScanner();
+        ClassScanner.ScannerEntry entry = new ClassScanner.ScannerEntry();
+        entry.url = jarOf(dir.resolve("lib.jar"), Found.class).toUri().toURL();
+        entry.scannerHandlers = new IScannerHandler[] { klass -> {
+            scanning.countDown();
+            try {
+                Thread.sleep(60000);
+            } catch (InterruptedException e) {
+            }
+        } };
+        scanner.addScannerEntry(entry);
+        scanner.start();
+        scanning.await();
+        scanner.stop();
+        assertTrue(scanner.isFinish());
     }
 }

@@ -31,9 +31,8 @@ public final class JarUtil {
             FileFilter fileFilter) throws IOException {
         ZipFile zipFile = null;
         try {
-            // Only regular file entries are extracted; directory entries are skipped and no parent
-            // directories are created, so an entry in a subfolder needs that folder under destDir
-            // already.
+            // Only regular file entries are extracted; directory entries are skipped and the parent
+            // directories of each file are created as needed.
             zipFile = new ZipFile(jarFile);
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
             while (zipEntries.hasMoreElements()) {
@@ -62,6 +61,7 @@ public final class JarUtil {
                 try {
                     inputStream = zipFile.getInputStream(zipEntry);
                     if (inputStream != null) {
+                        file.getParentFile().mkdirs();
                         // The output file is created only once the entry stream is available, so
                         // no empty file is left when it is not.
                         outputStream = new FileOutputStream(file);

@@ -18,7 +18,7 @@ public class PathUtil {
 	
 	public static boolean checkRealPathByRegex(String path) {
 		if(SystemUtil.getOS() == 1) {
-			Pattern pattern = Pattern.compile("^[a-zA-Z]:\\\\([a-zA-Z0-9_]+\\\\?)*$");
+			Pattern pattern = Pattern.compile("^[a-zA-Z]:\\\\([a-zA-Z0-9_]+\\\\)*[a-zA-Z0-9_]*$");
 			Matcher matcher = pattern.matcher(path);
 			if(matcher.matches()) {
 				return true;

@@ -2,10 +2,13 @@ package com.norrolix.common.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -89,6 +92,23 @@ class XMLHandlerFactoryTest {
         assertEquals("p" + WIDE, r.getAttributeValue(null, "secret"));
         assertEquals("value", r.getElementText());
         r.close();
+    }
+
+    @Test
+    void streamWriterReportsAFailedClose() {
+        // the stream takes every byte but fails to finish, as a full disk does
+        ByteArrayOutputStream out = new ByteArrayOutputStream() {
+            @Override
+            public void close() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        };
+        XMLStreamWriter w = XMLHandlerFactory.getXMLStreamWriter(out, "UTF-8");
+        w.writeStartDocument("UTF-8", "1.0");
+        w.writeStartElement("row");
+        w.writeEndElement();
+        w.writeEndDocument();
+        assertThrows(XMLException.class, w::close);
     }
 
     @Test

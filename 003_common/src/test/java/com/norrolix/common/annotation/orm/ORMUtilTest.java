@@ -38,6 +38,14 @@ class ORMUtilTest {
 		String k = "v";
 	}
 
+	@Table
+	static class NullProbe {
+		@Column
+		int id;
+		@Column
+		Long total;
+	}
+
 	@Test
 	void tableIsCreatedFilledAndReadBackOnTheDatabase() throws Exception {
 		TableMetaData tmd = ORMUtil.getTableMetaData(OrmProbe.class);
@@ -75,5 +83,16 @@ class ORMUtilTest {
 			JdbcUtil.execute(conn, tmd.ddlDrop());
 		}
 		assertEquals("", ORMUtil.getTableName(String.class));
+	}
+
+	@Test
+	void sqlNullReadsAsNullIntoAWrapperField() throws Exception {
+		try (Connection conn = JdbcUtil.getConnection(System.getProperty("norrolix.test.db.url"),
+				System.getProperty("norrolix.test.db.user"), System.getProperty("norrolix.test.db.password"));
+				ResultSet rs = JdbcUtil.executeQuery(conn, "select 1 as ID, cast(null as bigint) as TOTAL")) {
+			rs.next();
+			NullProbe back = ORMUtil.decodeRow(NullProbe.class, rs);
+			assertEquals(Arrays.asList(1, null), Arrays.asList(back.id, back.total));
+		}
 	}
 }

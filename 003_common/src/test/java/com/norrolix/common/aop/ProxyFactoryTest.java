@@ -1,6 +1,7 @@
 package com.norrolix.common.aop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -35,5 +36,14 @@ class ProxyFactoryTest {
 		IUserDao dao = ProxyFactory.getProxy(UserDao.class, recorder("c"));
 		dao.sayHi();
 		assertEquals("c>sayHi", log.get(4));
+	}
+
+	@Test
+	void theTargetsOwnExceptionReachesTheCaller() {
+		Callable<String> target = () -> {
+			throw new IllegalStateException("no");
+		};
+		Callable<String> proxy = ProxyFactory.getProxy(target, recorder("a"));
+		assertEquals("no", assertThrows(IllegalStateException.class, proxy::call).getMessage());
 	}
 }

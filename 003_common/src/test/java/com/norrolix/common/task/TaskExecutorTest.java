@@ -76,6 +76,12 @@ class TaskExecutorTest {
 		executor.rollbackExecute(tasks, false);
 		assertEquals(4, order.size());
 		assertTrue(order.indexOf("B") < order.indexOf("A") && order.indexOf("D") < order.indexOf("C"), order.toString());
+
+		// a normal run after the rollback runs forward again
+		order.clear();
+		tasks.forEach(ITask::reset);
+		executor.execute(tasks, false);
+		assertTrue(order.indexOf("A") < order.indexOf("B") && order.indexOf("C") < order.indexOf("D"), order.toString());
 	}
 
 	@Test

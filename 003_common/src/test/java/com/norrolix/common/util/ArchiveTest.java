@@ -104,6 +104,9 @@ class ArchiveTest {
 		IsoUtil.readIso(dir + "/y", iso);
 		assertSameTree(src, new File(dir, "y"));
 		assertThrows(Exception.class, () -> IsoUtil.readIso(dir + "/y", iso));
+		// a read that fails keeps the ISO even when asked to delete it
+		assertThrows(Exception.class, () -> IsoUtil.readIso(dir + "/y", iso, false, true));
+		assertTrue(new File(iso).exists());
 		assertThrows(RuntimeException.class, () -> main(IsoUtil::main, "read", dir + "/y"));
 	}
 

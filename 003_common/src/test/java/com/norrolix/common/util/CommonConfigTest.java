@@ -36,6 +36,10 @@ class CommonConfigTest {
 		loaded.reset(Map.of("instruction_threshold", "42", "gather_db_info_freq", "[3]"));
 		assertEquals("instruction_threshold=42", loaded.instruction_threshold.toString());
 		assertArrayEquals(new int[] { 3 }, loaded.gather_db_info_freq.value);
+		// an item reset with an empty value can be set again
+		loaded.reset(Map.of("gather_db_info_freq", ""));
+		loaded.reset(Map.of("gather_db_info_freq", "[4]"));
+		assertArrayEquals(new int[] { 4 }, loaded.gather_db_info_freq.value);
 
 		Files.writeString(Path.of(path), "# c\ninteractive_freq = many\n");
 		RuntimeException e = assertThrows(RuntimeException.class, () -> loaded.load(path, "UTF-8"));

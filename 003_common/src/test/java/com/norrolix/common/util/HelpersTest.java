@@ -94,6 +94,17 @@ class HelpersTest {
 	}
 
 	@Test
+	void jarUtilCreatesMissingSubfolders() throws Exception {
+		File jar = new File(dir, "b.jar");
+		try (JarOutputStream jos = new JarOutputStream(new FileOutputStream(jar))) {
+			jos.putNextEntry(new ZipEntry("bin/run.sh"));
+			jos.write("run".getBytes());
+		}
+		JarUtil.extractFiles(jar, new File(dir, "dest"), f -> true);
+		assertEquals("run", Files.readString(new File(dir, "dest/bin/run.sh").toPath()));
+	}
+
+	@Test
 	void fileWatcherReportsChangeAndDeletion() throws Exception {
 		File f = new File(dir, "w.txt");
 		Files.writeString(f.toPath(), "1");

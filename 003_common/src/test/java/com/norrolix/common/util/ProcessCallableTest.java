@@ -2,8 +2,10 @@ package com.norrolix.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +25,25 @@ class ProcessCallableTest {
 		assertEquals("hello\na=b\n/tmp\n", pp.getInfo());
 		assertEquals("oops\n", pp.getErrorInfo());
 		assertTrue(pp.isValid() && !pp.isSuccess());
+	}
+
+	@Test
+	void inputReachesTheChildWithoutHanging() {
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			// without readers the child still gets its input and end-of-file
+			ProcessProcessor quiet = new ProcessProcessor();
+			ProcessCallable pc = new ProcessCallable(new String[] { "sh", "-c", "cat > /dev/null" }, null, quiet, false);
+			pc.setInput("hello\n");
+			pc.call();
+			assertEquals(0, quiet.exitValue);
+			// input larger than the pipes, echoed back while it is read
+			ProcessProcessor echo = new ProcessProcessor();
+			pc = new ProcessCallable(new String[] { "cat" }, null, echo);
+			String input = "0123456789abcdef\n".repeat(40000);
+			pc.setInput(input);
+			pc.call();
+			assertEquals(input, echo.getInfo());
+		});
 	}
 
 	@Test

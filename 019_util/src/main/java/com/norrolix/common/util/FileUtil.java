@@ -129,8 +129,10 @@ public final class FileUtil {
 		// source in place.
 		copy(src, dest);
 		// The result of delete is dropped, so a partial removal of the source goes unreported even
-		// when every file was copied.
-		delete(src);
+		// when every file was copied. A move onto itself copies nothing and keeps the source.
+		if (!src.getCanonicalPath().equals((dest.isDirectory() ? new File(dest, src.getName()) : dest).getCanonicalPath())) {
+			delete(src);
+		}
 	}
 
 	/**

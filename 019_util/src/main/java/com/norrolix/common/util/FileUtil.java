@@ -57,6 +57,10 @@ public final class FileUtil {
 			if (src.isDirectory()) {
 				// copy all files to destPath
 				final File dir = new File(dest, src.getName());
+				// A directory copied into itself would list each copy it makes and never end.
+				if (dest.getCanonicalFile().toPath().startsWith(src.getCanonicalFile().toPath())) {
+					throw new IOException("can not copy a directory into itself");
+				}
 				// mkdir's result is ignored; if the directory already exists its contents are
 				// merged with, and same-named files overwritten by, the copied ones.
 				dir.mkdir();

@@ -41,6 +41,19 @@ class FileUtilTest {
 	}
 
 	@Test
+	void moveOrCopyOntoItselfLosesNothing() throws Exception {
+		File f = new File(dir, "a.txt");
+		FileUtil.writeText(f, "keep");
+		FileUtil.move(f, dir);
+		FileUtil.move(f, f);
+		assertEquals("keep", FileUtil.readText(f));
+		File sub = new File(dir, "src/sub");
+		sub.mkdirs();
+		assertThrows(java.io.IOException.class, () -> FileUtil.copy(new File(dir, "src"), sub));
+		assertEquals(Arrays.asList(), Arrays.asList(sub.list()));
+	}
+
+	@Test
 	void textEncodingsAndDetection() throws Exception {
 		String text = "中文 line1\nline2";
 		File gbk = new File(dir, "gbk.txt"), utf8 = new File(dir, "utf8.txt"), utf16 = new File(dir, "utf16.txt");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -13,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.norrolix.common.util.SerializeUtil;
 import com.norrolix.common.util.rpc.Request;
 import com.norrolix.common.util.rpc.arpc.AsyncCallback;
 import com.norrolix.common.util.rpc.arpc.AsyncRpc;
@@ -57,6 +59,34 @@ class ByteRpcIoTest {
 			});
 			assertRefused(server);
 			assertTrue(outcome.get(10, TimeUnit.SECONDS) instanceof AsyncRpcException);
+		}
+	}
+
+	@Test
+	void asyncClientSendsRequestsLargerThanItsBuffer() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(10000);
+			String big = "x".repeat(1 << 24);
+			EchoAsync async = AsyncRpc.getService(14L, 60000, "127.0.0.1", server.getLocalPort(), Echo.class);
+			async.echo(big, new AsyncCallback<String>() {
+				public void onSuccess(String result) {
+				}
+
+				public void onFailure(Throwable caught) {
+				}
+			});
+			try (Socket socket = server.accept()) {
+				socket.setSoTimeout(10000);
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				in.skipNBytes(8);
+				in.skipNBytes(Integer.reverseBytes(in.readInt()));
+				byte[] data = new byte[Integer.reverseBytes(in.readInt())];
+				in.readFully(data);
+				for (int i = 0; i < data.length; i++) {
+					data[i] ^= 0x5a;
+				}
+				assertEquals(big, SerializeUtil.deserialize(data, Request.class).args[0]);
+			}
 		}
 	}
 

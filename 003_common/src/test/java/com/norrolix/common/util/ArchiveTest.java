@@ -91,6 +91,36 @@ class ArchiveTest {
 	}
 
 	@Test
+	void tarGzKeepsEveryEntryAndTheSourceOnFailure() throws Exception {
+		File a = new File(dir, "a"), b = new File(dir, "b");
+		a.mkdirs();
+		b.mkdirs();
+		Files.writeString(new File(a, "f.txt").toPath(), "from a");
+		Files.writeString(new File(b, "f.txt").toPath(), "from b");
+		String one = dir + "/one.tar.gz", two = dir + "/two.tar.gz";
+		TarUtil.targz(a.getPath(), one);
+		TarUtil.targz(new File[] { a, b }, two);
+		TarUtil.unTargz(dir + "/y", two, false, true);
+		assertEquals("from a", Files.readString(new File(dir, "y/a/f.txt").toPath()));
+		assertEquals("from b", Files.readString(new File(dir, "y/b/f.txt").toPath()));
+		new File(dir, "z").mkdirs();
+		Files.writeString(new File(dir, "z/a").toPath(), "a file where the folder goes");
+		assertThrows(Exception.class, () -> TarUtil.unTargz(dir + "/z", one, true));
+		assertTrue(new File(one).exists());
+	}
+
+	@Test
+	void containNeedsEveryName() throws Exception {
+		File src = tree("src");
+		Files.writeString(new File(src, "sub/top.bin").toPath(), "again");
+		String zip = dir + "/a.zip", tgz = dir + "/a.tar.gz";
+		ZipUtil.zip(src.getPath(), zip);
+		TarUtil.targz(src.getPath(), tgz);
+		assertFalse(ZipUtil.contain(zip, new ArrayList<>(Arrays.asList("top.bin", "none.txt")), 3, false));
+		assertFalse(TarUtil.containTargz(tgz, new ArrayList<>(Arrays.asList("top.bin", "none.txt")), 3, false));
+	}
+
+	@Test
 	void isoProgramWritesAndReads() throws Exception {
 		File src = tree("data");
 		String iso = dir + "/data.iso";

@@ -27,6 +27,10 @@ class DefaultConfigTest {
 		Item<List<String>> cmds = new Item<List<String>>(this, "run", "cmds", new ArrayList<String>(), "commands");
 	}
 
+	static class Named extends DefaultConfig {
+		Item<String> host = new Item<String>(this, null, "Host", "localhost", "host");
+	}
+
 	private static App load(String text) {
 		List<String> lines = Arrays.asList(text.split("\n"));
 		return (App) new App().load(lines, 0, lines.size() - 1, new Config.Line(-1), false);
@@ -58,5 +62,16 @@ class DefaultConfigTest {
 		assertTrue(assertThrows(RuntimeException.class, () -> load("db\n{\nport = 0\n}")).getMessage().startsWith("load config error, line: 3"));
 		assertThrows(RuntimeException.class, () -> load("nothing = 1"));
 		assertThrows(RuntimeException.class, () -> load("pwd(rot13) = abc"));
+	}
+
+	@Test
+	void unknownBlockAndMixedCaseNamesLeaveNoItemWrong() {
+		List<String> lines = Arrays.asList("old", "{", "host = inner", "}", "port = 1521");
+		Db db = (Db) new Db().load(lines, 0, lines.size() - 1, new Config.Line(-1));
+		assertEquals(Arrays.asList("localhost", 1521), Arrays.asList(db.host.value, db.port.value));
+		Named named = new Named();
+		named.host.value = "db9";
+		assertEquals("db9", ((Named) new Named().reset(named.toMap())).host.value);
+		assertEquals("db9", ((Named) new Named().reset(named)).host.value);
 	}
 }

@@ -125,6 +125,10 @@ class HelpersTest {
 		f.delete();
 		w.check();
 		w.check();
-		assertEquals(Arrays.asList("modified", "deleted"), events);
+		Files.writeString(f.toPath(), "2");
+		w.check();
+		f.delete();
+		w.check();
+		assertEquals(Arrays.asList("modified", "deleted", "modified", "deleted"), events);
 	}
 }

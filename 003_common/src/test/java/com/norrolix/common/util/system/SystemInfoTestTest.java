@@ -1,13 +1,16 @@
 package com.norrolix.common.util.system;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norrolix.common.util.system.command.linux.IFCONFIG;
+import com.norrolix.common.util.system.command.linux.data.LscpuData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,5 +58,12 @@ class SystemInfoTestTest {
 		IFCONFIG ifconfig = new IFCONFIG();
 		ifconfig.run();
 		assertTrue(ifconfig.getDatas().stream().allMatch(d -> d.mtu.matches("\\d+")), ifconfig.getDatas().toString());
+	}
+
+	@Test
+	void lscpuNumaNodeKeepsSingleCpus() {
+		LscpuData data = new LscpuData();
+		data.setData("NUMA node0 CPU(s)", "0,2,4-5");
+		assertEquals(Arrays.asList(0L, 2L, 4L, 5L), data.numaNodeMap.get(0L));
 	}
 }

@@ -95,6 +95,17 @@ class ExcelWriterReaderTest {
 	}
 
 	@Test
+	void jxlSpillWithoutNextSheetFails() {
+		String file = dir.resolve("nospill.xls").toString();
+		ExcelWriter w = ExcelHandlerFactory.getExcelWriter(ExcelHandlerFactory.TYPE_JXL);
+		Object wb = w.createWorkbook(file);
+		Object s = w.createSheet(wb, "data", 0);
+		assertThrows(ExcelException.class, () -> w.setCellValueWithWorkbook(s, 65536, 0, "lost", null, wb));
+		w.write(wb);
+		w.close(wb);
+	}
+
+	@Test
 	void xlsxWrittenStreamingReadBack() {
 		String file = writeXlsx(dir);
 		ExcelReader r = ExcelHandlerFactory.getExcelReader(file);

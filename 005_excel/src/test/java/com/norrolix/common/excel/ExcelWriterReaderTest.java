@@ -106,6 +106,23 @@ class ExcelWriterReaderTest {
 	}
 
 	@Test
+	void poiInsertRowShiftsExistingRows() {
+		String file = dir.resolve("insert.xls").toString();
+		ExcelWriter w = ExcelHandlerFactory.getExcelWriter(ExcelHandlerFactory.TYPE_POI_2003);
+		Object wb = w.createWorkbook(file);
+		Object s = w.createSheet(wb, "data", 0);
+		w.setCellValue(s, 0, 0, "head", null);
+		w.setCellValue(s, 1, 0, "kept", null);
+		w.insertRow(s, 1);
+		w.write(wb);
+		w.close(wb);
+		ExcelReader r = ExcelHandlerFactory.getExcelReader(file);
+		Object rs = r.getSheet(r.getWorkbook(file), 0);
+		assertNull(r.getCellValue(rs, 1, 0));
+		assertEquals("kept", r.getCellValue(rs, 2, 0));
+	}
+
+	@Test
 	void xlsxWrittenStreamingReadBack() {
 		String file = writeXlsx(dir);
 		ExcelReader r = ExcelHandlerFactory.getExcelReader(file);

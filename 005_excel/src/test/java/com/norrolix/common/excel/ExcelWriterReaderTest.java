@@ -2,6 +2,8 @@ package com.norrolix.common.excel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.sql.Types;
 import java.util.Arrays;
@@ -10,9 +12,14 @@ import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -120,6 +127,24 @@ class ExcelWriterReaderTest {
 		Object rs = r.getSheet(r.getWorkbook(file), 0);
 		assertNull(r.getCellValue(rs, 1, 0));
 		assertEquals("kept", r.getCellValue(rs, 2, 0));
+	}
+
+	@Test
+	void errorCellsReadAsErrorText() throws Exception {
+		for (Workbook book : new Workbook[] { new HSSFWorkbook(), new XSSFWorkbook() }) {
+			String file = dir.resolve(book instanceof HSSFWorkbook ? "err.xls" : "err.xlsx").toString();
+			Row row = book.createSheet("data").createRow(0);
+			row.createCell(0).setCellErrorValue(FormulaError.DIV0.getCode());
+			row.createCell(1).setCellFormula("1/0");
+			book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(row.getCell(1));
+			try (OutputStream out = new FileOutputStream(file)) {
+				book.write(out);
+			}
+			book.close();
+			ExcelReader r = ExcelHandlerFactory.getExcelReader(file);
+			Object rs = r.getSheet(r.getWorkbook(file), 0);
+			assertEquals(Arrays.asList("#DIV/0!", "#DIV/0!"), r.getRow(rs, 0), file);
+		}
 	}
 
 	@Test

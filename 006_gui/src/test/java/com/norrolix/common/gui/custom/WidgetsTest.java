@@ -64,6 +64,18 @@ class WidgetsTest {
 	}
 
 	@Test
+	void arrowUpOnAClearedTimeField() {
+		SWTTimeEditor editor = new SWTTimeEditor(shell, SWT.NONE, false);
+		shell.open();
+		Text hour = all(editor, Text.class).get(0);
+		hour.setText("");
+		Event up = new Event();
+		up.keyCode = SWT.ARROW_UP;
+		hour.notifyListeners(SWT.KeyDown, up);
+		assertEquals(1, editor.getHour());
+	}
+
+	@Test
 	void splitPaneDrivenByTabFolder() {
 		SplitComposite split = new SplitComposite(shell);
 		CommonTabFolder tabs = new CommonTabFolder(split);

@@ -5,6 +5,7 @@ import static java.util.Calendar.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.norrolix.common.event.AbstractNotifiable;
+import com.norrolix.common.event.Notifiable;
 import com.norrolix.common.gui.busy.BusyExecutor;
 import com.norrolix.common.gui.calendar.SWTTimeChooser;
 import com.norrolix.common.gui.calendar.SWTTimeEditor;
@@ -164,5 +165,20 @@ class WidgetsTest {
 		assertTrue(pumped[0]);
 		assertNotSame(Thread.currentThread(), ranOn[0]);
 		assertEquals("gone", worker.getThrowable().getMessage());
+	}
+
+	@Test
+	void busyExecutorCancelsAPlainWorker() {
+		Notifiable worker = new Notifiable() {
+			public void run() {
+			}
+
+			public boolean isDone() {
+				return false;
+			}
+		};
+		BusyExecutor executor = new BusyExecutor(shell, worker);
+		executor.cancel();
+		assertTrue(executor.isCancel());
 	}
 }

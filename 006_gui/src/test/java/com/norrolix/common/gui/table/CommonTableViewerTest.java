@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.nattable.NatTable;
 import org.eclipse.nebula.widgets.nattable.config.CellConfigAttributes;
@@ -108,6 +110,20 @@ class CommonTableViewerTest {
 			assertEquals("d", viewer.getItemText(2, 0));
 			shell.dispose();
 		}
+	}
+
+	@Test
+	void removingTheSelectedRowsUnderAViewerFilter() {
+		CommonTableViewer viewer = viewer(CommonTableViewer.SWT_TABLE, SWT.NONE);
+		String[][] rows = { { "a", "1" }, { "b", "2" }, { "c", "3" } };
+		viewer.setElements(new String[] { "name", "size" }, rows);
+		viewer.getProxy().addFilter(new ViewerFilter() {
+			public boolean select(Viewer v, Object parent, Object row) { return row != rows[2]; }
+		});
+		viewer.selectElements(new Object[] { rows[1] });
+		viewer.remove((Object) rows[1]);
+		assertEquals(1, viewer.getElementCount());
+		assertArrayEquals(new Object[] { rows[0] }, viewer.getSelectionElements());
 	}
 
 	@Test

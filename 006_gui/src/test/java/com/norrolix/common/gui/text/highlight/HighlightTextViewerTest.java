@@ -119,6 +119,14 @@ class HighlightTextViewerTest {
 	}
 
 	@Test
+	void clearShortcutLeavesAReadOnlyViewer() {
+		viewer.setText("select a from emp");
+		viewer.setEditable(false);
+		key(text, SWT.CTRL | SWT.SHIFT, SWT.DEL);
+		assertEquals("select a from emp", viewer.getText());
+	}
+
+	@Test
 	void findsAndGoesToLine() {
 		viewer.setText("select a\nfrom emp\nwhere emp.id = 1");
 		Point[] found = new Point[3];

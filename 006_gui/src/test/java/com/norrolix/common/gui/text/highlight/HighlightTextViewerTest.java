@@ -127,6 +127,15 @@ class HighlightTextViewerTest {
 	}
 
 	@Test
+	void decreaseIndentWithTheCaretInTheIndent() {
+		viewer.setText("l1\n    l2");
+		text.setSelection(5);
+		key(text, SWT.CTRL | SWT.SHIFT, 'k');
+		assertEquals("l1\nl2", viewer.getText());
+		assertEquals(new Point(3, 3), text.getSelection());
+	}
+
+	@Test
 	void findsAndGoesToLine() {
 		viewer.setText("select a\nfrom emp\nwhere emp.id = 1");
 		Point[] found = new Point[3];

@@ -57,6 +57,22 @@ class TextWidgetsTest {
 	}
 
 	@Test
+	void htmlTextForgetsLinksOfReplacedText() {
+		List<String> opened = new ArrayList<String>();
+		HtmlText html = new HtmlText(shell) {
+			@Override
+			public void openLink(String href) {
+				opened.add(href);
+			}
+		};
+		shell.open();
+		html.setText("<p><a href=\"http://localhost/a\">here</a></p>");
+		html.setText("<p>plain</p>");
+		click(html, 2);
+		assertEquals(List.of(), opened);
+	}
+
+	@Test
 	void numberAndCaseText() {
 		Text number = new NumberTextViewer(shell).getControl();
 		number.insert("12a");

@@ -257,6 +257,8 @@ class GanymedRemoteConnector implements RemoteConnector {
 			try {
 				session = ((Connection) conn).openSession();
 				session.execCommand(cmd);
+				// stderr is drained in the background, so output there cannot stall stdout
+				new StreamGobbler(session.getStderr());
 				return new StreamGobbler(session.getStdout());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -272,6 +274,8 @@ class GanymedRemoteConnector implements RemoteConnector {
 			try {
 				Session session = ((Connection) conn).openSession();
 				session.execCommand(cmd);
+				// stderr is drained in the background, so output there cannot stall stdout
+				new StreamGobbler(session.getStderr());
 				ret = receive(session);
 				session.close();
 			} catch (Exception e) {
@@ -318,8 +322,9 @@ class GanymedRemoteConnector implements RemoteConnector {
 				Session session = ((Connection) conn).openSession();
 				session.execCommand("export PATH=$PATH:/sbin:/usr/sbin && export LD_LIBRARY_PATH=\"" + binPath
 						+ "\":$LD_LIBRARY_PATH && cd " + binPath + " && " + cmd);
+				InputStream stderr = new StreamGobbler(session.getStderr());
 				String stdOutMessage = receive(session);
-				String errorMsg = receiveError(session);
+				String errorMsg = readAll(stderr);
 				System.out.println(stdOutMessage);
 				session.waitForCondition(ChannelCondition.EXIT_STATUS, TIME_OUT);
 				Integer exitStatus = session.getExitStatus();

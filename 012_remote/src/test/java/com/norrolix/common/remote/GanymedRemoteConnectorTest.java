@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.time.Duration;
 import java.util.List;
 
 import org.apache.sshd.common.NamedFactory;
@@ -87,6 +88,19 @@ class GanymedRemoteConnectorTest {
 		RemoteException e = assertThrows(RemoteException.class, () -> rc.executeCmd(conn, "echo out; echo err >&2; exit 2"));
 		assertTrue(e.getMessage().startsWith("out\n") && e.getMessage().endsWith("err\n"), e.getMessage());
 		assertFalse(rc.execCommand(conn, "echo out; echo err >&2"));
+		rc.closeConnect(conn);
+	}
+
+	@Test
+	void commandsWithMuchOnStderr() throws Exception {
+		Object conn = login();
+		String cmd = "head -c 200000 /dev/zero | tr '\\0' e >&2; echo out";
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+			assertTrue(rc.executeCmd(conn, cmd));
+			assertTrue(rc.executeCmd(conn, cmd, dir.toString()));
+			assertEquals("out\n", rc.executeCmdWithResult(conn, cmd));
+			assertEquals("out\n", new String(rc.executeCmdWithResultStream(conn, cmd).readAllBytes()));
+		});
 		rc.closeConnect(conn);
 	}
 

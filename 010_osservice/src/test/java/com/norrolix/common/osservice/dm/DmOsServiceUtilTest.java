@@ -119,6 +119,23 @@ class DmOsServiceUtilTest {
 	}
 
 	@Test
+	void scriptValueWithDollarSignKept(@TempDir Path dir) throws Exception {
+		File bin = Sh.dmHome(dir).toPath().resolve("bin").toFile();
+		DmOsServiceUtil.createDmServiceScriptTempletFiles(bin.getPath(), dir.toString(), false);
+		DmLinuxServiceUtil.createDmServiceFile(bin.getPath(), dir + "/dm.ini", "", "DmServiceX", false);
+		String sc = bin + "/DmServiceX", ini = dir + "/dm$1/dm.ini";
+		DmOsServiceUtil.replaceValueForScriptFile(new File(sc), "INI_PATH", ini);
+		assertEquals(ini, Sh.run(sc, "get_param_value", "path").out().trim());
+		assertEquals(ini, DmLinuxServiceUtil.getValueForServiceFile(sc, "INI_PATH"));
+	}
+
+	@Test
+	void monitorUserIdWithoutHostAndPort() {
+		assertArrayEquals(new String[] { "SYSDBA", "pwd", "", "" }, DmOsServiceUtil.getUserID("SYSDBA/pwd"));
+		assertArrayEquals(new String[] { "SYSDBA", "pwd", "host", "" }, DmOsServiceUtil.getUserID("SYSDBA/pwd@host"));
+	}
+
+	@Test
 	void serviceErrors(@TempDir Path dir) throws Exception {
 		String missing = "DmServiceNone" + System.nanoTime();
 		assertThrows(Exception.class, () -> OsServiceUtil.startOsService(missing));

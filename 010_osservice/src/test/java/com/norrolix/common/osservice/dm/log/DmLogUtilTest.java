@@ -52,4 +52,14 @@ class DmLogUtilTest {
 		assertEquals(1, logs.size());
 		assertEquals(format.parse("2024-01-02 10:20:30.123").getTime(), logs.get(0).getTs());
 	}
+
+	@Test
+	void logReadAgainFromStartAfterTruncation(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("dm_T.log");
+		DmLogFile logFile = new DmLogFile(file.toString());
+		Files.writeString(file, "2024-01-02 10:20:30.123 [INFO] database P0000001 first line of the old log\n");
+		assertEquals(1, DmLogUtil.getContents(logFile).size());
+		Files.writeString(file, "2024-01-03 00:00:00.000 [INFO] database P0000001 new\n");
+		assertEquals(List.of("2024-01-03 00:00:00.000 [INFO] database P0000001 new"), DmLogUtil.getContents(logFile));
+	}
 }

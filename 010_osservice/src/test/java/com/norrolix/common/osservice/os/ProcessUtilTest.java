@@ -105,6 +105,14 @@ class ProcessUtilTest {
 	}
 
 	@Test
+	void singleWordCommandRuns(@TempDir Path dir) throws Exception {
+		ExecData data = exec("pwd");
+		data.workingDirectory = dir.toString();
+		assertEquals(0, ProcessUtil.exec(data));
+		assertEquals(dir.toString(), data.out.toString().trim());
+	}
+
+	@Test
 	void pidFileAndPids(@TempDir Path dir) throws Exception {
 		String prop = "norrolix.test.pid." + System.nanoTime();
 		System.setProperty(prop, dir.resolve("t.pid").toString());

@@ -9122,7 +9122,8 @@ if (findAndRecordTokenCount(Pattern.compile("^create +(or +replace +)?synonym +\
         }
         if( this.replaceHostVariable &&
         		!commentFlags2[currentIndex] &&
-                tokens[currentIndex].startsWith(":") ) {    // host variable, e.g. :varName
+                tokens[currentIndex].startsWith(":") &&
+                !tokens[currentIndex].startsWith(":=") ) {    // host variable, e.g. :varName
         	hostVarCount ++;
             if( this.commentHostVariable ) {
             	tokens[currentIndex] = "? /* " + tokens[currentIndex] + " */";

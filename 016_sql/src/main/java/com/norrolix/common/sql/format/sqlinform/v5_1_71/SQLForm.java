@@ -3620,8 +3620,9 @@ public class SQLForm {
                 // A bracket pair that directly follows a clause keyword and is followed by nothing
                 // or by another clause keyword is removed. For example, "where (a=1) order by"
                 // becomes "where a=1 order by". The token after "(" takes over the larger spacing,
-                // which keeps the gap after the keyword.
+                // which keeps the gap after the keyword. A pair that holds a subquery stays.
                 if (containsKeyword("@"+ findPreviousCodeToken(l_posOfInnerOpenBr)+"@", clauseKeywords) &&
+                        !isFunctionCall[nextNonCommentPos(l_posOfInnerOpenBr)] &&
                         (nextVisibleToken(currentIndex).equals(NO_OP) || containsKeyword("@"+ nextVisibleToken(currentIndex)+"@", clauseKeywords)))
                 {
                     spacesAfter[findNextTokenPosAfter(l_posOfInnerOpenBr)]= Math.max(spacesAfter[l_posOfInnerOpenBr], spacesAfter[findNextTokenPosAfter(l_posOfInnerOpenBr)]);

@@ -121,4 +121,12 @@ class ScriptEngineFactoryTest {
 		Exception e = assertThrows(Exception.class, () -> f.date_round("2024-05-17", "week"));
 		assertTrue(e.getMessage().startsWith("Unknown date unit"));
 	}
+
+	@Test
+	void truncateTranslateAndMaskKeepTheValue() throws Exception {
+		SystemFunction f = new SystemFunction();
+		assertEquals(2.3, f.tranc_by_int(2.3, 1));
+		assertEquals("ba", f.translate("ab", "ab", "ba"));
+		assertEquals(-99.9, f.cover_all_number(-12.5, 9));
+	}
 }

@@ -33,6 +33,16 @@ class SQLFormTest {
 	}
 
 	@Test
+	void formatsManyBracketsAndConcatenations() {
+		String brackets = "select f(a), f(b), f(c), f(d), f(e), f(g), f(h), f(i), f(j), f(k), f(l), f(m), f(n) from t "
+			+ "where (a=1) and (b=2) union select a from u";
+		assertTrue(new SQLForm().formatSQLAsString(brackets).endsWith("UNION\n\nSELECT a FROM u"));
+		String concat = "select first_name || last_name || middle_name || street || city || zip || country || phone "
+			+ "|| email || fax || mobile || title || company || dept || region as info from customers";
+		assertTrue(new SQLForm().formatSQLAsString(concat).endsWith("|| region AS info\nFROM\n        customers"));
+	}
+
+	@Test
 	void colouredDocumentAndHtml() throws Exception {
 		SQLForm form = new SQLForm();
 		StyledDocument doc = (StyledDocument) form.formatSQL("select a from t where b = 'x'");

@@ -62,6 +62,17 @@ class SQLFormTest {
 	}
 
 	@Test
+	void bracketRemovalAndHostVariablesKeepTheCode() {
+		SQLForm form = new SQLForm();
+		form.setRemoveBrackets(true);
+		assertEquals("select a from \n        (select a from t) where a = 1",
+			form.formatSQLAsString("select a from (select a from t) where a = 1").replace(System.lineSeparator(), "\n"));
+		form = new SQLForm();
+		form.setReplaceHostVariable(true);
+		assertEquals("begin \n        x := ? + 1; \nend;", form.formatSQLAsString("begin x := :a + 1; end;").replace(System.lineSeparator(), "\n"));
+	}
+
+	@Test
 	void quotedNameEndingInDotAtEndOfInputIsKept() {
 		assertEquals("select x from \"s\".", assertTimeoutPreemptively(Duration.ofSeconds(10),
 			() -> new SQLForm().formatSQLAsString("select x from \"s\".")));

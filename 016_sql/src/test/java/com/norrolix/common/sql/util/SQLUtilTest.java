@@ -12,6 +12,8 @@ import com.norrolix.common.util.Pair;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.sql.Struct;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +70,11 @@ class SQLUtilTest {
 	}
 
 	@Test
+	void emptyStatementsAreSkipped() {
+		assertEquals(List.of("select 1", "select 2"), SQLUtil.splitSqls(";select 1;;select 2", null));
+	}
+
+	@Test
 	void takesApartTriggerViewAndTableDdl() {
 		String trigger = "CREATE OR REPLACE TRIGGER S1.TRG AFTER INSERT ON S1.T1 REFERENCING NEW AS N FOR EACH ROW WHEN (N.A > 0)\n"
 				+ "DECLARE X VARCHAR(10);\nBEGIN\n X := 'a';\nEND;";
@@ -93,6 +100,13 @@ class SQLUtilTest {
 		assertArrayEquals(new String[] { "S", "T.X\"Y" }, SQLUtil.splitFullName("S.\"T.X\"\"Y\""));
 		assertEquals("A!_B!%!!", SQLUtil.getEscapeName("A_B%!"));
 		assertEquals("'it''s'", SQLUtil.addSingleQuoteToName("it's"));
+	}
+
+	@Test
+	void structLiteralDoublesQuotes() throws Exception {
+		Struct struct = (Struct) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Struct.class },
+				(proxy, method, args) -> method.getName().equals("getSQLTypeName") ? "T" : new Object[] { 1, "it's" });
+		assertEquals("T(1,'it''s')", SQLUtil.convertStructTOstr(struct));
 	}
 
 	@Test

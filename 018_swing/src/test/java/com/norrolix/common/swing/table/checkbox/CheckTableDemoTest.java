@@ -73,4 +73,20 @@ class CheckTableDemoTest {
 			assertEquals(1, numbered.getRowHeader().getModel().getSize());
 		});
 	}
+
+	@Test
+	void textButtonEditorEditsAnEmptyCell() throws Exception {
+		edt(() -> {
+			MyCheckBoxTable table = new MyCheckBoxTable();
+			table.addElements(new Object[] { new MyObject(false, null, 1) });
+			table.getColumnModel().getColumn(1).setCellEditor(new TableTextButtonCellEditor(table) {
+				@Override
+				protected void openDialogBox() {
+				}
+			});
+			assertTrue(table.editCellAt(0, 1));
+			table.getCellEditor().stopCellEditing();
+			assertEquals("", ((MyObject) table.getElements().get(0)).name);
+		});
+	}
 }

@@ -198,10 +198,9 @@ public class ZipUtil {
             MiscUtil.close(is);
             MiscUtil.close(os);
             MiscUtil.close(zipFile);
-
-            if (deleteZip)
-                FileUtil.delete(zipPath);
         }
+        if (deleteZip)
+            FileUtil.delete(zipPath);
     }
 
     /**

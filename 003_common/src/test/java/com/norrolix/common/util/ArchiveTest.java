@@ -91,7 +91,7 @@ class ArchiveTest {
 	}
 
 	@Test
-	void tarGzKeepsEveryEntryAndTheSourceOnFailure() throws Exception {
+	void archivesKeepEveryEntryAndTheSourceOnFailure() throws Exception {
 		File a = new File(dir, "a"), b = new File(dir, "b");
 		a.mkdirs();
 		b.mkdirs();
@@ -107,6 +107,10 @@ class ArchiveTest {
 		Files.writeString(new File(dir, "z/a").toPath(), "a file where the folder goes");
 		assertThrows(Exception.class, () -> TarUtil.unTargz(dir + "/z", one, true));
 		assertTrue(new File(one).exists());
+		String zip = dir + "/one.zip";
+		ZipUtil.zip(a.getPath(), zip);
+		assertThrows(Exception.class, () -> ZipUtil.unZip(dir + "/z", zip, true));
+		assertTrue(new File(zip).exists());
 	}
 
 	@Test

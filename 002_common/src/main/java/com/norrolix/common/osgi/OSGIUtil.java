@@ -194,7 +194,7 @@ public class OSGIUtil {
 	 */
 	public static URL[] getBundleClassPathes(Bundle bundle) throws IOException {
 			String bundleClassPath;
-			bundleClassPath = (String) bundle.getHeaders().get("Bundle-ClassPath");
+			bundleClassPath = bundle.getHeaders().get("Bundle-ClassPath");
 			if(bundleClassPath==null) {
 				if (bundle.getEntry("classes") != null) {
 					bundleClassPath = "classes";

@@ -85,9 +85,9 @@ public class ProcessCallable implements Callable<Object> {
 	public ProcessCallable(List<String> commandList, List<String> envList, String execDir, ProcessProcessor processProcessor, boolean hasInfo) {
 		// The list is copied into an array at construction, so later changes to commandList do not
 		// affect the command.
-		this.commandArray = (String[]) commandList.toArray(new String[0]);
+		this.commandArray = commandList.toArray(new String[0]);
 		if(envList != null)
-		this.envArray = (String[]) envList.toArray(new String[0]);
+		this.envArray = envList.toArray(new String[0]);
 		this.execDir = execDir;
 		this.processProcessor = processProcessor;
 		this.hasInfo = hasInfo;

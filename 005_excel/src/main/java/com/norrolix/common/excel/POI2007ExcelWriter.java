@@ -121,7 +121,7 @@ class POI2007ExcelWriter implements ExcelWriter {
 		SXSSFWorkbook sxssfWorkbook = (SXSSFWorkbook) workbook;
 		// The path must have been registered by createWorkbook(String). For a workbook created any
 		// other way the lookup returns null.
-		String fileName = (String)workbookMap.get(sxssfWorkbook);
+		String fileName = workbookMap.get(sxssfWorkbook);
 		// An existing file at the path is overwritten. The stream is closed even if writing fails.
 		try(FileOutputStream fos = new FileOutputStream(fileName)){
 			sxssfWorkbook.write(fos);

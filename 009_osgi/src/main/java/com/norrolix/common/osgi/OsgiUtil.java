@@ -397,7 +397,7 @@ public class OsgiUtil
         synchronized (urlTrackers) {
             if (!urlTrackers.isEmpty()) {
                 for (String protocol : urlTrackers.keySet()) {
-                    final ServiceTracker tracker = (ServiceTracker) urlTrackers.get(protocol);
+                    final ServiceTracker tracker = urlTrackers.get(protocol);
                     tracker.close();
                 }
                 // A fresh map is assigned after closing the trackers, so the next lookup for each

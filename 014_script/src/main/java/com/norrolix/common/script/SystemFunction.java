@@ -274,11 +274,11 @@ public class SystemFunction {
 			return null;
 		}
 		if (n instanceof Integer)
-			return Integer.valueOf((int) Math.abs(((Integer) n).intValue()));
+			return Integer.valueOf(Math.abs(((Integer) n).intValue()));
 		if (n instanceof Long)
-			return Long.valueOf((long) Math.abs(((Long) n).longValue()));
+			return Long.valueOf(Math.abs(((Long) n).longValue()));
 		if (n instanceof Float)
-			return Float.valueOf((float) Math.abs(((Float) n).floatValue()));
+			return Float.valueOf(Math.abs(((Float) n).floatValue()));
 		if (n instanceof Double) {
 			return Double.valueOf(Math.abs(((Double) n).doubleValue()));
 		}

@@ -121,12 +121,12 @@ public class SQLCall extends SQLOperation {
 			if (updateCount == -1) {
 				SQLResultSetParameter param = null;
 				if (parameters!=null && parameters.size() > rsIndex) {
-					param = (SQLResultSetParameter) parameters.get(rsIndex);
+					param = parameters.get(rsIndex);
 				} else {
 					param = new SQLResultSetParameter(null);
 				}
 
-				ResultSet rs = (ResultSet)cs.getResultSet();
+				ResultSet rs = cs.getResultSet();
 				ResultSetProcessor<?> resultSetProcessor = param.getResultSetProcessor();
 
 				sqlProcedure.setResult(processResultSet(rs, resultSetProcessor));
@@ -178,11 +178,11 @@ public class SQLCall extends SQLOperation {
 		List<SQLParameter> parameters = new LinkedList<SQLParameter>();
 		SQLParameter param;
 		for (SQLParameter p : getSqlParameters()) {
-			param = (SQLParameter) p;
+			param = p;
 			// parameter types 2 and 3: out and in-out parameters
 			if (param.getParameterType() == 2 ||
 					   param.getParameterType() == 3) {
-			    parameters.add((SQLParameter) param);
+			    parameters.add(param);
 			}
 		}
 		int paramOutIndex = 0;
@@ -199,7 +199,7 @@ public class SQLCall extends SQLOperation {
 				// Declared OUT and INOUT parameters are matched to statement parameters in order;
 				// extra statement parameters get a nameless placeholder.
 				if (paramOutIndex < paramOutCount) {
-				    param = (SQLParameter) parameters.get(paramOutIndex);
+				    param = parameters.get(paramOutIndex);
 				    ++paramOutIndex;
 				}
 

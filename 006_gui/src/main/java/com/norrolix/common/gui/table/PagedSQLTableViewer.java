@@ -32,7 +32,7 @@ public class PagedSQLTableViewer extends CommonTableViewer
     protected int pageSize = -1;
     protected String sql;
     protected Session session;
-    protected IJdbcDao jdbcDao = (IJdbcDao) DaoFactory.getDao(IJdbcDao.class);
+    protected IJdbcDao jdbcDao = DaoFactory.getDao(IJdbcDao.class);
     private int os = SystemUtil.getOS();
     private SQLTable sqlTable;
 

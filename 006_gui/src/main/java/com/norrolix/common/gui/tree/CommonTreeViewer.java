@@ -362,7 +362,7 @@ public class CommonTreeViewer extends TreeViewer {
 		final boolean[] cancel = new boolean[1];
 
 		// Assumes at least one item is selected; an empty selection throws here.
-		final TreeItem treeItem = (TreeItem) getTree().getSelection()[0];
+		final TreeItem treeItem = getTree().getSelection()[0];
 		Text text = (Text) treeNodeEditor.getControl();
 		text.addKeyListener(new KeyAdapter() {
 

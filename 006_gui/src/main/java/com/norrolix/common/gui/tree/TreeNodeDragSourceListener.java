@@ -39,7 +39,7 @@ public class TreeNodeDragSourceListener implements DragSourceListener {
 				Tree tree = (Tree) control;
 				// getSelection()[0] throws on an empty selection; that exception is swallowed
 				// below, and doit is left unchanged.
-				TreeItem srcItem = (TreeItem) tree.getSelection()[0];
+				TreeItem srcItem = tree.getSelection()[0];
 
 				if (srcItem == null) {
 					event.doit = false;

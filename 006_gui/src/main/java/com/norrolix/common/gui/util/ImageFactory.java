@@ -246,7 +246,7 @@ public class ImageFactory {
 		// try to create the full name from each registered package
 		Iterator<String> iter = imagePackages.iterator();
 		while (iter.hasNext()) {
-			String imagePackage = (String) iter.next();
+			String imagePackage = iter.next();
 			String fullImageLocation = getFullImageLocation(
 					relativeImageLocation, imagePackage);
 			image = doGetImageFull(fullImageLocation, classLoader);

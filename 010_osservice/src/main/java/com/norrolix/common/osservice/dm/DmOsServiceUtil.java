@@ -1022,7 +1022,7 @@ public class DmOsServiceUtil {
 	 */
 	public static void readIni(DmOsServiceParams dosp) {
 		try {
-			File iniFile = new File((String) dosp.getParamMap().get("iniPath"));
+			File iniFile = new File(dosp.getParamMap().get("iniPath"));
 			if (!iniFile.exists())
 				return;
 			List<String> strList = FileUtil.readLines(iniFile, FileUtil.getFileEncode(iniFile));

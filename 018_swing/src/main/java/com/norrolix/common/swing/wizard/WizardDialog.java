@@ -4,7 +4,6 @@ import com.norrolix.common.swing.dialog.BaseDialog;
 import com.norrolix.common.swing.wizard.panel.ButtonPanel;
 import com.norrolix.common.swing.wizard.panel.CommonWizardPage;
 import com.norrolix.common.swing.wizard.panel.HeaderPanel;
-import com.norrolix.common.swing.wizard.panel.IWizardPage;
 
 import java.awt.BorderLayout;
 
@@ -59,7 +58,7 @@ public abstract class WizardDialog extends BaseDialog implements IWizardDialog
     // The first page is placed directly and its afterCurrentPageShow is fired here, since
     // updatePage only handles later moves.
     this.add( ( CommonWizardPage )wizard.getPages().get( 0 ), BorderLayout.CENTER );
-    ( ( IWizardPage )wizard.getPages().get( 0 ) ).afterCurrentPageShow();
+    wizard.getPages().get( 0 ).afterCurrentPageShow();
   }
 
 
@@ -94,7 +93,7 @@ public abstract class WizardDialog extends BaseDialog implements IWizardDialog
     this.add( buttonPanel, BorderLayout.SOUTH );
     addPages();
     this.add( ( CommonWizardPage )wizard.getPages().get( 0 ), BorderLayout.CENTER );
-    ( ( IWizardPage )wizard.getPages().get( 0 ) ).afterCurrentPageShow();
+    wizard.getPages().get( 0 ).afterCurrentPageShow();
   }
 
 

@@ -116,7 +116,7 @@ public class RmiServiceLocator extends RemoteServiceLocator {
 			serviceContext = getServiceContextStub();
 		}
 		try {
-			return (Remote)serviceContext.lookup(serviceName);
+			return serviceContext.lookup(serviceName);
 		} catch (RemoteException e) {
 			if (e instanceof ConnectException) {
 				serviceContext = null;
@@ -125,7 +125,7 @@ public class RmiServiceLocator extends RemoteServiceLocator {
 					serviceContext = getServiceContextStub();
 				}
 				try {
-					return (Remote)serviceContext.lookup(serviceName);
+					return serviceContext.lookup(serviceName);
 				} catch (RemoteException e1) {
 					if (e1.getCause() != null) {
 						throw new ServiceLocatorException(e1.getCause());

@@ -80,7 +80,7 @@ class ByteRpcIo extends RpcIo {
 			datas = new byte[length > 0 ? length : 0];
 			readBytes(in, datas);
 			xor(datas);
-			ret = (T)SerializeUtil.deserialize(datas, clazz);
+			ret = SerializeUtil.deserialize(datas, clazz);
 		} catch (IOException e) {
 			// 异常的socket不再放回池子使用
 			this.broken = true;

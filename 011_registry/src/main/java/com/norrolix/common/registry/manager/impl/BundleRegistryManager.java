@@ -65,7 +65,7 @@ public class BundleRegistryManager extends DefaultRegistryManager {
   }
 
   private URL[] getBundleClassPathes(Bundle bundle) {
-    String bundleClassPath = (String) bundle.getHeaders().get("Bundle-ClassPath");
+    String bundleClassPath = bundle.getHeaders().get("Bundle-ClassPath");
     if (bundleClassPath == null) {
       // With no header, a "classes" folder takes the place of the bundle root.
       if (bundle.getEntry("classes") != null)

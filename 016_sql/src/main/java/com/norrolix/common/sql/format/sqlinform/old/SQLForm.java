@@ -4578,12 +4578,12 @@ public class SQLForm {
 				growTokenArrays();
 			}
 
-			barPositions[lineCount] = (short) ((closeDepth >= 0) ? closeDepth : 0);
+			barPositions[lineCount] = (closeDepth >= 0) ? closeDepth : 0;
 			levelStack[lineCount] = indentOffset;
 			// Indent is bar plus offset, floored at 0. With closeDepth 7 and AND without
 			// andOrIndent, the offset is -(3+1), so AND starts at column 3 and hangs left of the
 			// bar.
-			lineIndent[lineCount] = (short) ((barPositions[lineCount] + indentOffset) >= 0
+			lineIndent[lineCount] = ((barPositions[lineCount] + indentOffset) >= 0
 					? (short) (barPositions[lineCount] + indentOffset) : 0);
 			baseOffset = lineIndent[lineCount];
 		}

@@ -4628,7 +4628,7 @@ public class SQLForm {
 
 				// In one-line mode, the token after a line-leading FROM gets one more space.
 				spacesBeforeCurToken[searchNextTokenPosAfterStartPos(index)] =
-					(int) (spacesBeforeCurToken[searchNextTokenPosAfterStartPos(index)] + 1);
+					spacesBeforeCurToken[searchNextTokenPosAfterStartPos(index)] + 1;
 			}
 
 			// Eliminate space before a line breaking Token
@@ -4704,7 +4704,7 @@ public class SQLForm {
 						if (values[index].equals("(") && brIsJoin[bracketIndex[index]]
 							&& (isSpacesPerLevelDynamic)) { // Indent for depth independent of width of String
 																// preceding line
-							l_extraSpacesCnt = (alignmentKeyword ? 0 : (short) (tokenOffsets[tokenIndentLevels[(int) currentIndex]] + 1)
+							l_extraSpacesCnt = (alignmentKeyword ? 0 : (short) (tokenOffsets[tokenIndentLevels[currentIndex]] + 1)
 								- nextToken.length() - 1);
 						} else {
 							l_extraSpacesCnt = (alignmentKeyword ? 0 : groupDepth - nextToken.length() - 1);
@@ -4877,7 +4877,7 @@ public class SQLForm {
 				// A negative baseIndent is floored at 0, and the tab is that value plus
 				// alignDepth, also floored at 0. Example: baseIndent 4 with alignDepth -6 gives 4
 				// - 6 = -2, so the tab is 0.
-				lineBreakCounts[currentLineNbr] = (short) (baseIndent < (short) 0 ? (short) 0 : baseIndent);
+				lineBreakCounts[currentLineNbr] = baseIndent < (short) 0 ? (short) 0 : baseIndent;
 				lineTab[currentLineNbr] = (short) (lineBreakCounts[currentLineNbr] + alignDepth < (short) 0 ? (short) 0
 					: lineBreakCounts[currentLineNbr] + alignDepth);
 				indentMarkLimit[currentLineNbr] = lineBreakCounts[currentLineNbr];

@@ -225,7 +225,7 @@ public class QueryUtil {
 		// The cache may return null when nothing is loaded. A fresh empty list is returned then,
 		// and a copy otherwise, so callers can append to the result without touching the cached
 		// list.
-		List<Prompt> list = (List<Prompt>) DBPromptCache.getInstance().get(key);
+		List<Prompt> list = DBPromptCache.getInstance().get(key);
 		if (list == null) {
 			list = new ArrayList<Prompt>();
 			return list;
@@ -587,7 +587,7 @@ public class QueryUtil {
 		PromptUtil
 				.appendList(
 						prompts,
-						(List<Prompt>) DBPromptCache.getInstance().get(
+						DBPromptCache.getInstance().get(
 								new DBCacheKey(queryConfig,
 										PromptType.COLUMN, null, null,
 										subQuery, subQueryAlias, null)));

@@ -38,7 +38,7 @@ public class DBPromptCache extends Cache<List<Prompt>> {
 	 */
 	private final static int MAX_VALID_TIME = 3600 * 24 * 3;
 	private final static int MAX_SIZE = 1000000;
-	private ISQLPromptDao sqlPromptDao = (ISQLPromptDao) DaoFactory.getDao(ISQLPromptDao.class);
+	private ISQLPromptDao sqlPromptDao = DaoFactory.getDao(ISQLPromptDao.class);
 
 	private DBPromptCache() {
 		super("SQL-PROMPT-CACHE", MAX_SIZE, MAX_VALID_TIME);

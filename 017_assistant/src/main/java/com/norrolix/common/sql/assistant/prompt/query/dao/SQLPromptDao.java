@@ -289,7 +289,7 @@ public class SQLPromptDao extends JdbcDao implements ISQLPromptDao {
         try {
             // The query may fail on servers lacking a catalog object or column used here. Only
             // DATATYPE_ALIAS and VIEW failures are absorbed; every other type rethrows.
-            prompts = (List<Prompt>) super.select(sql.toString(), params, rsp);
+            prompts = super.select(sql.toString(), params, rsp);
         } catch (Throwable e) {
             // 兼容处理
             if (type == PromptType.DATATYPE_ALIAS || type == PromptType.VIEW) {
@@ -300,7 +300,7 @@ public class SQLPromptDao extends JdbcDao implements ISQLPromptDao {
                     // both listed as VIEW. It also runs without the schema parameter and its
                     // filter.
                     sqlStr = getSchObjSql(type, promptConfig) + " AND OBJ.SUBTYPE$ = 'VIEW' order by SCHNAME, OBJNAME;";
-                    prompts = (List<Prompt>) super.select(sqlStr, rsp);
+                    prompts = super.select(sqlStr, rsp);
                 }
             } else {
                 throw e;
@@ -556,7 +556,7 @@ public class SQLPromptDao extends JdbcDao implements ISQLPromptDao {
         StringBuilder sb = new StringBuilder();
         sb.append(addSQLCommentForQuery(promptConfig));
         sb.append("count(*),max(trxid) from SYS.SYSOBJECTS;");
-        Long[] values = (Long[]) select(sb.toString(), rsp);
+        Long[] values = select(sb.toString(), rsp);
         return new long[]{values[0], values[1]};
     }
 

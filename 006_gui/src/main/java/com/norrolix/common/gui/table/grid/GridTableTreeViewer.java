@@ -74,12 +74,12 @@ public class GridTableTreeViewer extends GridTreeViewer implements ITableViewerH
 					Matcher matcher = commonTableViewer.getEditorValidPattern().matcher(s1);
 					boolean bIsCharKey = matcher.matches();
 					boolean bEnableKey = event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR || event.keyCode == SWT.F2 || bIsCharKey;
-					// Event type numbers 5, 3, 1 and 4 are compared as raw values; a key press (1)
-					// starts editing only for Enter, keypad Enter, F2 or a character matching the
-					// viewer's editor pattern.
-					boolean result = (event.eventType == 5) || (event.eventType == 3)
-							|| ((event.eventType == 1) && bEnableKey) || (event.eventType == 4);
-					return result;
+					// A key press starts editing only for Enter, keypad Enter, F2 or a character
+					// matching the viewer's editor pattern.
+					return (event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL)
+							|| (event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION)
+							|| ((event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED) && bEnableKey)
+							|| (event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC);
 
 				}
 

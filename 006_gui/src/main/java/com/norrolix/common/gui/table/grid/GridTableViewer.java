@@ -82,14 +82,12 @@ public class GridTableViewer extends org.eclipse.nebula.jface.gridviewer.GridTab
                             || event.keyCode == SWT.KEYPAD_CR // 小键盘回车键
                             || event.keyCode == SWT.F2 // F2键
                             || isCharKey;
-                    // The numeric event types are compared as plain constants: 1 is a key press,
-                    // which activates only for Enter, keypad Enter, F2 or a character matching the
-                    // editor pattern; 3, 4 and 5 activate regardless of key.
-                    boolean result = event.eventType == 5
-                            || event.eventType == 3
-                            || event.eventType == 1 && enableKey
-                            || event.eventType == 4;
-                    return result;
+                    // A key press activates only for Enter, keypad Enter, F2 or a character
+                    // matching the editor pattern; the other listed types activate regardless of key.
+                    return event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL
+                            || event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
+                            || event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && enableKey
+                            || event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC;
                 }
             };
 

@@ -89,13 +89,11 @@ public class SWTTableTreeViewer extends TreeViewer implements ITableViewerHandle
                     boolean bIsCharKey = matcher.matches();
                     boolean bEnableKey = event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR || event.keyCode == SWT.F2 || bIsCharKey;
                     // 单元格编辑触发方式
-                    boolean result =
-                            event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL
+                    return event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL
                                     || event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
                                     || (event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED
                                     && bEnableKey)
                                     || event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC;
-                    return result;
                 }
             };
             // Tab moves across the row, wraps inside it, and also moves between rows; double click

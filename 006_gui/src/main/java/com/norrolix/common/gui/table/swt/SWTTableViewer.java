@@ -69,14 +69,12 @@ public class SWTTableViewer extends TableViewer implements ITableViewerHandler {
 							|| event.keyCode == SWT.KEYPAD_CR
 							|| event.keyCode == SWT.F2
 							|| bIsCharKey;
-					// Event types are the numeric ColumnViewerEditorActivationEvent constants. Key
-					// presses (type 1) open the editor only for Enter, keypad Enter, F2 or a
-					// character the editor pattern accepts; the other listed types always open it.
-					boolean result = event.eventType == 5 ||
-							event.eventType == 3 ||
-							(event.eventType == 1 && bEnableKey) ||
-							event.eventType == 4;
-					return result;
+					// Key presses open the editor only for Enter, keypad Enter, F2 or a character
+					// the editor pattern accepts; the other listed types always open it.
+					return event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL ||
+							event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION ||
+							(event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && bEnableKey) ||
+							event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC;
 				}
 			};
 

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,6 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+
+import javax.xml.stream.XMLStreamConstants;
 
 public class OpenXMLExcelStreamReader implements ExcelStreamReader {
 
@@ -129,7 +132,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
             XMLStreamReader xmlReader = XMLHandlerFactory.getXMLStreamReader(zipFile.getInputStream(entry), ((WorkBook)workbook).getEncoding());
             while (xmlReader.hasNext()) {
                 // Event type 1 is a start element, following StAX constants.
-                if (xmlReader.getEventType() == 1) {
+                if (xmlReader.getEventType() == XMLStreamConstants.START_ELEMENT) {
                     String elementName = xmlReader.getLocalName();
                     if (elementName.equals("dimension")) {
                         String ref = xmlReader.getAttributeValue(null, "ref");
@@ -189,7 +192,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
             }
             XMLStreamReader xmlReader = XMLHandlerFactory.getXMLStreamReader(zipFile.getInputStream(entry), ((WorkBook)workbook).getEncoding());
             while (xmlReader.hasNext()) {
-                if (xmlReader.getEventType() == 1) {
+                if (xmlReader.getEventType() == XMLStreamConstants.START_ELEMENT) {
                     String elementName = xmlReader.getLocalName();
                     if (elementName.equals("row")) {
                         String r = xmlReader.getAttributeValue(null, "r");
@@ -231,7 +234,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                     default: {
                         break;
                     }
-                    case 1: {
+                    case XMLStreamConstants.START_ELEMENT: {
                         String elementName = xmlReader.getLocalName();
                         if ("cellXfs".equals(elementName)) {
                             // styles.xml also holds xf elements under cellStyleXfs. Clearing at
@@ -256,7 +259,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                         }
                         break;
                     }
-                    case 2: {
+                    case XMLStreamConstants.END_ELEMENT: {
                         String elementName = xmlReader.getLocalName();
                         if ("cellXfs".equals(elementName)) {
                             break;
@@ -281,13 +284,13 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
         Integer[] numFmts = null;
         for (int i = 0; i < cols; ++i) {
             if (StringUtil.isEmpty(firstRow[i][1])) {
-                colTypes[i] = 12;
+                colTypes[i] = Types.VARCHAR;
             }
             else if (firstRow[i][0] != null && firstRow[i][0].equals("B")) {
-                colTypes[i] = 16;
+                colTypes[i] = Types.BOOLEAN;
             }
             else {
-                colTypes[i] = 12;
+                colTypes[i] = Types.VARCHAR;
                 boolean setted = false;
                 if (firstRow[i][2] != null) {
                     int s = -1;
@@ -307,15 +310,15 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                             // Built-in number formats 14–17 are date, 18–21 time and 22 date-time.
                             // These map to codes 91, 92 and 93.
                             if (numFmts[s] == 14 || numFmts[s] == 15 || numFmts[s] == 16 || numFmts[s] == 17) {
-                                colTypes[i] = 91;
+                                colTypes[i] = Types.DATE;
                                 setted = true;
                             }
                             else if (numFmts[s] == 18 || numFmts[s] == 19 || numFmts[s] == 20 || numFmts[s] == 21) {
-                                colTypes[i] = 92;
+                                colTypes[i] = Types.TIME;
                                 setted = true;
                             }
                             else if (numFmts[s] == 22) {
-                                colTypes[i] = 93;
+                                colTypes[i] = Types.TIMESTAMP;
                                 setted = true;
                             }
                         }
@@ -327,7 +330,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                         // becomes 8 below. A date serial with no date style therefore becomes
                         // numeric.
                         Long.parseLong(firstRow[i][1]);
-                        colTypes[i] = -5;
+                        colTypes[i] = Types.BIGINT;
                         setted = true;
                     }
                     catch (Exception e) {
@@ -337,7 +340,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                 if (!setted) {
                     try {
                         Double.parseDouble(firstRow[i][1]);
-                        colTypes[i] = 8;
+                        colTypes[i] = Types.DOUBLE;
                         setted = true;
                     }
                     catch (Exception e) {
@@ -351,7 +354,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                     try {
                         sdf.applyPattern("yyyy-MM-dd");
                         sdf.parse(firstRow[i][1]);
-                        colTypes[i] = 91;
+                        colTypes[i] = Types.DATE;
                         setted = true;
                     }
                     catch (Exception e) {
@@ -359,7 +362,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                         try {
                             sdf.applyPattern("yyyy/MM/dd");
                             sdf.parse(firstRow[i][1]);
-                            colTypes[i] = 91;
+                            colTypes[i] = Types.DATE;
                             setted = true;
                         }
                         catch (Exception e2) {
@@ -372,19 +375,19 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                     try {
                         sdf.applyPattern("HH:mm:ss");
                         sdf.parse(firstRow[i][1]);
-                        colTypes[i] = 92;
+                        colTypes[i] = Types.TIME;
                         setted = true;
                     }
                     catch (Exception e) {
                         setted = false;
                     }
                 }
-                if (!setted || colTypes[i] == 91) {
+                if (!setted || colTypes[i] == Types.DATE) {
                     SimpleDateFormat sdf = new SimpleDateFormat();
                     try {
                         sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
                         sdf.parse(firstRow[i][1]);
-                        colTypes[i] = 93;
+                        colTypes[i] = Types.TIMESTAMP;
                         setted = true;
                     }
                     catch (Exception e) {
@@ -392,7 +395,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                         try {
                             sdf.applyPattern("yyyy/MM/dd HH:mm:ss");
                             sdf.parse(firstRow[i][1]);
-                            colTypes[i] = 93;
+                            colTypes[i] = Types.TIMESTAMP;
                             setted = true;
                         }
                         catch (Exception e2) {
@@ -497,11 +500,11 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
     @Override
     public int getCellDataType(Object sheet, int row, int column) {
         int[] colTypes = ((Sheet)sheet).getColTypes();
-        // Column types are only reported for row 1. Every other row and column is 12.
+        // Column types are only reported for row 1. Every other row and column is Types.VARCHAR.
         if (row == 1 && colTypes != null && column < colTypes.length) {
             return colTypes[column];
         }
-        return 12;
+        return Types.VARCHAR;
     }
 
     /**
@@ -631,7 +634,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
             // next() is called before the event is inspected. The event the reader is on when
             // getRow is entered is therefore never looked at.
             xmlReader.next();
-            if (xmlReader.getEventType() == 1) {
+            if (xmlReader.getEventType() == XMLStreamConstants.START_ELEMENT) {
                 String elementName = xmlReader.getLocalName();
                 if (elementName.equals("row")) {
                     if (rowNumber == -1) {
@@ -689,7 +692,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
             }
             // Only the end of a row ends the search. Everything else, including other end tags,
             // just keeps the loop going.
-            if (xmlReader.getEventType() != 2 || !"row".equals(xmlReader.getLocalName())) continue;
+            if (xmlReader.getEventType() != XMLStreamConstants.END_ELEMENT || !"row".equals(xmlReader.getLocalName())) continue;
             if (rowNumber == -1) {
                 return row;
             }
@@ -720,7 +723,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
             }
         }
         int[] colTypes = sheet.getColTypes();
-        if (rows[col][1] != null && colTypes != null && col < colTypes.length && (colTypes[col] == 92 || colTypes[col] == 91 || colTypes[col] == 93) && StringUtil.isDouble(rows[col][1])) {
+        if (rows[col][1] != null && colTypes != null && col < colTypes.length && (colTypes[col] == Types.TIME || colTypes[col] == Types.DATE || colTypes[col] == Types.TIMESTAMP) && StringUtil.isDouble(rows[col][1])) {
             try {
                 rows[col][1] = OpenXMLExcelStreamReader.floatToDateTime(rows[col][1], colTypes[col]);
             }
@@ -751,21 +754,21 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
     }
 
     /**
-     * Turns an Excel serial into text. For example, 1.4188078703703704 as type 93 gives the day
-     * for serial 1 plus the time 0.41880787… × 86400 ≈ 36185 s → "10:03:05". Type 92 uses only the
-     * time part, rounded half-up (setScale mode 4).
+     * Turns an Excel serial into text. For example, 1.4188078703703704 as TIMESTAMP gives the day
+     * for serial 1 plus the time 0.41880787… × 86400 ≈ 36185 s → "10:03:05". TIME uses only the
+     * time part, rounded half-up.
      */
     private static String floatToDateTime(String floatValue, int type) {
         if(StringUtil.isEmpty(floatValue)) {
             return floatValue;
         }
-        if (type == 92) {
-            return getTimeStr(new BigDecimal(86400.0 * Double.parseDouble(floatValue)).setScale(0, 4).longValue());
+        if (type == Types.TIME) {
+            return getTimeStr(new BigDecimal(86400.0 * Double.parseDouble(floatValue)).setScale(0, BigDecimal.ROUND_HALF_UP).longValue());
         }
         String[] args = floatValue.split("\\.");
         String integerStr = "0";
         String floatStr = "0.0";
-        // A serial written in exponent form, such as "4.2E-3", splits badly here. Only type 92,
+        // A serial written in exponent form, such as "4.2E-3", splits badly here. Only TIME,
         // handled above, accepts it.
         if (args.length == 1) {
             integerStr = args[0];
@@ -788,11 +791,11 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                 dateStr = DateUtil.getDate(DateUtil.getNextDate(date, -1, "d"));
             }
         }
-        if (type == 91 || floatStr.equals("0")) {
+        if (type == Types.DATE || floatStr.equals("0")) {
             return dateStr;
         }
-        // The time of day is rounded here, as in the type 92 branch.
-        return (dateStr + " " + getTimeStr(new BigDecimal(86400.0 * Double.parseDouble(floatStr)).setScale(0, 4).longValue())).trim();
+        // The time of day is rounded here, as in the TIME branch.
+        return (dateStr + " " + getTimeStr(new BigDecimal(86400.0 * Double.parseDouble(floatStr)).setScale(0, BigDecimal.ROUND_HALF_UP).longValue())).trim();
     }
 
     /**
@@ -842,7 +845,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                 while (xmlReader.hasNext()) {
                     int eventType = xmlReader.getEventType();
                     switch (eventType) {
-                        case 1: {
+                        case XMLStreamConstants.START_ELEMENT: {
                             String elementName = xmlReader.getLocalName();
                             if ("rPh".equals(elementName)) {
                                 inPhonetic = true;
@@ -859,7 +862,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                             }
                             break;
                         }
-                        case 2: {
+                        case XMLStreamConstants.END_ELEMENT: {
                             String elementName = xmlReader.getLocalName();
                             if ("rPh".equals(elementName)) {
                                 inPhonetic = false;

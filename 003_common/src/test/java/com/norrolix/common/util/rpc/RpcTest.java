@@ -45,6 +45,12 @@ class RpcTest {
 		Hello byUrl = Rpc.getService("rpc://127.0.0.1:" + port + "?connectTimeout=2000&socketTimeout=5000", Hello.class);
 		assertEquals("hi b hi", byUrl.hi("b"));
 		Rpc.unbindService(port);
+		// the listening socket is released once the listener thread has left accept()
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("RPC-LISTENER-" + port)) {
+				t.join();
+			}
+		}
 		// the pooled connection is gone with the listener: one retry on a new socket, which is refused
 		assertEquals(RpcException.RPC_ERROR.errorCode, assertThrows(RpcException.class, () -> byUrl.hi("c")).errorCode);
 	}

@@ -11,6 +11,7 @@ import ch.ethz.ssh2.StreamGobbler;
 
 import com.norrolix.common.i18n.Messages;
 import com.norrolix.common.remote.model.RemoteFile;
+import com.norrolix.common.util.FileUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.SystemUtil;
 
@@ -238,18 +239,6 @@ class GanymedRemoteConnector implements RemoteConnector {
 		}
 	}
 
-	private static String readAll(InputStream in) throws IOException {
-		BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-		StringBuilder sb = new StringBuilder();
-		char[] arr = new char[512];
-		int read;
-		while ((read = br.read(arr, 0, arr.length)) >= 0) {
-			sb.append(arr, 0, read);
-		}
-		br.close();
-		return sb.toString();
-	}
-
 	@Override
 	public InputStream executeCmdWithResultStream(Object conn, String cmd) {
 		Session session;
@@ -296,7 +285,7 @@ class GanymedRemoteConnector implements RemoteConnector {
 						+ cmd);
 				InputStream stderr = new StreamGobbler(session.getStderr());
 				String stdOutMessage = receive(session);
-				String errorMsg = readAll(stderr);
+				String errorMsg = FileUtil.readText(stderr, "UTF-8");
 				System.out.println(stdOutMessage);
 				session.waitForCondition(ChannelCondition.EXIT_STATUS, TIME_OUT);
 				Integer exitStatus = session.getExitStatus();
@@ -324,7 +313,7 @@ class GanymedRemoteConnector implements RemoteConnector {
 						+ "\":$LD_LIBRARY_PATH && cd " + binPath + " && " + cmd);
 				InputStream stderr = new StreamGobbler(session.getStderr());
 				String stdOutMessage = receive(session);
-				String errorMsg = readAll(stderr);
+				String errorMsg = FileUtil.readText(stderr, "UTF-8");
 				System.out.println(stdOutMessage);
 				session.waitForCondition(ChannelCondition.EXIT_STATUS, TIME_OUT);
 				Integer exitStatus = session.getExitStatus();

@@ -35,15 +35,19 @@ class TextWidgetsTest {
 		html.notifyListeners(SWT.MouseUp, e);
 	}
 
-	@Test
-	void htmlTextOpensLinks() {
-		List<String> opened = new ArrayList<String>();
-		HtmlText html = new HtmlText(shell) {
+	private HtmlText linkRecorder(List<String> opened) {
+		return new HtmlText(shell) {
 			@Override
 			public void openLink(String href) {
 				opened.add(href);
 			}
 		};
+	}
+
+	@Test
+	void htmlTextOpensLinks() {
+		List<String> opened = new ArrayList<String>();
+		HtmlText html = linkRecorder(opened);
 		shell.open();
 		html.setText("<p><b>Go </b><a href=\"http://localhost/a\">here</a><br/><font color=\"FF0000\">err</font></p>");
 		assertEquals("Go here\nerr", html.getText());
@@ -59,12 +63,7 @@ class TextWidgetsTest {
 	@Test
 	void htmlTextForgetsLinksOfReplacedText() {
 		List<String> opened = new ArrayList<String>();
-		HtmlText html = new HtmlText(shell) {
-			@Override
-			public void openLink(String href) {
-				opened.add(href);
-			}
-		};
+		HtmlText html = linkRecorder(opened);
 		shell.open();
 		html.setText("<p><a href=\"http://localhost/a\">here</a></p>");
 		html.setText("<p>plain</p>");

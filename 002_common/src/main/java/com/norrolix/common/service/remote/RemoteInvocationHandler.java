@@ -18,6 +18,7 @@ import com.esotericsoftware.kryo.io.Output;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -41,6 +42,13 @@ public class RemoteInvocationHandler implements IRequestHandler {
     private static final byte XOR_KEY = 55;
 
     private final boolean simpleEncrypt = Boolean.getBoolean(SIMPLE_ENCRYPT_PROPERTY);
+
+    /**
+     * What a POST /ServiceContext may hold: a RemoteInvocation of an IServiceContext method, with its
+     * name, parameter types and arguments; any other class is rejected before it is read.
+     */
+    private static final ObjectInputFilter SERVICE_CONTEXT_FILTER = ObjectInputFilter.Config.createFilter(
+            "com.norrolix.common.service.remote.RemoteInvocation;java.lang.String;java.lang.Class;java.lang.Object;java.rmi.Remote;!*");
 
     /**
      * Starts a listener on the address serving the remote services; when the program has bound no
@@ -94,6 +102,7 @@ public class RemoteInvocationHandler implements IRequestHandler {
                 RemoteInvocationResult result;
                 try {
                     ObjectInputStream in = new ObjectInputStream(request.getInputStream());
+                    in.setObjectInputFilter(SERVICE_CONTEXT_FILTER);
                     result = new RemoteInvocationResult(((RemoteInvocation) in.readObject()).invoke(serviceContext()));
                 } catch (Throwable t) {
                     result = new RemoteInvocationResult(t);

@@ -18,16 +18,22 @@ import com.norrolix.common.service.remote.rmi.RmiServiceLocator;
 import com.norrolix.common.service.remote.spi.RemoteServiceLocatorProvider;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.ref.Reference;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.rmi.server.Unreferenced;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CyclicBarrier;
@@ -177,5 +183,25 @@ class RemoteServiceTest {
 		int stopped = port;
 		assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", stopped).close());
 		Reference.reachabilityFence(first);
+	}
+
+	@Test
+	void serviceContextReadsNothingButInvocations() throws Exception {
+		int port = freePort();
+		Listener listener = start(port, "false", null);
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/ServiceContext").openConnection();
+			conn.setDoOutput(true);
+			try (ObjectOutputStream out = new ObjectOutputStream(conn.getOutputStream())) {
+				out.writeObject(new HashMap<>(Map.of("k", "v")));
+			}
+			try (ObjectInputStream in = new ObjectInputStream(conn.getInputStream())) {
+				RemoteInvocationResult result = (RemoteInvocationResult) in.readObject();
+				Throwable e = assertThrows(RemoteExceptionProxy.class, result::get);
+				assertTrue(e.getMessage().contains("REJECTED"), e.getMessage());
+			}
+		} finally {
+			listener.stop();
+		}
 	}
 }

@@ -12,6 +12,9 @@ public class DmServerSocket extends ServerSocket {
 
     public String rmiToken;
 
+    // how long accept waits for a peer's token, so that a silent peer does not hold up the next one
+    int tokenTimeout = 60 * 1000;
+
     public DmServerSocket(int port, String rmiToken) throws IOException {
         super(port);
         this.rmiToken = rmiToken;
@@ -21,7 +24,12 @@ public class DmServerSocket extends ServerSocket {
     @Override
     public Socket accept() throws IOException {
         Socket socket = super.accept();
-        readId(socket);
+        try {
+            readId(socket);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
 
@@ -32,11 +40,14 @@ public class DmServerSocket extends ServerSocket {
         byte[] rmiTokenByteArr = rmiToken.getBytes();
         byte[] tmpArr = new byte[rmiTokenByteArr.length];
         int offset = 0;
+        int soTimeout = socket.getSoTimeout();
+        socket.setSoTimeout(tokenTimeout);
         while (offset < tmpArr.length) {
             int count = inputStream.read(tmpArr, offset, tmpArr.length - offset);
             if (count < 0) throw new IOException("The rmiToken is different!");
             offset += count;
         }
+        socket.setSoTimeout(soTimeout);
 
         if (!MessageDigest.isEqual(tmpArr, rmiTokenByteArr)) throw new IOException("The rmiToken is different!");
     }

@@ -24,6 +24,8 @@ public class Caller extends Thread implements Closeable{
 	public Selector selector;
 	public Object selectLock = new Object();
 	public Object registerLock = new Object();
+	// start of the thread's lifetime, moved on by every registration
+	private volatile long start;
 
 	protected Caller(long id,int timeout){
 		super("ARPC-CALLER-"+id);
@@ -41,11 +43,10 @@ public class Caller extends Thread implements Closeable{
 	@Override
 	public void run() {
 		 //for timeout.
-		 long start = 0;
 		 SelectionKey key;
 		 Set<SelectionKey> copySelectedKeys=null;
-		 // With timeout > 0 the thread ends timeout ms after it starts, however busy it is, and
-		 // close then fails every pending connection.
+		 // With timeout > 0 the thread ends once nothing has been registered for timeout ms, so each
+		 // request has at least timeout ms, and close then fails every pending connection.
 		 if (timeout>0)
 			 start = System.currentTimeMillis();
 		 while (true){
@@ -101,6 +102,7 @@ public class Caller extends Thread implements Closeable{
 
 	public AsyncConnection registerNio(final AsyncConnection nio, int ops) throws IOException {
 		synchronized (registerLock) {
+			start = System.currentTimeMillis();
 	        // The wakeup makes a blocked select return and free selectLock; registering while
 	        // select holds it would block.
 	        selector.wakeup();

@@ -1,6 +1,7 @@
 package com.norrolix.common.util.rpc.a;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -88,6 +89,35 @@ class ByteRpcIoTest {
 				assertEquals(big, SerializeUtil.deserialize(data, Request.class).args[0]);
 			}
 		}
+	}
+
+	@Test
+	void asyncRequestGetsTheWholeTimeoutNearTheCallersEnd() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			EchoAsync async = AsyncRpc.getService(15L, 1000, "127.0.0.1", server.getLocalPort(), Echo.class);
+			CompletableFuture<Object> second = new CompletableFuture<>();
+			async.echo("a", callback(new CompletableFuture<>()));
+			Thread.sleep(800);
+			long sent = System.nanoTime();
+			async.echo("b", callback(second));
+			Thread.sleep(300);
+			async.echo("c", callback(new CompletableFuture<>()));
+			// the server never answers, so "b" fails as timed out, but not before its timeout has passed
+			assertSame(AsyncRpcException.ASYNC_RPC_TIMEOUT, second.get(10, TimeUnit.SECONDS));
+			assertTrue(System.nanoTime() - sent >= TimeUnit.MILLISECONDS.toNanos(1000));
+		}
+	}
+
+	private static AsyncCallback<String> callback(CompletableFuture<Object> outcome) {
+		return new AsyncCallback<String>() {
+			public void onSuccess(String result) {
+				outcome.complete(result);
+			}
+
+			public void onFailure(Throwable caught) {
+				outcome.complete(caught);
+			}
+		};
 	}
 
 	private static void assertRefused(ServerSocket server) throws Exception {

@@ -3,8 +3,14 @@ package com.norrolix.common.util.rpc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URI;
+import java.security.PrivilegedAction;
+import java.time.LocalDate;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +20,8 @@ class RpcTest {
 
 	public interface Hello {
 		String hi(String name);
+
+		Object echo(Object value);
 	}
 
 	static class HelloImpl implements Hello {
@@ -28,6 +36,10 @@ class RpcTest {
 				throw new IllegalArgumentException("bad name");
 			}
 			return "hi " + name + " " + Rpc.CONTEXTS.get().method;
+		}
+
+		public Object echo(Object value) {
+			return value;
 		}
 	}
 
@@ -86,6 +98,22 @@ class RpcTest {
 			assertEquals("bad name", assertThrows(RpcException.class, () -> hello.hi("bad")).getMessage());
 			assertEquals(IllegalStateException.class.getName(), assertThrows(RpcException.class, () -> hello.hi("npe")).getMessage());
 			assertEquals(3, impl.calls.get());
+		} finally {
+			Rpc.unbindService(port);
+		}
+	}
+
+	@Test
+	void objectTransportReadsOnlyTheClassesOfItsMessages() throws Exception {
+		int port = freePort();
+		Rpc.bindService(port, new Class<?>[] { Hello.class, PrivilegedAction.class },
+				new Object[] { new HelloImpl(), (PrivilegedAction<String>) () -> "run" });
+		try {
+			assertEquals("run", Rpc.getService("127.0.0.1", port, PrivilegedAction.class).run());
+			Hello hello = Rpc.getService("127.0.0.1", port, Hello.class);
+			List<Object> value = List.of(1, "a", new BigDecimal("1.5"), LocalDate.of(2024, 1, 2), new Date(0));
+			assertEquals(value, hello.echo(value));
+			assertThrows(RpcException.class, () -> hello.echo(URI.create("http://127.0.0.1/")));
 		} finally {
 			Rpc.unbindService(port);
 		}

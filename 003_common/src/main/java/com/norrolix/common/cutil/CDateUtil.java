@@ -782,10 +782,10 @@ public class CDateUtil {
 	 */
 	public static boolean isAfterToday(Date date) {
 		Date today = new Date();
-		// Round-trips through the date string to get local midnight today, so any time later today
-		// counts as after today.
+		// Round-trips both through the date string to get their local midnights, so any time later
+		// today does not count as after today.
 		today = parse(toDateString(today), yyyy_MM_dd);
-		return date.after(today);
+		return parse(toDateString(date), yyyy_MM_dd).after(today);
 	}
 
 	/**

@@ -361,9 +361,10 @@ public class CUnitUtil implements Serializable {
 
         value = value.toLowerCase();
         int unit = 1;
-        // The loop stops only when the leftover text passes CStringUtil.isDigit. It is checked
-        // after each number is taken off.
+        // The loop stops when the leftover text passes CStringUtil.isDigit, checked after each
+        // number is taken off, and returns 0 when a pass takes nothing off (an unknown unit or a space).
         while (true) {
+            String before = value;
             if (value.endsWith("hour")) {
                 value = value.substring(0, value.length() - "hour".length());
                 unit = 60 * 60 * 1000;
@@ -415,6 +416,9 @@ public class CUnitUtil implements Serializable {
             }
             if (CStringUtil.isDigit(value)) {
                 break;
+            }
+            if (value.equals(before)) {
+                return 0;
             }
         }
         return result;

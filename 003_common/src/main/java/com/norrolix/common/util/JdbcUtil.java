@@ -335,13 +335,13 @@ public class JdbcUtil {
             pstmt.setBigDecimal(parameterIndex, (BigDecimal) data);
         } else if (data instanceof Timestamp) {
             pstmt.setTimestamp(parameterIndex, (Timestamp) data);
+        } else if (data instanceof java.sql.Time) {
+            pstmt.setTime(parameterIndex, (java.sql.Time) data);
         } else if (data instanceof java.util.Date) {
             pstmt.setDate(parameterIndex, new java.sql.Date(
                     ((java.util.Date) data).getTime()));
         } else if (data instanceof java.sql.Date) {
             pstmt.setDate(parameterIndex, (java.sql.Date) data);
-        } else if (data instanceof java.sql.Time) {
-            pstmt.setTime(parameterIndex, (java.sql.Time) data);
         } else {
             // Any other type is left to the driver's own mapping.
             pstmt.setObject(parameterIndex, data);
@@ -379,13 +379,13 @@ public class JdbcUtil {
             cstmt.setBigDecimal(parameterName, (BigDecimal) data);
         } else if (data instanceof Timestamp) {
             cstmt.setTimestamp(parameterName, (Timestamp) data);
+        } else if (data instanceof java.sql.Time) {
+            cstmt.setTime(parameterName, (java.sql.Time) data);
         } else if (data instanceof java.util.Date) {
             cstmt.setDate(parameterName, new java.sql.Date(
                     ((java.util.Date) data).getTime()));
         } else if (data instanceof java.sql.Date) {
             cstmt.setDate(parameterName, (java.sql.Date) data);
-        } else if (data instanceof java.sql.Time) {
-            cstmt.setTime(parameterName, (java.sql.Time) data);
         } else {
             cstmt.setObject(parameterName, data);
         }

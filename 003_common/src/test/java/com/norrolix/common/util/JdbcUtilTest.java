@@ -6,12 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -38,6 +44,13 @@ class JdbcUtilTest {
 				assertEquals(Arrays.asList(1.0, 2.0), JdbcUtil.getFromJson(row.get("js"), Map.class).get("k"));
 				assertEquals(Arrays.asList(1, 2), JdbcUtil.getArrayFromJson("[1,2]", Integer.class));
 			}
+			try (PreparedStatement ps = conn.prepareStatement("select ?::time")) {
+				JdbcUtil.setData(ps, 1, Time.valueOf("03:04:05"));
+				try (ResultSet rs = ps.executeQuery()) {
+					rs.next();
+					assertEquals("03:04:05", rs.getString(1));
+				}
+			}
 			conn.setAutoCommit(false);
 			try (ResultSet rs = JdbcUtil.executeQuery(conn, "select lo_from_bytea(0, convert_to('LOB text', 'UTF8'))")) {
 				rs.next();
@@ -53,5 +66,9 @@ class JdbcUtilTest {
 				JdbcUtil.fromString("no", Types.BOOLEAN), JdbcUtil.fromString("7", Types.BIGINT), JdbcUtil.fromString("x", Types.INTEGER)));
 		assertTrue(JdbcUtil.isNumeric(Types.DECIMAL) && JdbcUtil.isTime(Types.TIMESTAMP) && !JdbcUtil.isTime(Types.VARCHAR));
 		assertFalse(JdbcUtil.isNumeric(Types.CLOB));
+		List<String> calls = new ArrayList<>();
+		JdbcUtil.setData((CallableStatement) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { CallableStatement.class }, (p, m, a) -> { calls.add(m.getName()); return null; }), "t", Time.valueOf("03:04:05"));
+		assertEquals(List.of("setTime"), calls);
 	}
 }

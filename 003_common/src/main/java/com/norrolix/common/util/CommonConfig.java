@@ -212,6 +212,7 @@ public class CommonConfig implements Serializable
 				this.valueClass = this.value.getClass();
 			}
 			Class<?> clazz = this.valueClass;
+			T oldValue = this.value;
 			
 			// Empty input is rejected when the item is not nullable. Otherwise scalar types fall
 			// back to "false" or "0", Strings keep the empty text, and array types become null.
@@ -469,21 +470,28 @@ public class CommonConfig implements Serializable
 				}
 			}
 			
-			// Bounds and allowed values are checked only after the new value has been stored, so a
-			// rejected input still leaves the item changed.
-			if(value != null)
+			// Bounds and allowed values are checked only after the new value has been stored, and a
+			// rejected input puts the previous value back.
+			try
 			{
-				if(value.getClass().isArray())
+				if(value != null)
 				{
-					int len = Array.getLength((Object) value);
-					for(int i = 0; i < len; i ++)
+					if(value.getClass().isArray())
 					{
-						checkValue(Array.get(value, i).toString());
+						int len = Array.getLength((Object) value);
+						for(int i = 0; i < len; i ++)
+						{
+							checkValue(Array.get(value, i).toString());
+						}
+					}else
+					{
+						checkValue(value);
 					}
-				}else
-				{
-					checkValue(value);
 				}
+			}catch(RuntimeException e)
+			{
+				this.value = oldValue;
+				throw e;
 			}
 		}
 		

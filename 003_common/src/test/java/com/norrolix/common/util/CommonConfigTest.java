@@ -45,5 +45,9 @@ class CommonConfigTest {
 		RuntimeException e = assertThrows(RuntimeException.class, () -> loaded.load(path, "UTF-8"));
 		assertEquals("load config error, line: 2, name: interactive_freq", e.getMessage());
 		assertThrows(RuntimeException.class, () -> loaded.reset(Map.of("gather_db_info_freq", "3")));
+		// a value outside the item's bounds is rejected and the item keeps its previous value
+		CommonConfig.Item<Integer> bounded = new CommonConfig.Item<Integer>(loaded, "g", "bounded", 5, 1, 10, null, true, "d");
+		assertThrows(RuntimeException.class, () -> loaded.reset(Map.of("bounded", "20")));
+		assertEquals(5, bounded.value);
 	}
 }

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.norrolix.common.tree.AbstractTreeNode;
+import com.norrolix.common.tree.ITreeNode;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,6 +127,28 @@ class CommonTableViewerTest {
 		viewer.remove((Object) rows[1]);
 		assertEquals(1, viewer.getElementCount());
 		assertArrayEquals(new Object[] { rows[0] }, viewer.getSelectionElements());
+	}
+
+	@Test
+	void bothTreeTypesGiveOnlyTheRootRowsAsRootItems() {
+		for (int type : new int[] { CommonTableViewer.SWT_TABLE_TREE, CommonTableViewer.GRID_TABLE_TREE }) {
+			shell = new Shell(Display.getDefault());
+			CommonTableViewer viewer = new CommonTableViewer(shell, SWT.BORDER) {
+				public int getTableType() { return type; }
+				protected Object getColumnText(Object row, int column) { return ((ITreeNode) row).getText(); }
+			};
+			AbstractTreeNode root = new AbstractTreeNode(null, "root") {
+				public String getText() { return "root"; }
+			};
+			root.addChild(new AbstractTreeNode(root, "child") {
+				public String getText() { return "child"; }
+			});
+			viewer.setElements(new String[] { "name" }, new Object[] { root });
+			viewer.expandAll();
+			assertEquals(2, viewer.getItems().length, "type " + type);
+			assertEquals(1, viewer.getRootItems().length, "type " + type);
+			shell.dispose();
+		}
 	}
 
 	@Test

@@ -480,7 +480,7 @@ public class GridTableTreeViewer extends GridTreeViewer implements ITableViewerH
 
 	@Override
 	public Item[] getRootItems() {
-		return getGrid().getItems();
+		return getGrid().getRootItems();
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.norrolix.common.swing.dialog;
 import com.norrolix.common.swing.util.ImageFactory;
 
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -57,9 +59,16 @@ public class ApplicationLoadDialog extends JDialog
 
     public void open()
     {
-        // The worker starts before setVisible, because the modal setVisible blocks until done
-        // hides the dialog.
-        worker.execute();
+        // The worker starts once the dialog has opened, so done cannot hide it before the modal
+        // setVisible has shown it; setVisible then blocks until done hides the dialog.
+        addWindowListener(new WindowAdapter()
+        {
+            @Override
+            public void windowOpened(WindowEvent e)
+            {
+                worker.execute();
+            }
+        });
         setVisible(true);
     }
 }

@@ -17,6 +17,7 @@ import java.awt.Dimension;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -198,5 +199,16 @@ class DialogsTest {
 		assertFalse(dialog.isVisible());
 		assertNotEquals(null, loader.get());
 		assertFalse(loader.get().startsWith("AWT-EventQueue"));
+
+		// opened from another thread, a load that ends before the modal show begins still closes it
+		ApplicationLoadDialog quick = get(start(() -> new ApplicationLoadDialog(Images.BG, () -> { }) {
+			@Override
+			public void setVisible(boolean b) {
+				if (b) LockSupport.parkNanos(300_000_000L);
+				super.setVisible(b);
+			}
+		}));
+		get(CompletableFuture.runAsync(quick::open));
+		assertFalse(quick.isVisible());
 	}
 }

@@ -15,8 +15,11 @@ import com.norrolix.common.swing.wizard.panel.INavigatorWizardPage;
 import com.norrolix.common.swing.wizard2.AbstractWizardPage;
 
 import java.awt.Font;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JLabel;
 
@@ -83,6 +86,30 @@ class WizardsTest {
 		clickIn("Wizard", CANCEL);
 		clickIn(CONFIRM, OK);
 		assertEquals(2, get(cancelled));
+	}
+
+	/** Page two's key dispatcher gets keys only while page two is shown, also after Previous and Finish. */
+	@Test
+	void pageKeyDispatcherOnlyWhileItsPageIsShown() throws Exception {
+		AtomicInteger keys = new AtomicInteger();
+		CompletableFuture<Integer> finished = start(() -> {
+			WizardDialog w = new WizardDialog() {
+				@Override
+				protected void addPages() {
+					wizard.addPage(new Page(this, "one"));
+					wizard.addPage(new Page(this, "two") {{ keyEventDispatcher = e -> { keys.incrementAndGet(); return false; }; }});
+				}
+			};
+			w.setTitle("Keys");
+			return w.open();
+		});
+		for (String button : new String[] { NEXT, PREVIOUS, NEXT, FINISH }) {
+			clickIn("Keys", button);
+			edt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(
+					new KeyEvent(new JLabel(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a')));
+		}
+		assertEquals(0, get(finished));
+		assertEquals(2, keys.get());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public abstract class CommonWizardPage extends JPanel implements IWizardPage {
         }
         wizardDialog.getButtonPanel().updateButtons();
         // The dispatcher is only active while this page is shown; it is added here and removed
-        // when leaving forward.
+        // when the page is left (see removeNotify).
         if (this.keyEventDispatcher != null) {
             KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this.keyEventDispatcher);
         }
@@ -56,12 +56,24 @@ public abstract class CommonWizardPage extends JPanel implements IWizardPage {
      * 判断是否可以离开本页，可以在这里保存数据
      */
     public boolean beforeNextPageShow() {
-        // Subclasses that override this should call it to unregister the dispatcher, or it keeps
-        // receiving keys.
+        // Leaving forward unregisters the dispatcher here already; removeNotify does it again,
+        // harmlessly, when the page is taken out of the dialog.
         if (this.keyEventDispatcher != null) {
             KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this.keyEventDispatcher);
         }
         return true;
+    }
+
+    /**
+     * The page is taken out of the dialog when it is left in either direction or the wizard
+     * closes, so its dispatcher stops receiving keys then.
+     */
+    @Override
+    public void removeNotify() {
+        if (this.keyEventDispatcher != null) {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this.keyEventDispatcher);
+        }
+        super.removeNotify();
     }
 
     /**

@@ -67,6 +67,18 @@ public abstract class AbstractWizardPage extends JPanel implements IWizardPage {
 	}
 
 	/**
+	 * The page is taken out of the split pane when it is left in either direction, so its
+	 * dispatcher stops receiving keys then.
+	 */
+	@Override
+	public void removeNotify() {
+		if (keyEventDispatcher != null) {
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+		}
+		super.removeNotify();
+	}
+
+	/**
 	 * set modifyListener.
 	 * 
 	 * @param component

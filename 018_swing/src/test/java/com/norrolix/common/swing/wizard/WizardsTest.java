@@ -105,11 +105,15 @@ class WizardsTest {
 		});
 		for (String button : new String[] { NEXT, PREVIOUS, NEXT, FINISH }) {
 			clickIn("Keys", button);
-			edt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(
-					new KeyEvent(new JLabel(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a')));
+			pressKey();
 		}
 		assertEquals(0, get(finished));
 		assertEquals(2, keys.get());
+	}
+
+	private static void pressKey() throws Exception {
+		edt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(
+				new KeyEvent(new JLabel(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a')));
 	}
 
 	@Test
@@ -140,10 +144,12 @@ class WizardsTest {
 
 	static class InstallerPage extends AbstractWizardPage {
 		final String name;
+		final AtomicInteger keys = new AtomicInteger();
 
 		InstallerPage(com.norrolix.common.swing.wizard2.WizardDialog dialog, String name) {
 			super(dialog);
 			this.name = name;
+			keyEventDispatcher = e -> { keys.incrementAndGet(); return false; };
 		}
 
 		@Override
@@ -183,6 +189,7 @@ class WizardsTest {
 		Installer installer = get(start(Installer::new));
 		edt(installer::open);
 		clickIn("Installer", NEXT);
+		pressKey();
 		find("Installer", JLabel.class, l -> "Step two".equals(l.getText()) && l.getFont().isBold());
 		find("Installer", JLabel.class, l -> "Title two".equals(l.getText()));
 		clickIn("Installer", FINISH);
@@ -190,6 +197,10 @@ class WizardsTest {
 		clickIn(CONFIRM, CANCEL);
 		find("Installer", JLabel.class, l -> "Step one".equals(l.getText()) && !l.getFont().isBold());
 		assertTrue(installer.finishAsked && installer.isShowing());
+		clickIn("Installer", PREVIOUS);
+		pressKey();
+		// page two's dispatcher got the key pressed on it only
+		assertEquals(1, ((InstallerPage) installer.getWizard().getPages().get(1)).keys.get());
 		edt(installer::dispose);
 	}
 }

@@ -392,7 +392,8 @@ class SQLAnalyze {
 		breakBeforeWhen = true;
 		breakBeforeBoolInCase = true;
 
-		commaSpacePattern = Pattern.compile("[\\s&&[^\\n\\r\\f]]+,", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+		commaSpacePattern = Pattern.compile("('[^']*'?|\"[^\"]*\"?|--[^\\n]*|//[^\\n]*|/\\*(?s:.*?)(?:\\*/|\\z))|[\\s&&[^\\n\\r\\f]]+(,)",
+			Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
 		if (maxTokens > maxBufferTokens / 3) {
 			maxTokens = maxBufferTokens / 3;
@@ -432,8 +433,9 @@ class SQLAnalyze {
 
 	private void tokenize(String sql) {
 		// Blanks before a comma are removed, except newlines, carriage returns and form feeds, so
-		// "a  ,b" becomes "a,b". Leading-comma lines keep their line break.
-		sql = commaSpacePattern.matcher(sql).replaceAll(",");
+		// "a  ,b" becomes "a,b". Leading-comma lines keep their line break. Literals, quoted names
+		// and comments are matched first and kept as they are, as markLiterals later marks them.
+		sql = commaSpacePattern.matcher(sql).replaceAll("$1$2");
 
 		// Each of these characters becomes its own token because the tokenizer returns delimiters.
 		// This includes the blank, each control character and both quote characters.

@@ -27,6 +27,12 @@ class SQLAnalyzeTest {
 	}
 
 	@Test
+	void removesBlanksBeforeCommaOnlyOutsideLiteralsAndComments() {
+		assertEquals("-- it's a  , b \nselect a, 'c  ,d', \"e ,f\" from t",
+			new SQLAnalyze().parse("-- it's a  , b\nselect a  , 'c  ,d', \"e ,f\" from t"));
+	}
+
+	@Test
 	void formatsScriptWithMoreThanTenThousandKeywords() {
 		String stmt = "select a from t where b = 1 and c = 2;\n";
 		String out = new SQLAnalyze().parse(stmt.repeat(3000));
